@@ -1,0 +1,42 @@
+/**
+ * The name piece 4 uses for PlayerData.
+ */
+public class Actions extends PlayerData {
+    static void detachRecord(int i) {
+        GameState.removeRecord(i);
+    }
+
+    static void submitRecord(byte[] r) {
+        GameState.submitRecord(r);
+    }
+
+    /** The player's answer to a contract offer: 1 accepts, 2 asks for more, 0 refuses. */
+    static int evaluateRecord(byte[] r) {
+        int player = GameUtil.readShort(r, 3) & 0xffff;
+        int q = GameUtil.readInt(r, 11) * 100 / Math.max(1, World.baseValueOf(player));
+        return q >= 110 ? 1 : q >= 90 ? 2 : 0;
+    }
+
+    /** A score 0..100 for a wage offer: 55 and over is a yes. */
+    static int resolveTrade(int player, int wage, int years, int club, int club2, boolean flag) {
+        int base = Math.max(1, World.baseValueOf(player));
+        int score = 50 + 50 * (wage - base) / base - (World.levelOf(player) > 30 ? 5 : 0) + World.randomRange(-5, 5);
+        return Math.max(0, Math.min(100, score));
+    }
+
+    /** The player already has an open deal record of type 1..maxType (with the club, or any club for -1). */
+    static boolean isEngaged(int player, int club, int maxType) {
+        for (int i = 0; i < GameState.recordCount; i++) {
+            byte[] r = GameState.recordAt(i);
+            if (r[0] >= 1 && r[0] <= maxType && (GameUtil.readShort(r, 3) & 0xffff) == player
+                    && (club == -1 || (GameUtil.readShort(r, 1) & 0xffff) == club || (GameUtil.readShort(r, 23) & 0xffff) == club)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static boolean isAllied(int club, int player) {
+        return isEngaged(player, club, 6);
+    }
+}

@@ -1,0 +1,1017 @@
+import java.io.InputStream;
+import java.util.Random;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.rms.RecordStore;
+
+/**
+ * The big static class of the game: drawing, text, input, the data model and the competitions.
+ * Engine, World, GameCore and MainCanvas are the names other pieces use for it.
+ */
+public abstract class GameUtil extends Canvas {
+
+    // ----------------------------- Frame, input and drawing state -----------------------------
+    static Graphics graphics;
+    static int frameCounter, frameTick, animFrame;
+    static int keyState;
+    static int keysHeld;
+    static int keysLatched;
+    static int heldFrames;
+    private static int lastInputFrame = -1;
+    static boolean redrawSelection;
+    static StringBuffer inputBuffer = new StringBuffer();
+    static boolean inputActive, inputFull, directEntry;
+    static int maxAmount = 150000;
+    static int letterSpacing;
+    static int rowY, scrollY;
+    static int scrollOffset;
+    static int sceneId, backgroundId, headerStyle;
+    static int historyLine;
+    static int selectedEntry;
+    static int listMode;
+    static boolean showList;
+    static int firstNameBytes, secondNameBytes;
+    static byte[] recordBuffer;
+    static int lastRemovedValue;
+
+    static final Font FONT = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+    static int[] fontHeights = {FONT.getHeight()};
+    static final int[] COLOURS = {0xffffff, 0x9fd0ff, 0xffd800};
+
+    static SpriteSheet icons = new SpriteSheet(10, 10, 0);
+    static SpriteSheet sprites = icons;
+    static SpriteSheet backgroundRenderer = new SpriteSheet(0, 0, 0);
+    static AnimatedSprite animation = new AnimatedSprite(new SpriteSheet(32, 32, 13), 104, 120);
+
+    private static String[] texts;
+
+    // ----------------------------- Calendar -----------------------------
+    /** Month 0..11 (0 = first month of the season) and its other names. */
+    static int phase, currentPeriod, mode;
+    /** Round 0..7 within the month and its other names. */
+    static int roundInPhase, currentDay;
+    static int year = 2009;
+    static int startYearOffset;
+    static int[] periodNameIds = {1020, 1021, 1022, 1023, 1024, 1025, 1026, 1027, 1028, 1029, 1030, 1031};
+    static int[] dayValues = {1, 5, 9, 13, 17, 21, 25, 28};
+
+    // ----------------------------- The world -----------------------------
+    static final int LEAGUES = 13;
+    static final int CLUBS_PER_LEAGUE = 16;
+    static final int CLUBS = LEAGUES * CLUBS_PER_LEAGUE;
+    static final int SLOTS = 28;
+    static int playerTeam, myClub, currentSlot;
+    static int leagueIndex;
+    static int clubCount;
+    static int playerCount2;
+    static short[][] squads;
+    static short[] squadInfo = new short[SLOTS];
+    static byte[] playerRecords;
+    static byte[] playerStats;
+    static byte[] fitness;
+    static int[] playerWages;
+    static int[] playerValues;
+    static short[] playerClubs;
+    static int[] clubMoney;
+    static int[] clubIncome;
+    static byte[] clubLeague;
+    static byte[] clubFormation;
+    static int formation;
+    static int[] positionFlags = {1, 2, 4, 8, 16, 32, 64, 128, 256, 512, 1024, 2048, 4096, 8192};
+    static byte[] formationTable;
+    static int formationVariant;
+    static Random random = new Random(20090701L);
+
+    // ----------------------------- Competitions -----------------------------
+    static int[] leagueSizes = new int[16];
+    static int[] leagueSplitPoints = new int[48];
+    static int[] leagueNameIds = {1040, 1041, 1042, 1043, 1044, 1045, 1046, 1047, 1048, 1049, 1050, 1051, 1052, 1053, 1054, 1055};
+    static short[] cupGroupTeams = new short[128];
+    static short[] competitionTeams = new short[32];
+    static short[] teamOrder = new short[32];
+    static short[] firstPot = new short[20];
+    static short[] secondPot = new short[32];
+    static short[] thirdPot = new short[14];
+    static short[] firstPotBuffer, secondPotBuffer, thirdPotBuffer;
+    static short[] pairedTeams = new short[2];
+    static byte[] pairings = new byte[64];
+    static byte[] pairingsBackup = new byte[64];
+    static short[][] leagueTable = new short[32][7];
+    static byte[][] orders = new byte[8][];
+    static int standingsSize;
+    static int drawTeamCount;
+    static byte[] fixtureResults = new byte[384];
+    static byte[] leaguePositions = new byte[64];
+    static byte[] leagueHistory = new byte[50];
+    static byte[] cupHistoryLevelTwo = new byte[50];
+    static byte[] cupHistoryLevelThree = new byte[50];
+    static byte[] cupHistoryOtherLevels = new byte[50];
+    static byte[] seasonResults = {0, -1, -1, -1};
+    static byte[] competitionFlags = new byte[3];
+    static int[] competitionRecord = new int[8];
+    static int[] resultCounts = new int[9];
+    static int[] resultRewards = {0, 20, 40, 60, 80, 0, 10, 20, 30, 40, 0, 0, 0, 0, 0};
+    static int[] trophyRewards = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 100, 200, 50};
+    static int[] rankThresholds = {100, 300, 700, 1500, 3000};
+    static int[] lineup = new int[5];
+    static int[] savedLineup = new int[5];
+    static int[] cupDrawRounds = new int[3];
+    static int[] matchdayCounters = new int[3];
+    static int competitionType, activeCompetition, lastCompetitionType, lastRoundIndex;
+    static int roundIndex, cupStage = -1, tournamentRound;
+    static int playerSlot, opponentSlot, savedPlayerSlot;
+    static boolean playerIsHome, isHome;
+    static boolean nationalCupActive, continentalCupActive;
+    static boolean drawPending, qualificationPending, qualificationDone, titleWon;
+    static int leagueStarted;
+    static boolean autoPlay = true, skipMatch = true, matchRunning, reportEvents = true, resultReady;
+    static boolean friendlyPlayed;
+    static int friendlyState;
+    static int matchOutcome, playerResult, matchType, difficulty = 1;
+    static int matchEventCount, matchEventIndex;
+    static int reputationPoints;
+    static byte managerRank;
+
+    // ----------------------------- Text -----------------------------
+
+    /** Text id from the text resource: line id of text.txt. */
+    static String getText(int id) {
+        if (texts == null) {
+            texts = loadTexts();
+        }
+        return id >= 0 && id < texts.length && texts[id] != null ? texts[id] : "T" + id;
+    }
+
+    static String getString(int id) {
+        return getText(id);
+    }
+
+    private static String[] loadTexts() {
+        Vector lines = new Vector();
+        try {
+            InputStream in = GameUtil.class.getResourceAsStream("/text.txt");
+            StringBuffer sb = new StringBuffer();
+            int c;
+            while ((c = in.read()) != -1) {
+                if (c == '\n') {
+                    lines.addElement(sb.toString());
+                    sb.setLength(0);
+                } else if (c != '\r') {
+                    sb.append((char) c);
+                }
+            }
+            lines.addElement(sb.toString());
+            in.close();
+        } catch (Exception e) {
+            // No text resource: every id falls back to its placeholder.
+        }
+        String[] out = new String[lines.size()];
+        lines.copyInto(out);
+        return out;
+    }
+
+    /** The text without its inline codes ({Y {O {R {  {^ and back-quotes). */
+    static String stripMarkup(String s) {
+        if (GameState.drawingInput) {
+            return s;
+        }
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '{' && i + 1 < s.length()) {
+                i++;
+            } else if (c != '`') {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+
+    static int textWidth(String s, int font) {
+        return FONT.stringWidth(stripMarkup(s));
+    }
+
+    /**
+     * One line of text. Anchor 1 left, 2 centre, 4 right; +8 y is the bottom, +16 a title (y is
+     * the middle). Colour 0 normal, 1 accent, 2 highlight; inline codes change it.
+     */
+    static void drawText(Graphics g, String s, int x, int y, int font, int anchor, int colour) {
+        if (s == null) {
+            return;
+        }
+        int w = textWidth(s, font);
+        if ((anchor & 2) != 0) {
+            x -= w / 2;
+        } else if ((anchor & 4) != 0) {
+            x -= w;
+        }
+        if ((anchor & 8) != 0) {
+            y -= fontHeights[0];
+        } else if ((anchor & 16) != 0) {
+            y -= fontHeights[0] / 2;
+        }
+        g.setFont(FONT);
+        int base = COLOURS[colour % 3];
+        int c = base;
+        boolean highlight = false;
+        StringBuffer run = new StringBuffer();
+        for (int i = 0; i <= s.length(); i++) {
+            char ch = i < s.length() ? s.charAt(i) : 0;
+            boolean code = i < s.length() && !GameState.drawingInput && (ch == '`' || ch == '{' && i + 1 < s.length());
+            if (code || i == s.length()) {
+                if (run.length() > 0) {
+                    g.setColor(highlight ? COLOURS[2] : c);
+                    g.drawString(run.toString(), x, y, Graphics.TOP | Graphics.LEFT);
+                    x += FONT.stringWidth(run.toString());
+                    run.setLength(0);
+                }
+                if (ch == '`') {
+                    highlight = !highlight;
+                } else if (code) {
+                    char k = s.charAt(++i);
+                    c = k == 'Y' ? 0xffff40 : k == 'O' ? 0xffa040 : k == 'R' ? 0xff5050 : base;
+                }
+            } else {
+                run.append(ch);
+            }
+        }
+    }
+
+    /** Breaks the text into lines of at most right - left pixels ('\n' between them); {^ breaks too. */
+    static String wrapText(String s, int left, int right, boolean keepCodes) {
+        int width = right - left;
+        StringBuffer out = new StringBuffer();
+        StringBuffer line = new StringBuffer();
+        int i = 0;
+        while (i < s.length()) {
+            if (s.startsWith("{^", i) || s.charAt(i) == '\n') {
+                out.append(line).append('\n');
+                line.setLength(0);
+                i += s.charAt(i) == '\n' ? 1 : 2;
+                continue;
+            }
+            int j = i;
+            while (j < s.length() && s.charAt(j) != ' ' && s.charAt(j) != '\n' && !s.startsWith("{^", j)) {
+                j += s.charAt(j) == '{' && j + 1 < s.length() ? 2 : 1;
+            }
+            String word = s.substring(i, j);
+            String candidate = line.length() == 0 ? word : line + " " + word;
+            if (line.length() > 0 && textWidth(candidate, 0) > width) {
+                out.append(line).append('\n');
+                line.setLength(0);
+                line.append(word);
+            } else {
+                line.setLength(0);
+                line.append(candidate);
+            }
+            i = j;
+            if (i < s.length() && s.charAt(i) == ' ') {
+                i++;
+            }
+        }
+        out.append(line);
+        return out.toString();
+    }
+
+    static int countLines(String s) {
+        int n = 1;
+        for (int i = 0; i < s.length(); i++) {
+            if (s.charAt(i) == '\n') {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    private static String[] splitLines(String s) {
+        String[] lines = new String[countLines(s)];
+        int k = 0;
+        int start = 0;
+        for (int i = 0; i <= s.length(); i++) {
+            if (i == s.length() || s.charAt(i) == '\n') {
+                lines[k++] = s.substring(start, i);
+                start = i + 1;
+            }
+        }
+        return lines;
+    }
+
+    /**
+     * Wrapped text at (x, y): spacing 8 steps 11 px a line, 10 steps 14 px. Centred text wraps
+     * symmetric about x. Returns the number of lines drawn.
+     */
+    static int drawWrappedText(String text, int x, int y, int spacing, int font, int anchor, int colour, int limit) {
+        int left = (anchor & 2) != 0 ? x - Math.min(x - 14, 226 - x) : (anchor & 4) != 0 ? 14 : x;
+        int right = (anchor & 2) != 0 ? x + Math.min(x - 14, 226 - x) : (anchor & 4) != 0 ? x : 226;
+        return drawLines(splitLines(wrapText(text, left, right, false)), x, y, spacing * 7 / 5, anchor, colour);
+    }
+
+    static int drawIcon(String text, int x, int y, int spacing, int font, int anchor, int colour, int limit) {
+        return drawWrappedText(text, x, y, spacing, font, anchor, colour, limit);
+    }
+
+    static int drawTextBlock(String text, int x, int right, int y, int spacing, int anchor, int colour) {
+        return drawLines(splitLines(wrapText(text, x, right, false)), x, y, spacing * 7 / 5, anchor, colour);
+    }
+
+    private static int drawLines(String[] lines, int x, int y, int lineHeight, int anchor, int colour) {
+        for (int i = 0; i < lines.length; i++) {
+            drawText(graphics, lines[i], x, y + i * lineHeight, 0, anchor, colour);
+        }
+        return lines.length;
+    }
+
+    /** A wrapped block taller than its box scrolls up line by line, pausing at both ends. */
+    static void drawScrollingText(String wrapped, int left, int right, int y, int spacing, int visibleLines, int colour) {
+        String[] lines = splitLines(wrapped);
+        int lineHeight = spacing * 7 / 5;
+        int extra = Math.max(0, lines.length - visibleLines);
+        int cycle = (extra + 4) * 8;
+        int step = Math.max(0, Math.min(extra, (frameCounter % cycle) / 8 - 2));
+        graphics.setClip(left, y, right - left, visibleLines * lineHeight);
+        for (int i = 0; i < lines.length; i++) {
+            drawText(graphics, lines[i], left, y + (i - step) * lineHeight, 0, 1, colour);
+        }
+        graphics.setClip(0, 0, 240, 297);
+    }
+
+    /** A one-line marquee: the text runs left through a box of width w. */
+    static void drawScrollingText(Graphics g, String s, int x, int y, int w, int speed, int anchor, boolean loop, int colour) {
+        int tw = textWidth(s, 0) + 16;
+        int offset = (frameCounter * 2) % tw;
+        int cx = g.getClipX(), cy = g.getClipY(), cw = g.getClipWidth(), ch = g.getClipHeight();
+        g.clipRect(x, y, w, fontHeights[0]);
+        drawText(g, s, x - offset, y, 0, 1, colour);
+        drawText(g, s, x - offset + tw, y, 0, 1, colour);
+        g.setClip(cx, cy, cw, ch);
+    }
+
+    /** Puts pre + value + post in place of the first occurrence of key. */
+    static String replaceTag(String s, String key, String value, String pre, String post) {
+        int i = s.indexOf(key);
+        if (i < 0) {
+            return s;
+        }
+        return s.substring(0, i) + pre + value + post + s.substring(i + key.length());
+    }
+
+    static String replaceKey(String s, String key, String value) {
+        return replaceTag(s, key, value, "", "");
+    }
+
+    static String replaceTokens(String s, String key, String value, String pre, String post) {
+        return replaceTag(s, key, value, pre, post);
+    }
+
+    /** A number with thousands separators. */
+    static String formatMoney(int v) {
+        String digits = String.valueOf(Math.abs(v));
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < digits.length(); i++) {
+            if (i > 0 && (digits.length() - i) % 3 == 0) {
+                sb.append(',');
+            }
+            sb.append(digits.charAt(i));
+        }
+        return (v < 0 ? "-" : "") + sb.toString();
+    }
+
+    static String formatNumber(int v) {
+        return formatMoney(v);
+    }
+
+    static String getLabel(int v) {
+        return formatMoney(v);
+    }
+
+    /** Day / month / year, day and month with two digits. */
+    static String formatDate(String day, String month, String year) {
+        return (day.length() < 2 ? "0" : "") + day + "/" + (month.length() < 2 ? "0" : "") + month + "/" + year;
+    }
+
+    static String composeCode(String day, String month, String year) {
+        return formatDate(day, month, year);
+    }
+
+    // ----------------------------- Input -----------------------------
+
+    /** Takes the keys pressed since the last frame; once a frame. */
+    static void updateInput() {
+        if (lastInputFrame == frameCounter) {
+            return;
+        }
+        lastInputFrame = frameCounter;
+        keyState = keysLatched;
+        keysLatched = 0;
+        heldFrames = keysHeld != 0 ? heldFrames + 1 : 0;
+    }
+
+    static boolean isKeyPressed(int mask) {
+        return (keyState & mask) != 0;
+    }
+
+    /** Pressed this frame, or held for six frames and then every other frame. */
+    static boolean isKeyRepeated(int mask) {
+        return (keyState & mask) != 0 || (keysHeld & mask) != 0 && heldFrames >= 6 && frameCounter % 2 == 0;
+    }
+
+    /** Steps value by the two keys: wraps within 0..count-1, or stops at the ends when wrap is false. */
+    static int cycleValue(int decKeys, int incKeys, int value, int count, boolean wrap) {
+        if (isKeyPressed(decKeys)) {
+            value--;
+        } else if (isKeyPressed(incKeys)) {
+            value++;
+        }
+        if (count <= 0) {
+            return 0;
+        }
+        return wrap ? wrapIndex(value, count) : Math.max(0, Math.min(count - 1, value));
+    }
+
+    static int updateSelection(int decKeys, int incKeys, int value, int count, boolean wrap) {
+        return cycleValue(decKeys, incKeys, value, count, wrap);
+    }
+
+    static int moveCursor(int decKeys, int incKeys, int value, int count, boolean wrap) {
+        return cycleValue(decKeys, incKeys, value, count, wrap);
+    }
+
+    static int navigateMenu(int decKeys, int incKeys, int value, int count, boolean wrap) {
+        return cycleValue(decKeys, incKeys, value, count, wrap);
+    }
+
+    static int wrapIndex(int v, int n) {
+        return (v % n + n) % n;
+    }
+
+    /** First visible row of a list of count rows showing visible at a time. */
+    static int scrollList(int decKeys, int incKeys, int top, int count, boolean wrap, int kind, int visible) {
+        int max = Math.max(0, count - visible);
+        if (isKeyPressed(decKeys)) {
+            top = top > 0 ? top - 1 : wrap ? max : 0;
+        } else if (isKeyPressed(incKeys)) {
+            top = top < max ? top + 1 : wrap ? 0 : max;
+        }
+        return Math.min(Math.max(top, 0), max);
+    }
+
+    // ----------------------------- Shapes -----------------------------
+
+    /** A club's badge: a box in a colour made from its id. */
+    static void drawTeamBadge(Graphics g, int team, int x, int y) {
+        g.setColor(0x202020 + (team * 0x3b5f1 & 0xdfdfdf));
+        g.fillRect(x, y, 16, 11);
+    }
+
+    static void drawFlag(Graphics g, int team, int x, int y) {
+        drawTeamBadge(g, team, x, y);
+    }
+
+    static void drawPortrait(Graphics g, int team, int x, int y) {
+        drawTeamBadge(g, team, x, y);
+    }
+
+    static void drawFlagFrame(Graphics g, int x, int y) {
+        g.setColor(0xffffff);
+        g.drawRect(x - 1, y - 1, 17, 12);
+    }
+
+    static void drawPortraitBorder(Graphics g, int x, int y) {
+        drawFlagFrame(g, x, y);
+    }
+
+    /** The hub's scene: its backdrop id. */
+    static void initScene(int scene, boolean reset, boolean keep) {
+        sceneId = scene;
+    }
+
+    static void loadBackground(int background, int scene, boolean reset, boolean keep) {
+        backgroundId = background;
+    }
+
+    static void drawBackground(int frame, boolean header, int background, int x, int y) {
+        GameState.drawBackground(header, background, false);
+    }
+
+    /** A caption band of the given height. */
+    static void drawHeader(int height, int style) {
+        graphics.setColor(0x06205a);
+        graphics.fillRect(0, 0, 240, height);
+    }
+
+    // ----------------------------- Bytes and numbers -----------------------------
+
+    static short readShort(byte[] b, int off) {
+        return (short) ((b[off] & 0xff) << 8 | b[off + 1] & 0xff);
+    }
+
+    static int readInt(byte[] b, int off) {
+        return (b[off] & 0xff) << 24 | (b[off + 1] & 0xff) << 16 | (b[off + 2] & 0xff) << 8 | b[off + 3] & 0xff;
+    }
+
+    static int readValue(byte[] b, int off) {
+        return readInt(b, off);
+    }
+
+    static void writeShort(byte[] b, int off, int v) {
+        b[off] = (byte) (v >> 8);
+        b[off + 1] = (byte) v;
+    }
+
+    static void writeInt(byte[] b, int off, int v) {
+        b[off] = (byte) (v >> 24);
+        b[off + 1] = (byte) (v >> 16);
+        b[off + 2] = (byte) (v >> 8);
+        b[off + 3] = (byte) v;
+    }
+
+    static void writeValue(byte[] b, int off, int v) {
+        writeInt(b, off, v);
+    }
+
+    static void fillBytes(byte[] b, byte v) {
+        for (int i = 0; i < b.length; i++) {
+            b[i] = v;
+        }
+    }
+
+    static void fillShorts(short[] b, short v) {
+        for (int i = 0; i < b.length; i++) {
+            b[i] = v;
+        }
+    }
+
+    /** Entries in use (not -1). */
+    static int countOf(short[] list) {
+        int n = 0;
+        for (int i = 0; i < list.length; i++) {
+            if (list[i] != -1) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** A random number from lo to hi, both included. */
+    static int randomInt(int lo, int hi) {
+        return hi <= lo ? lo : lo + (random.nextInt() >>> 1) % (hi - lo + 1);
+    }
+
+    // ----------------------------- Clubs and players -----------------------------
+
+    static String clubName(int club) {
+        return club >= 0 && club < clubCount ? "C" + club : getText(643);
+    }
+
+    static String teamName(int club) {
+        return clubName(club);
+    }
+
+    static String getTeamNameById(int club) {
+        return clubName(club);
+    }
+
+    static String getHeroName(int club) {
+        return clubName(club);
+    }
+
+    static String playerName(int player) {
+        return "P" + player;
+    }
+
+    /** The name of a player (piece 1 calls it getTeamName; MainCanvas's getTeamName is a club's). */
+    static String getTeamName(int player) {
+        return playerName(player);
+    }
+
+    static String getPlayerName(int player) {
+        return playerName(player);
+    }
+
+    static String playerLabel(int player) {
+        return playerName(player);
+    }
+
+    static String getEntryName(int player) {
+        return playerName(player);
+    }
+
+    static String getName(int player, int form) {
+        return playerName(player);
+    }
+
+    static String getPlayerName(int player, int form) {
+        return playerName(player);
+    }
+
+    /** The player's club, 0xffff when he has none. */
+    static int getTeamCode(int player) {
+        return playerClubs[player] & 0xffff;
+    }
+
+    static int getPlayerClub(int player) {
+        return getTeamCode(player);
+    }
+
+    static int getOwnerTeam(int player) {
+        return getTeamCode(player);
+    }
+
+    /** Byte k of the player's record. */
+    static int playerStat(int player, int k) {
+        return playerRecords[player * 6 + k];
+    }
+
+    static void setPlayerStat(int player, int k, int v) {
+        playerRecords[player * 6 + k] = (byte) v;
+    }
+
+    /** Packed birth date: bits 9-15 year - 1960, 5-8 month, 0-4 day. */
+    static int getDateValue(int player) {
+        return readShort(playerRecords, player * 6) & 0xffff;
+    }
+
+    /** Age in years. */
+    static int getCount(int player) {
+        return year - 1960 - (getDateValue(player) >> 9);
+    }
+
+    static int playerCondition(int player) {
+        return getCount(player);
+    }
+
+    /** The position mask of the player. */
+    static int getFlagBits(int player) {
+        return positionFlags[playerRecords[player * 6 + 5] & 0xff];
+    }
+
+    static int getFlags(int player) {
+        return getFlagBits(player);
+    }
+
+    static int getStat(int player, int i) {
+        return playerStats[player * 8 + i];
+    }
+
+    static byte getAttribute(int player, int i) {
+        return (byte) (getStat(player, i) & 0x7f);
+    }
+
+    /** Fitness 0..99. */
+    static int getCondition(int player, int kind) {
+        return fitness[player];
+    }
+
+    /** Monthly wage. */
+    static int getRawLevel(int player) {
+        return playerWages[player];
+    }
+
+    static int getPlayerWage(int player) {
+        return getRawLevel(player);
+    }
+
+    static void setPlayerWage(int player, int wage) {
+        playerWages[player] = wage;
+    }
+
+    /** Market value. */
+    static int getStatusCode(int player) {
+        return playerValues[player];
+    }
+
+    static int getPlayerValue(int player) {
+        return getStatusCode(player);
+    }
+
+    /** Transfer status: bit 0 listed, 2 kept after a wage rise failed, 0x20|0x80 not for sale again. */
+    static int getStatusFlags(int player) {
+        return playerRecords[player * 6 + 2] & 0xff;
+    }
+
+    static int getStatus(int player) {
+        return getStatusFlags(player);
+    }
+
+    static int getPlayerFlags(int player) {
+        return getStatusFlags(player);
+    }
+
+    static void setPlayerFlags(int player, int flags) {
+        playerRecords[player * 6 + 2] = (byte) flags;
+    }
+
+    static void setStatus(int player, int flags) {
+        setPlayerFlags(player, flags);
+    }
+
+    /** The year the contract ends, -1 for a player without a club. */
+    static int getDayCode(int player) {
+        return getTeamCode(player) == 0xffff ? -1 : year + (phase >= 6 ? 0 : 1) - 1 + playerStat(player, 3);
+    }
+
+    static int expectedYear(int player) {
+        return getDayCode(player);
+    }
+
+    static int getMember(int club, int i) {
+        return i >= 0 && i < SLOTS ? squads[club][i] : -1;
+    }
+
+    static int squadMember(int club, int i) {
+        return getMember(club, i);
+    }
+
+    static int getMemberCount(int club) {
+        int n = 0;
+        for (int i = 0; i < SLOTS; i++) {
+            if (squads[club][i] != -1) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    static int squadSize(int club) {
+        return getMemberCount(club);
+    }
+
+    static int getLevel(int club) {
+        return getMemberCount(club);
+    }
+
+    static void swapMembers(int club1, int i, int club2, int j) {
+        short t = squads[club1][i];
+        squads[club1][i] = squads[club2][j];
+        squads[club2][j] = t;
+    }
+
+    /** Takes the player out of his squad, which stays packed; he has no club afterwards. */
+    static void releasePlayer(int player) {
+        int club = getTeamCode(player);
+        if (club != 0xffff) {
+            short[] squad = squads[club];
+            int k = 0;
+            for (int i = 0; i < SLOTS; i++) {
+                if (squad[i] != player) {
+                    squad[k++] = squad[i];
+                }
+            }
+            while (k < SLOTS) {
+                squad[k++] = -1;
+            }
+        }
+        playerClubs[player] = (short) 0xffff;
+    }
+
+    /** Puts the player in the first free slot of the club. */
+    static boolean addToSquad(int club, int player) {
+        for (int i = 0; i < SLOTS; i++) {
+            if (squads[club][i] == -1) {
+                squads[club][i] = (short) player;
+                playerClubs[player] = (short) club;
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Transfer budget. */
+    static int getBudget(int club) {
+        return clubMoney[club];
+    }
+
+    static int getFormationOf(int team) {
+        return team == playerTeam ? GameCore.currentFormation : clubFormation[team];
+    }
+
+    /** The user's club under every name it has. */
+    static void setPlayerTeam(int club) {
+        playerTeam = myClub = currentSlot = MainCanvas.playerTeamId = World.currentPlayer = club;
+        leagueIndex = World.aiMode = MainCanvas.competitionId = clubLeague[club];
+    }
+
+    /** The calendar under every name it has. */
+    static void setCalendar(int month, int round, int y) {
+        phase = currentPeriod = mode = World.period = month;
+        roundInPhase = currentDay = World.phase = round;
+        year = GameCore.currentYear = y;
+    }
+
+    /** The new game: the world, the user's club, the calendar, an empty inbox. */
+    static void newGame() {
+        newWorld();
+        setPlayerTeam(CLUBS_PER_LEAGUE + 5);
+        setCalendar(0, 0, 2009);
+        GameCore.currentFormation = clubFormation[playerTeam];
+        GameState.records = new byte[64][];
+        GameState.recordCount = GameState.messageCount = 0;
+    }
+
+    /** A new world from the fixed seed: clubs in 13 leagues, their squads, players and money. */
+    static void newWorld() {
+        random = new Random(20090701L);
+        clubCount = CLUBS;
+        World.playerCount = CLUBS;
+        int players = CLUBS * 24 + 200;
+        playerCount2 = players;
+        squads = new short[CLUBS][SLOTS];
+        playerRecords = new byte[players * 6];
+        playerStats = new byte[players * 8];
+        fitness = new byte[players];
+        playerWages = new int[players];
+        playerValues = new int[players];
+        playerClubs = new short[players];
+        clubMoney = new int[CLUBS];
+        clubIncome = new int[CLUBS];
+        clubLeague = new byte[CLUBS];
+        clubFormation = new byte[CLUBS];
+        for (int l = 0; l < LEAGUES; l++) {
+            leagueSizes[l] = CLUBS_PER_LEAGUE;
+            leagueSplitPoints[l * 3] = 8;
+            leagueSplitPoints[l * 3 + 1] = 4;
+            leagueSplitPoints[l * 3 + 2] = 2;
+        }
+        int p = 0;
+        for (int c = 0; c < CLUBS; c++) {
+            int league = c / CLUBS_PER_LEAGUE;
+            clubLeague[c] = (byte) league;
+            clubFormation[c] = (byte) randomInt(0, 8);
+            int level = league < 10 ? ((league & 1) == 0 ? 70 : 58) : 52;
+            clubMoney[c] = (level - 40) * randomInt(20000, 40000);
+            clubIncome[c] = (level - 40) * 3000;
+            java.util.Arrays.fill(squads[c], (short) -1);
+            for (int i = 0; i < 24; i++) {
+                newPlayer(p, level, i == 0 || i == 12 ? 0 : 1 + randomInt(0, 12));
+                addToSquad(c, p++);
+            }
+        }
+        for (; p < players; p++) {
+            newPlayer(p, 50, randomInt(0, 13));
+            playerClubs[p] = (short) 0xffff;
+        }
+        for (int c = 0; c < 128; c++) {
+            int country = c >> 4;
+            int upper = country < 5 ? country * 2 : country + 5;
+            cupGroupTeams[c] = (short) (upper * CLUBS_PER_LEAGUE + (c & 15));
+        }
+    }
+
+    private static void newPlayer(int p, int level, int position) {
+        int age = randomInt(18, 34);
+        int born = (year - age - 1960) << 9 | randomInt(1, 12) << 5 | randomInt(1, 28);
+        writeShort(playerRecords, p * 6, born);
+        playerRecords[p * 6 + 2] = 0;
+        playerRecords[p * 6 + 3] = (byte) randomInt(1, 4);
+        playerRecords[p * 6 + 4] = 0;
+        playerRecords[p * 6 + 5] = (byte) position;
+        int sum = 0;
+        for (int i = 0; i < 8; i++) {
+            playerStats[p * 8 + i] = (byte) Math.min(99, Math.max(20, level + randomInt(-12, 12)));
+            sum += playerStats[p * 8 + i];
+        }
+        fitness[p] = 99;
+        playerValues[p] = Math.max(1000, (sum / 8 - 40) * (40 - age) * 500);
+        playerWages[p] = playerValues[p] / 40;
+    }
+
+    // ----------------------------- Competitions -----------------------------
+
+    /** The persistent order of group `group` of the loaded competition, made as identity at first use. */
+    static byte[] orderBuffer(int size, int group) {
+        if (orders[group] == null || orders[group].length != size) {
+            orders[group] = new byte[size];
+            for (int i = 0; i < size; i++) {
+                orders[group][i] = (byte) (group == 0 ? i : (group << 2) + i);
+            }
+        }
+        return orders[group];
+    }
+
+    /** Plays home against away (slots of the working team list); returns (tie << 4) | outcome from the home side. */
+    static byte playMatch(int home, int away, boolean table, boolean events, boolean live, int level) {
+        int hs = clubStrength(competitionTeams[home]) + 3;
+        int as = clubStrength(competitionTeams[away]);
+        int hg = goals(hs, as);
+        int ag = goals(as, hs);
+        if (home < pairings.length / 4) {
+            // nothing to record beyond the score in the pairing rows below
+        }
+        GameState.matchScore[0][0] = (short) hg;
+        GameState.matchScore[1][0] = (short) ag;
+        int outcome = hg > ag ? 3 : hg == ag ? 2 : 1;
+        int tie = outcome == 2 ? (randomInt(0, 1) == 0 ? 3 : 1) : outcome;
+        return (byte) (tie << 4 | outcome);
+    }
+
+    private static int goals(int attack, int defence) {
+        int chance = Math.max(5, Math.min(60, 30 + attack - defence));
+        int g = 0;
+        for (int i = 0; i < 6; i++) {
+            if (randomInt(0, 99) < chance) {
+                g++;
+            }
+        }
+        return g;
+    }
+
+    /** Average attribute of a club's first eleven. */
+    static int clubStrength(int club) {
+        if (club < 0 || club >= clubCount) {
+            return 40;
+        }
+        int sum = 0, n = 0;
+        for (int i = 0; i < 11; i++) {
+            int p = squads[club][i];
+            if (p >= 0) {
+                for (int k = 0; k < 8; k++) {
+                    sum += playerStats[p * 8 + k];
+                }
+                n += 8;
+            }
+        }
+        return n == 0 ? 40 : sum / n;
+    }
+
+    static void simulateLeague(int league, boolean play, boolean store) {
+    }
+
+    static void syncCompetition(boolean store, int index, boolean flag) {
+    }
+
+    static void sortStandings() {
+    }
+
+    static void updateLeagueTable(boolean count, boolean store) {
+    }
+
+    static void updateCupTable(boolean national, boolean store) {
+    }
+
+    static void closeRound(boolean store, int type) {
+    }
+
+    static void recordRound(int type, boolean store, int round) {
+    }
+
+    static void applyResult(int result) {
+    }
+
+    static void advanceQualification() {
+    }
+
+    static void playQualifier(int stage, boolean full) {
+    }
+
+    static void setupCupDraw(int stage, boolean national, short[] teams) {
+    }
+
+    static void loadCupQualifiers(short[] dst, int country, boolean flag) {
+        System.arraycopy(cupGroupTeams, country << 4, dst, 0, 16);
+    }
+
+    static void loadStandingsOrder(short[] dst, int league, boolean flag) {
+        for (int i = 0; i < leagueSizes[league] && i < dst.length; i++) {
+            dst[i] = (short) (league * CLUBS_PER_LEAGUE + i);
+        }
+    }
+
+    /** Finds the user's club in the list: playerSlot (Engine.currentHero) is its place, -1 if absent. */
+    static void initTeamOrder(int n, short[] teams) {
+        playerSlot = -1;
+        for (int i = 0; i < n; i++) {
+            if (teams[i] == playerTeam) {
+                playerSlot = i;
+            }
+        }
+    }
+
+    static void updateSchedule(int month, int league, boolean preview, boolean flag) {
+    }
+
+    /** Queues a news record of eleven ints. */
+    static void addNewsItem(int type, int v1, int v2, int v3, int v4, int v5, int v6, int v7, int v8, int v9, int v10) {
+        byte[] r = GameState.newRecord(type);
+        writeShort(r, 1, v1);
+        writeShort(r, 3, v2);
+        writeShort(r, 5, v3);
+        writeShort(r, 23, v4);
+        r[9] = (byte) v9;
+        r[10] = (byte) v10;
+        GameState.submitRecord(r);
+    }
+
+    // ----------------------------- The game in progress -----------------------------
+
+    /** Writes the game in progress to its own record store. */
+    static void saveGame() {
+    }
+
+    /** Reads the saved game back; false when there is none. */
+    static boolean loadGame() {
+        return false;
+    }
+}

@@ -1,0 +1,332 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * The canvas the MIDlet shows: the frame loop, the keys and the screen dispatch. Piece 6 also
+ * uses the name for GameUtil's statics; its own vocabulary is declared here.
+ */
+public final class MainCanvas extends GameUtil implements Runnable {
+    static final int FRAME_MS = 80;
+
+    // ----------------------------- Piece 6 vocabulary -----------------------------
+    static int playerTeamId;
+    /** The user's league. */
+    static int competitionId;
+    static int opponentTeamId;
+    static boolean playerIsHome;
+    static int cursor, subCursor;
+    /** The month shown on the calendar. */
+    static int groupIndex;
+    static boolean pickMode, viewMode, viewRequested;
+    static int viewSlot, pickedSlot, pendingValue, previousGroup, previousSlot, effectParam;
+    static int loadProgress;
+    static int keyDelay;
+    static int slotCount = 9;
+    static int roundIndex;
+    static byte[] fixtures = pairings;
+    static byte[] bracketLinks = new byte[32];
+    static short[] seedOrder = competitionTeams;
+    static Image iconImage = Image.createImage(12, 120);
+
+    /** A club's name (piece 1's getTeamName is a player's). */
+    static String getTeamName(int club) {
+        return clubName(club);
+    }
+
+    /** State of a transfer target for the user's club: 0 open, 1 agreed, 2 refused, 3 closed. */
+    static int getEntryStatus(int player) {
+        int status = 0;
+        for (int i = 0; i < GameState.recordCount; i++) {
+            byte[] r = GameState.recordAt(i);
+            if (r[0] >= 1 && r[0] <= 6 && (readShort(r, 3) & 0xffff) == player) {
+                status = r[0] == 5 || r[0] == 6 ? 1 : r[20] == 2 || r[20] == 3 ? 2 : r[16] >= 2 ? 3 : 0;
+            }
+        }
+        return status;
+    }
+
+    static void selectGroup(int month, int league, boolean preview, boolean flag) {
+        updateSchedule(month, league, preview, flag);
+    }
+
+    static void resetGroup(int league, boolean preview, boolean flag) {
+    }
+
+    static void setSlotState(int day, boolean set, int month, int state, int team) {
+    }
+
+    static void triggerEffect(int id, int param) {
+    }
+
+    static void drawGrid(int cursor, boolean active, int month) {
+    }
+
+    // ----------------------------- The canvas -----------------------------
+    private final Image buffer = Image.createImage(240, 320);
+    private MIDlet midlet;
+    private Thread thread;
+    /** The day flow of screen 136: 0 a new day, 1 the user's result shown, 2 the turn steps. */
+    static int dayFlow;
+    static int playedDay = -1;
+
+    MainCanvas() {
+        setFullScreenMode(true);
+        graphics = buffer.getGraphics();
+        if (!loadGame()) {
+            Engine.prepareGame();
+        }
+    }
+
+    /** Starts the frame thread; the MIDlet is told when the game ends. */
+    void start(MIDlet owner) {
+        midlet = owner;
+        Engine.cheatsEnabled = "true".equals(owner.getAppProperty("Debug-Keys"));
+        GameState.running = true;
+        thread = new Thread(this);
+        thread.start();
+    }
+
+    void stop() {
+        GameState.running = false;
+    }
+
+    public void run() {
+        GameBoard.drawTitleScreen();
+        while (GameState.running) {
+            long t0 = System.currentTimeMillis();
+            frame();
+            repaint();
+            serviceRepaints();
+            long wait = FRAME_MS - (System.currentTimeMillis() - t0);
+            if (wait > 0) {
+                try {
+                    Thread.sleep(wait);
+                } catch (InterruptedException e) {
+                    break;
+                }
+            }
+        }
+        if (midlet != null && GameState.exitRequested) {
+            midlet.notifyDestroyed();
+        }
+    }
+
+    /** One frame: counters, keys, the current screen and the soft keys. */
+    static void frame() {
+        frameCounter++;
+        frameTick = animFrame = GameCore.ticks = frameCounter;
+        updateInput();
+        GameState.leftSoftKey = GameState.rightSoftKey = GameState.leftSoftLabel = GameState.rightSoftLabel = "";
+        graphics.setClip(0, 0, 240, 297);
+        dispatch(GameState.screen);
+        MatchScreenController.drawSoftKeys(0, 3);
+    }
+
+    /** Calls the handler of the current screen. */
+    static void dispatch(int s) {
+        switch (s) {
+            case 134:
+                GameBoard.updateMenu();
+                break;
+            case 133:
+                GameBoard.drawScreen(false);
+                break;
+            case 136:
+                dayFlow();
+                break;
+            case 1030:
+                GameState.drawBackground(true, 1, true);
+                GameBoard.drawPageList();
+                break;
+            case 512:
+                GameBoard.updateGridCursor();
+                break;
+            case 1037:
+                squadScreen();
+                break;
+            case 8193:
+                GameBoard.drawMenuItems();
+                if (isKeyPressed(4096)) {
+                    MatchScreenController.enterScreen(134);
+                }
+                break;
+            case 8192:
+                if (GameBoard.updateSelection(playerTeam)) {
+                    MatchScreenController.enterScreen(134);
+                }
+                break;
+            case 2055:
+                GameBoard.updateScroll();
+                if (isKeyPressed(4096)) {
+                    MatchScreenController.enterScreen(134);
+                }
+                break;
+            case 16384:
+                GameBoard.drawPageSelector();
+                if (isKeyPressed(4096)) {
+                    MatchScreenController.enterScreen(134);
+                }
+                break;
+            case 129:
+            case 1048584:
+                GameState.drawBackground(true, 1, true);
+                GameBoard.drawStatusScreen();
+                break;
+            case 72:
+            case 1048586:
+                GameState.drawBackground(true, 1, true);
+                GameBoard.drawItemList(graphics, -1, GameState.listCount);
+                GameBoard.showItemStats(-1);
+                if (!GameBoard.handlePromptInput() && isKeyPressed(4096)) {
+                    MatchScreenController.enterScreen(GameState.returnScreen);
+                }
+                break;
+            case 1048583:
+            case 1048588:
+            case 1048590:
+                GameBoard.updateResultScreen();
+                break;
+            default:
+                MatchScreenController.enterScreen(134);
+                break;
+        }
+    }
+
+    /** Screen 136: the user's fixture of the day is settled and shown, then the turn steps run. */
+    private static void dayFlow() {
+        int today = (year * 12 + phase) * 8 + roundInPhase;
+        if (dayFlow == 0) {
+            dayFlow = 2;
+            if (World.battleActive && playedDay != today) {
+                playedDay = today;
+                GameState.resultsTab = 0;
+                GameState.eventPage = 0;
+                GameBoard.finishMove();
+                dayFlow = 1;
+            }
+        }
+        if (dayFlow == 1) {
+            GameBoard.drawResults();
+            GameState.resultsTab = cycleValue(64, 4, GameState.resultsTab, 2, true);
+            GameState.rightSoftKey = getText(153);
+            if (isKeyPressed(8448 | 4096)) {
+                dayFlow = 2;
+            }
+            return;
+        }
+        GameBoard.gameStep();
+        if (GameState.stepCounter == 0 && GameState.screen == 136) {
+            dayFlow = 0;
+        }
+    }
+
+    /** Screen 1037: the user's squad list, its cursor, and the per-player menu on a chosen player. */
+    private static void squadScreen() {
+        GameBoard.drawSelectionHighlight(true, true, playerTeam, true);
+        GameBoard.drawItemList(graphics, playerTeam, 12);
+        GameBoard.showItemStats(playerTeam);
+        if (GameState.transferPending) {
+            GameBoard.updateSlotMenu(getMember(playerTeam, GameCore.selectedIndex));
+            return;
+        }
+        int n = getMemberCount(playerTeam);
+        GameCore.selectedIndex = cycleValue(1, 16, GameCore.selectedIndex, n, true);
+        if (GameCore.selectedIndex < GameCore.scrollOffset) {
+            GameCore.scrollOffset = GameCore.selectedIndex;
+        } else if (GameCore.selectedIndex >= GameCore.scrollOffset + 12) {
+            GameCore.scrollOffset = GameCore.selectedIndex - 11;
+        }
+        GameState.leftSoftKey = getText(153);
+        GameState.rightSoftKey = getText(154);
+        if (isKeyPressed(8448)) {
+            GameState.transferPending = true;
+            GameState.menuIndex = 0;
+        } else if (isKeyPressed(4096)) {
+            MatchScreenController.enterScreen(134);
+        }
+    }
+
+    /** What a screen needs when it is entered. */
+    static void onEnter(int s, boolean changed) {
+        if (!changed) {
+            return;
+        }
+        switch (s) {
+            case 134:
+                if (GameState.selection < 1 || GameState.selection > 9) {
+                    GameState.selection = 1;
+                }
+                GameBoard.setAnimation(GameState.selection);
+                break;
+            case 133:
+                GameBoard.recalcListRange();
+                break;
+            case 136:
+                dayFlow = 0;
+                break;
+            case 1037:
+                GameCore.selectedIndex = GameCore.scrollOffset = 0;
+                GameState.transferPending = false;
+                break;
+            case 2055:
+                GameBoard.findCurrentRow();
+                break;
+            default:
+                break;
+        }
+    }
+
+    // ----------------------------- Canvas -----------------------------
+
+    protected void paint(Graphics g) {
+        g.drawImage(buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
+    }
+
+    protected void keyPressed(int code) {
+        int bit = keyBit(code);
+        keysLatched |= bit;
+        keysHeld |= bit;
+    }
+
+    protected void keyReleased(int code) {
+        keysHeld &= ~keyBit(code);
+    }
+
+    /** The game's bit for a key: digits 1-9 1 << (17 + d), 0 1024, * 512, # 2048, soft keys 8192 and 4096. */
+    private int keyBit(int code) {
+        if (code >= KEY_NUM1 && code <= KEY_NUM9) {
+            return 1 << (17 + code - KEY_NUM0);
+        }
+        switch (code) {
+            case KEY_NUM0:
+                return 1024;
+            case KEY_STAR:
+                return 512;
+            case KEY_POUND:
+                return 2048;
+            case -6:
+                return 8192;
+            case -7:
+                return 4096;
+            case -8:
+                return 1 << 27;
+            default:
+                break;
+        }
+        switch (getGameAction(code)) {
+            case UP:
+                return 1;
+            case RIGHT:
+                return 4;
+            case DOWN:
+                return 16;
+            case LEFT:
+                return 64;
+            case FIRE:
+                return 256;
+            default:
+                return 0;
+        }
+    }
+}

@@ -1,0 +1,70 @@
+/**
+ * Helpers of the transfer and message screens. Actions is its name in piece 4.
+ */
+public class PlayerData {
+
+    /** True when the user's club may go straight to contract talks: the player is free, or a fee is agreed. */
+    static boolean canSelectPlayer(int club, int player) {
+        if (GameUtil.getTeamCode(player) == 0xffff) {
+            return true;
+        }
+        for (int i = 0; i < GameState.recordCount; i++) {
+            byte[] r = GameState.recordAt(i);
+            if (r[0] == 5 && (GameUtil.readShort(r, 3) & 0xffff) == player && (GameUtil.readShort(r, 1) & 0xffff) == club) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A player whose record byte 4 is 1 takes no offers. */
+    static boolean isLocked(int player) {
+        return GameUtil.playerStat(player, 4) == 1;
+    }
+
+    static void setAmount(int value) {
+        GameUtil.inputBuffer.setLength(0);
+        GameUtil.inputBuffer.append(value);
+    }
+
+    static void closeMenu() {
+        GameState.menuIndex = 0;
+        GameState.confirmShown = false;
+        GameState.lastMemberWarning = false;
+        GameState.transferPending = false;
+    }
+
+    /** Dims the content area behind a popup. */
+    static void clearBackground(int shade) {
+        GameUtil.graphics.setColor(0x101830);
+        GameUtil.graphics.fillRect(60, 90, 120, 52);
+    }
+
+    static void deleteRecord(int i) {
+        GameState.removeRecord(i);
+    }
+
+    /** Starts the detail view of the selected inbox entry from its first line. */
+    static void refresh() {
+        GameUtil.historyLine = 0;
+        GameState.needsRepaint = true;
+    }
+
+    /** The body of a news record: the text of its text id with its values put in. */
+    static String formatEventText(int type, byte[] msg, String text, boolean flag) {
+        int id = msg[27] & 0xff | (msg[28] & 0xff) << 8;
+        String s = id > 0 ? GameUtil.getText(id) : text;
+        s = GameUtil.replaceKey(s, "TEAM_A", GameUtil.clubName(GameUtil.readShort(msg, 1) & 0xffff));
+        s = GameUtil.replaceKey(s, "TEAM_B", GameUtil.clubName(GameUtil.readShort(msg, 23) & 0xffff));
+        s = GameUtil.replaceKey(s, "PLAYER_NAME", GameUtil.playerName(GameUtil.readShort(msg, 3) & 0xffff));
+        s = GameUtil.replaceKey(s, "BIDDING_PRICE", GameUtil.formatMoney(GameUtil.readInt(msg, 5)));
+        return s;
+    }
+
+    static void simulateMatchday(boolean store) {
+    }
+
+    /** Asks for a friendly on the day (absolute day + 1) against the opponent. */
+    static void submitPick(boolean friendly, int day, int opponent, boolean notify) {
+    }
+}

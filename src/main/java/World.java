@@ -1,0 +1,148 @@
+/**
+ * The name piece 4 (the turn steps) uses for GameUtil. Its own vocabulary delegates to GameUtil;
+ * period is the month and phase the round within it.
+ */
+public abstract class World extends GameUtil {
+    static int period;
+    static int phase;
+    /** The competition of the fixture of the day (1 league, 2 national cup, 3 continental cup). */
+    static int stage;
+    static int stageIndex, nextStage, nextStageIndex;
+    static int currentPlayer;
+    static int playerCount;
+    static int aiMode;
+    static boolean turnActive, campaignRunning, gameOver, battleActive;
+    static int endReason;
+    static int battleSite = -1, pendingSite, currentSite;
+    static short[] siteIds = competitionTeams;
+    static int lastResult, actionCount, moveCount, spentThisTurn;
+    static byte[] stageResults = new byte[3];
+    static byte[] stageProgress = new byte[3];
+    static byte[] stageTimers = new byte[3];
+    static byte[] stageMarks = new byte[96];
+    static int[] statAssets = new int[96];
+    static int[] statStrength = new int[96];
+    static int[] statScore = new int[96];
+    static short[] alertSlots = new short[16];
+    static short[] cellStates = new short[28];
+
+    static int randomRange(int lo, int hi) {
+        return randomInt(lo, hi);
+    }
+
+    static int countOwned(int club) {
+        return getMemberCount(club);
+    }
+
+    static int ownedAt(int club, int i) {
+        return i < getMemberCount(club) ? getMember(club, i) : -1;
+    }
+
+    static int getValue(int player, int k) {
+        return playerStat(player, k);
+    }
+
+    static void setValue(int player, int k, int v) {
+        setPlayerStat(player, k, v);
+    }
+
+    static int levelOf(int player) {
+        return getCount(player);
+    }
+
+    static int flagsOf(int player) {
+        return getStatusFlags(player);
+    }
+
+    static void setFlags(int player, int flags) {
+        setPlayerFlags(player, flags);
+    }
+
+    /** After a transfer: the new status, keeping the high bits. */
+    static void markUnit(int player, int v) {
+        setFlags(player, flagsOf(player) & 0xf0 | v);
+    }
+
+    static int ownerOf(int player) {
+        return getTeamCode(player);
+    }
+
+    static void releaseUnit(int player) {
+        releasePlayer(player);
+    }
+
+    static int strengthOf(int club) {
+        return getBudget(club);
+    }
+
+    static int assetsOf(int club) {
+        return clubIncome[club];
+    }
+
+    /** Wage room this month: income less the wage bill and the rises already granted. */
+    static int fundsOf(int club) {
+        int bill = 0;
+        for (int i = 0; i < SLOTS; i++) {
+            int p = getMember(club, i);
+            if (p >= 0) {
+                bill += getPlayerWage(p);
+            }
+        }
+        return assetsOf(club) - bill - (club == currentPlayer ? spentThisTurn : 0);
+    }
+
+    static int worthOf(int player) {
+        return getPlayerValue(player);
+    }
+
+    static int baseValueOf(int player) {
+        return getPlayerWage(player);
+    }
+
+    static void setBaseValue(int player, int wage) {
+        setPlayerWage(player, wage);
+    }
+
+    static int scaleCost(int x) {
+        return x;
+    }
+
+    static void queueMessage(int type, int v1, int v2, int v3, int v4, int v5, int v6, int v7, int v8, int v9, int v10) {
+        addNewsItem(type, v1, v2, v3, v4, v5, v6, v7, v8, v9, v10);
+    }
+
+    static void beginStep() {
+        if (GameState.stepCounter == 0) {
+            turnActive = true;
+            GameState.scoreStart = reputationPoints;
+        }
+    }
+
+    static void endStep() {
+        GameState.stepCounter = 0;
+        spentThisTurn = 0;
+    }
+
+    static void planTurn(int month, int league, boolean preview, boolean flag) {
+        updateSchedule(month, league, preview, flag);
+    }
+
+    static void applyOrders(int league, boolean play, boolean store) {
+        simulateLeague(league, play, store);
+    }
+
+    static void setupPhase(int round, boolean set, int month, int state, int team) {
+    }
+
+    static void clearBattle() {
+        battleActive = false;
+        battleSite = -1;
+    }
+
+    static void refreshOwned(int slot) {
+    }
+
+    static int resolveAttack(int player, int seller, int buyer, int fee, int wage, int years) {
+        return -1;
+    }
+}
