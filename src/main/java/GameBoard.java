@@ -2,6 +2,10 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.rms.RecordStore;
 
 public final class GameBoard extends GameState {
+    // The inbox's answer cursor (the profile's option is GameState.optionIndex) and the calendar's
+    // booked day (the hub's previous option is GameState.previousSelection).
+    static int optionIndex;
+    static int previousSelection = -1;
 
     /**
      * Draws the selected team's status page and handles its key input.
@@ -1193,8 +1197,8 @@ public final class GameBoard extends GameState {
 								// saves the list position for the return.
 								GameUtil.inputBuffer.setLength(0);
 								GameUtil.inputBuffer.append(GameUtil.readInt(currentRecord,5));
-								savedIndex=selectedIndex;
-								savedFirstVisible=firstVisible;
+								pendingSelection=selectedIndex;
+								pendingScroll=firstVisible;
 
 								MatchScreenController.changeScreen(1048590);
 
@@ -2868,6 +2872,7 @@ public final class GameBoard extends GameState {
             GameState.messageScroll = GameState.pendingScroll;
             GameState.pendingScroll = 0;
         }
+        GameState.listSize = GameState.trackedCount = GameState.visibleMessageCount; GameState.selectedIndex = GameState.selectedMessage; GameState.firstVisible = GameState.messageScroll; GameState.unreadCount = GameState.unreadMessageCount;
     }
     static void finishMove() {
         if (GameUtil.autoPlay || GameUtil.competitionType == 2 && GameUtil.cupStage <= 2) {

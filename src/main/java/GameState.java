@@ -125,7 +125,7 @@ public class GameState {
     static byte[] visibleMessages = new byte[64];
     static byte[] recordIds = visibleMessages;
     static int visibleMessageCount, selectedMessage, messageScroll, unreadMessageCount, pendingSelection, pendingScroll;
-    static int listSize, selectedIndex, firstVisible, unreadCount, savedIndex, savedFirstVisible;
+    static int listSize, selectedIndex, firstVisible, unreadCount;
     static byte[] currentRecord;
     static byte[] currentMessage;
     static int pendingAction;
@@ -141,7 +141,7 @@ public class GameState {
     static int[] footerTextIds = {1132, 1133};
     static String[] typeTexts = new String[6];
     static String[] dateTexts = new String[6];
-    static byte[] trackedRecords = new byte[64];
+    static byte[] trackedRecords = visibleMessages;
     static int trackedCount;
     static int selectedRecord = -1;
     static short[] selectedPlayers = new short[28];

@@ -32,7 +32,7 @@ public abstract class GameUtil extends Canvas {
     static int historyLine;
     static int selectedEntry;
     static int listMode;
-    static boolean showList;
+    static boolean showList = true;
     static int firstNameBytes, secondNameBytes;
     static byte[] recordBuffer;
     static int lastRemovedValue;
