@@ -37,8 +37,9 @@ public abstract class GameUtil extends Canvas {
     static byte[] recordBuffer;
     static int lastRemovedValue;
 
-    static final Font FONT = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-    static int[] fontHeights = {FONT.getHeight()};
+    /** The system font stands in for the game's bitmap fonts; the canvas sets it up. */
+    static Font FONT;
+    static int[] fontHeights = {12};
     static final int[] COLOURS = {0xffffff, 0x9fd0ff, 0xffd800};
 
     static SpriteSheet icons = new SpriteSheet(10, 10, 0);
@@ -80,9 +81,28 @@ public abstract class GameUtil extends Canvas {
     static byte[] clubLeague;
     static byte[] clubFormation;
     static int formation;
+    /** Position index (record byte 5) to its mask: 0 keeper, 1-13 outfield positions. */
     static int[] positionFlags = {1, 2, 4, 8, 16, 32, 64, 128, 256, 512, 1024, 2048, 4096, 8192};
-    static byte[] formationTable;
+    /** The position bit of each of the 21 cells of the formation grid: seven lines of left, centre, right. */
+    static final byte[] GRID_BITS = {1, 2, 3, 1, 2, 3, 4, 6, 5, 7, 8, 9, 7, 8, 9, 11, 10, 12, 13, 13, 13};
+    /** The ten outfield cells of each formation, three formations a group. */
+    static final byte[][] FORMATIONS = {
+        {0, 1, 2, 4, 9, 10, 11, 13, 18, 20}, {0, 1, 2, 4, 9, 10, 11, 16, 18, 20}, {0, 1, 2, 4, 9, 10, 11, 13, 16, 19},
+        {0, 1, 2, 6, 8, 10, 13, 15, 17, 19}, {1, 3, 5, 6, 8, 10, 13, 15, 17, 19}, {1, 3, 5, 9, 10, 11, 13, 15, 17, 19},
+        {0, 1, 2, 4, 7, 9, 11, 18, 19, 20}, {1, 3, 5, 7, 9, 10, 11, 18, 19, 20}, {0, 1, 2, 4, 10, 13, 15, 17, 18, 20}};
+    static byte[] formationTable = new byte[FORMATIONS.length * 21 + 1];
     static int formationVariant;
+
+    static {
+        for (int f = 0; f < FORMATIONS.length; f++) {
+            for (int k = 0; k < 10; k++) {
+                formationTable[f * 21 + FORMATIONS[f][k]] = 1;
+            }
+        }
+        for (int j = 0; j < 21; j++) {
+            GameState.positionBits[j + 1][0] = GRID_BITS[j];
+        }
+    }
     static Random random = new Random(20090701L);
 
     // ----------------------------- Competitions -----------------------------
@@ -839,13 +859,14 @@ public abstract class GameUtil extends Canvas {
         for (int c = 0; c < CLUBS; c++) {
             int league = c / CLUBS_PER_LEAGUE;
             clubLeague[c] = (byte) league;
-            clubFormation[c] = (byte) randomInt(0, 8);
+            clubFormation[c] = (byte) randomInt(0, FORMATIONS.length - 1);
             int level = league < 10 ? ((league & 1) == 0 ? 70 : 58) : 52;
             clubMoney[c] = (level - 40) * randomInt(20000, 40000);
             clubIncome[c] = (level - 40) * 3000;
             java.util.Arrays.fill(squads[c], (short) -1);
             for (int i = 0; i < 24; i++) {
-                newPlayer(p, level, i == 0 || i == 12 ? 0 : 1 + randomInt(0, 12));
+                int position = i == 0 || i == 11 ? 0 : i <= 10 ? GRID_BITS[FORMATIONS[clubFormation[c]][i - 1]] : randomInt(1, 13);
+                newPlayer(p, level, position);
                 addToSquad(c, p++);
             }
         }

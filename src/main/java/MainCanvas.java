@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
@@ -72,6 +73,8 @@ public final class MainCanvas extends GameUtil implements Runnable {
 
     MainCanvas() {
         setFullScreenMode(true);
+        FONT = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        fontHeights[0] = FONT.getHeight();
         graphics = buffer.getGraphics();
         if (!loadGame()) {
             Engine.prepareGame();

@@ -1,0 +1,100 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** The world a new game makes, and the accessors the rules rest on. */
+public class WorldTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Game.newGame();
+    }
+
+    @Test
+    public void everySquadMemberBelongsToOneSquadAndItsClubAgrees() {
+        int[] seen = new int[GameUtil.playerCount2];
+        for (int c = 0; c < GameUtil.clubCount; c++) {
+            assertEquals(24, World.countOwned(c));
+            for (int i = 0; i < GameUtil.SLOTS; i++) {
+                int p = GameUtil.getMember(c, i);
+                if (p != -1) {
+                    seen[p]++;
+                    assertEquals(c, World.ownerOf(p));
+                }
+            }
+        }
+        for (int p = 0; p < seen.length; p++) {
+            assertTrue(seen[p] <= 1);
+            if (seen[p] == 0) {
+                assertEquals(0xffff, GameUtil.getTeamCode(p));
+            }
+        }
+        for (int l = 0; l < 13; l++) {
+            assertEquals(16, GameUtil.leagueSizes[l]);
+        }
+    }
+
+    @Test
+    public void theUsersClubAndTheCalendarAreTheSameUnderEveryName() {
+        int club = GameUtil.playerTeam;
+        assertEquals(club, GameUtil.myClub);
+        assertEquals(club, GameUtil.currentSlot);
+        assertEquals(club, MainCanvas.playerTeamId);
+        assertEquals(club, World.currentPlayer);
+        assertEquals(GameUtil.clubLeague[club], GameUtil.leagueIndex);
+        assertEquals(GameUtil.leagueIndex, World.aiMode);
+        assertEquals(0, World.period + GameUtil.currentPeriod + GameUtil.mode + GameUtil.phase);
+        assertEquals(0, World.phase + GameUtil.currentDay + GameUtil.roundInPhase);
+        assertEquals(2009, GameCore.currentYear);
+        assertEquals(2009, World.year);
+    }
+
+    @Test
+    public void releaseKeepsTheSquadPackedAndLeavesThePlayerWithoutAClub() {
+        int club = GameUtil.playerTeam;
+        int p = World.ownedAt(club, 3);
+        World.releaseUnit(p);
+        assertEquals(23, World.countOwned(club));
+        assertEquals(0xffff, World.ownerOf(p));
+        for (int i = 0; i < 23; i++) {
+            assertTrue(World.ownedAt(club, i) != -1 && World.ownedAt(club, i) != p);
+        }
+        assertEquals("one past the squad is no member", -1, World.ownedAt(club, 23));
+    }
+
+    @Test
+    public void theRandomRangeIncludesBothEnds() {
+        assertEquals(0, World.randomRange(0, 0));
+        boolean low = false, high = false;
+        for (int i = 0; i < 200; i++) {
+            int v = World.randomRange(2, 4);
+            assertTrue(v >= 2 && v <= 4);
+            low |= v == 2;
+            high |= v == 4;
+        }
+        assertTrue(low && high);
+    }
+
+    @Test
+    public void recordNumbersAreBigEndian() {
+        byte[] r = new byte[8];
+        GameUtil.writeShort(r, 0, 0xffff);
+        GameUtil.writeInt(r, 2, 150000);
+        assertEquals(-1, GameUtil.readShort(r, 0));
+        assertEquals(0xffff, GameUtil.readShort(r, 0) & 0xffff);
+        assertEquals(150000, GameUtil.readInt(r, 2));
+        assertEquals(0, r[2]);
+    }
+
+    @Test
+    public void agesContractsAndMoneyComeFromThePlayersRecord() {
+        int p = World.ownedAt(GameUtil.playerTeam, 2);
+        int age = GameUtil.getCount(p);
+        assertTrue(age >= 17 && age <= 35);
+        assertEquals(2009 + GameUtil.playerStat(p, 3), GameUtil.getDayCode(p));
+        assertEquals("1,234,567", GameUtil.formatMoney(1234567));
+        assertEquals("01/07/2010", GameUtil.formatDate("1", "7", "2010"));
+    }
+}
