@@ -2729,8 +2729,12 @@ public final class GameBoard extends GameState {
             if (GameUtil.phase == 6) {
                 ++GameUtil.year;
             }
-            // Phase 0 is only reached if phase wraps elsewhere; here the news fires as the year
-            // rolls over.
+            // The season ends after phase 11: phase wraps to 0 and a new season begins.
+            if (GameUtil.phase == 12) {
+                GameUtil.phase = 0;
+                GameUtil.newSeason(false);
+            }
+            // The news fires as a transfer window opens, at phase 0 and at phase 6.
             if (GameUtil.phase == 0 || GameUtil.phase == 6) {
                 GameUtil.addNewsItem(119, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1);
                 GameState.showMessage(56, 580, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1);

@@ -824,11 +824,12 @@ public abstract class GameUtil extends Canvas {
     /** The new game: the world, the user's club, the calendar, an empty inbox. */
     static void newGame() {
         newWorld();
-        setPlayerTeam(CLUBS_PER_LEAGUE + 5);
+        setPlayerTeam(5);
         setCalendar(0, 0, 2009);
         GameCore.currentFormation = clubFormation[playerTeam];
         GameState.records = new byte[64][];
         GameState.recordCount = GameState.messageCount = 0;
+        newSeason(true);
     }
 
     /** A new world from the fixed seed: clubs in 13 leagues, their squads, players and money. */
@@ -901,6 +902,22 @@ public abstract class GameUtil extends Canvas {
 
     // ----------------------------- Competitions -----------------------------
 
+    // The stored competitions: leagues 0..12, national cups 13..20, the continental cup 21.
+    static final int CUP_SLOT = 13;
+    static final int SLOTS_STORED = 22;
+    static short[][] storeTeams = new short[SLOTS_STORED][32];
+    static short[][][] storeTables = new short[SLOTS_STORED][32][7];
+    static byte[][][] storeOrders = new byte[SLOTS_STORED][8][];
+    static byte[][] storePairings = new byte[SLOTS_STORED][64];
+    static byte[][] storeLegs = new byte[SLOTS_STORED][16];
+    /** Leagues: matchdays played; cups: the next round to play. */
+    static int[] storeRound = new int[SLOTS_STORED];
+    /** Cups: the draw stage (3 round of 16 .. 6 final, 7 finished); leagues: the matchday in the pairings. */
+    static int[] storeStage = new int[SLOTS_STORED];
+    static int loadedSlot;
+    static byte[] tieLegs = new byte[16];
+    static short[] cupWinners = new short[8];
+
     /** The persistent order of group `group` of the loaded competition, made as identity at first use. */
     static byte[] orderBuffer(int size, int group) {
         if (orders[group] == null || orders[group].length != size) {
@@ -912,24 +929,162 @@ public abstract class GameUtil extends Canvas {
         return orders[group];
     }
 
-    /** Plays home against away (slots of the working team list); returns (tie << 4) | outcome from the home side. */
-    static byte playMatch(int home, int away, boolean table, boolean events, boolean live, int level) {
-        int hs = clubStrength(competitionTeams[home]) + 3;
-        int as = clubStrength(competitionTeams[away]);
-        int hg = goals(hs, as);
-        int ag = goals(as, hs);
-        if (home < pairings.length / 4) {
-            // nothing to record beyond the score in the pairing rows below
+    /** Loads (store false) or stores a competition: a league, or a cup when cup is true. */
+    static void syncCompetition(boolean cup, int index, boolean store) {
+        int slot = cup ? CUP_SLOT + index : index;
+        int size = slot == SLOTS_STORED - 1 ? 32 : 16;
+        if (store) {
+            System.arraycopy(competitionTeams, 0, storeTeams[slot], 0, 32);
+            System.arraycopy(pairings, 0, storePairings[slot], 0, 64);
+            System.arraycopy(tieLegs, 0, storeLegs[slot], 0, 16);
+            for (int i = 0; i < 32; i++) {
+                System.arraycopy(leagueTable[i], 0, storeTables[slot][i], 0, 7);
+            }
+            for (int g = 0; g < 8; g++) {
+                storeOrders[slot][g] = orders[g] == null ? null : (byte[]) orders[g].clone();
+            }
+        } else {
+            loadedSlot = slot;
+            System.arraycopy(storeTeams[slot], 0, competitionTeams, 0, 32);
+            System.arraycopy(storePairings[slot], 0, pairings, 0, 64);
+            System.arraycopy(storeLegs[slot], 0, tieLegs, 0, 16);
+            for (int i = 0; i < 32; i++) {
+                System.arraycopy(storeTables[slot][i], 0, leagueTable[i], 0, 7);
+            }
+            for (int g = 0; g < 8; g++) {
+                orders[g] = storeOrders[slot][g] == null ? null : (byte[]) storeOrders[slot][g].clone();
+            }
+            standingsSize = size;
+            drawTeamCount = slot >= CUP_SLOT ? Math.max(2, 16 >> Math.max(0, storeStage[slot] - 3)) : size;
         }
+    }
+
+    static int country(int league) {
+        return league < 10 ? league >> 1 : league - 5;
+    }
+
+    /** The user's competition of a type loaded (store false) or stored: 1 league, 2 national cup, 3 continental cup. */
+    static void closeRound(boolean store, int type) {
+        if (type == 1) {
+            syncCompetition(false, leagueIndex, store);
+        } else if (type == 2) {
+            syncCompetition(true, country(leagueIndex), store);
+        } else if (type == 3) {
+            syncCompetition(true, SLOTS_STORED - 1 - CUP_SLOT, store);
+        }
+    }
+
+    /** The league matchday played on a day (months 1..10, rounds 0, 3 and 6), or -1. */
+    static int leagueMatchday(int month, int round) {
+        return month >= 1 && month <= 10 && round % 3 == 0 ? (month - 1) * 3 + round / 3 : -1;
+    }
+
+    /** The national cup round played on a day (round 2 of months 2..9 holds rounds 3..10), or -1. */
+    static int cupRound(int month, int round) {
+        return round == 2 && month >= 2 && month <= 9 ? month + 1 : -1;
+    }
+
+    /** The pairings of a double round robin matchday of 16 (home slot, away slot, goals, goals). */
+    static void leaguePairings(int md) {
+        int n = 16;
+        int r = md % (n - 1);
+        fillBytes(pairings, (byte) -1);
+        for (int i = 0; i < n / 2; i++) {
+            int a = i == 0 ? r : (r + i) % (n - 1);
+            int b = i == 0 ? n - 1 : (r - i + n - 1) % (n - 1);
+            if (i == 0 && (r & 1) != 0 || md >= n - 1) {
+                int t = a;
+                a = b;
+                b = t;
+            }
+            pairings[i * 4] = (byte) a;
+            pairings[i * 4 + 1] = (byte) b;
+        }
+    }
+
+    /** Ties of a knockout stage: slot 2k meets 2k+1, in team order. */
+    static void cupPairings(int teams) {
+        fillBytes(pairings, (byte) -1);
+        fillBytes(tieLegs, (byte) 0);
+        for (int k = 0; k < teams / 2; k++) {
+            pairings[k * 4] = (byte) (2 * k);
+            pairings[k * 4 + 1] = (byte) (2 * k + 1);
+        }
+    }
+
+    /** Plays home against away (slots of the loaded competition); returns (tie << 4) | outcome from the home side. */
+    static byte playMatch(int home, int away, boolean table, boolean events, boolean live, int level) {
+        int hg = goals(clubStrength(competitionTeams[home]) + 3, clubStrength(competitionTeams[away]));
+        int ag = goals(clubStrength(competitionTeams[away]), clubStrength(competitionTeams[home]) + 3);
         GameState.matchScore[0][0] = (short) hg;
         GameState.matchScore[1][0] = (short) ag;
+        if (events) {
+            matchFacts(home, away, hg, ag);
+        }
+        if (table) {
+            leagueTable[home][5] += hg;
+            leagueTable[home][6] += ag;
+            leagueTable[away][5] += ag;
+            leagueTable[away][6] += hg;
+        }
         int outcome = hg > ag ? 3 : hg == ag ? 2 : 1;
-        int tie = outcome == 2 ? (randomInt(0, 1) == 0 ? 3 : 1) : outcome;
+        int tie = outcome;
+        for (int k = 0; k < 16 && pairings[k * 4] != -1; k++) {
+            int a = pairings[k * 4], b = pairings[k * 4 + 1];
+            if (a == home && b == away && (competitionType != 2 || tieLegs[k] == 0)) {
+                pairings[k * 4 + 2] = (byte) hg;
+                pairings[k * 4 + 3] = (byte) ag;
+                tieLegs[k] = 1;
+            } else if (a == away && b == home && competitionType == 2 && tieLegs[k] == 1) {
+                // The second leg: row a is away now; goals add up over both legs.
+                pairings[k * 4 + 2] += ag;
+                pairings[k * 4 + 3] += hg;
+                tieLegs[k] = 2;
+                tie = pairings[k * 4 + 3] > pairings[k * 4 + 2] ? 3 : 1;
+            }
+        }
         return (byte) (tie << 4 | outcome);
     }
 
+    /** Goals, events and statistics of a match for the result screen. */
+    private static void matchFacts(int home, int away, int hg, int ag) {
+        short[][] stats = GameState.matchStats;
+        int n = 0, h = 0, a = 0;
+        int minute = 0;
+        for (int g = 0; g < hg + ag && n < GameState.matchEvents.length - 1; g++) {
+            minute = Math.min(90, minute + randomInt(1, Math.max(2, 90 / (hg + ag))));
+            int side = randomInt(0, hg + ag - 1) < hg - h ? 0 : 1;
+            if (side == 0 && h == hg || side == 1 && a == ag) {
+                side = 1 - side;
+            }
+            if (side == 0) {
+                h++;
+            } else {
+                a++;
+            }
+            int club = competitionTeams[side == 0 ? home : away];
+            int scorer = Math.max(0, getMember(club, randomInt(1, 10)));
+            GameState.matchEvents[n++] = scorer << 16 | (h & 15) << 12 | (a & 15) << 8 | minute << 1 | side;
+        }
+        GameState.matchEvents[n] = -1;
+        int possession = Math.max(30, Math.min(70, 50 + clubStrength(competitionTeams[home]) - clubStrength(competitionTeams[away])));
+        for (int side = 0; side < 2; side++) {
+            int goalsFor = side == 0 ? hg : ag;
+            stats[side][1] = (short) (goalsFor * 2 + randomInt(3, 9));
+            stats[side][2] = (short) (goalsFor + randomInt(1, 5));
+            stats[side][3] = (short) randomInt(1, 9);
+            stats[side][4] = (short) randomInt(5, 18);
+            stats[side][5] = (short) randomInt(0, 4);
+            stats[side][6] = (short) randomInt(0, 5);
+            stats[side][7] = (short) randomInt(0, 3);
+            stats[side][8] = (short) (side == 0 ? possession : 100 - possession);
+            stats[side][9] = (short) randomInt(60, 90);
+            stats[side][10] = (short) randomInt(50, 95);
+        }
+    }
+
     private static int goals(int attack, int defence) {
-        int chance = Math.max(5, Math.min(60, 30 + attack - defence));
+        int chance = Math.max(5, Math.min(60, 22 + attack - defence));
         int g = 0;
         for (int i = 0; i < 6; i++) {
             if (randomInt(0, 99) < chance) {
@@ -957,46 +1112,253 @@ public abstract class GameUtil extends Canvas {
         return n == 0 ? 40 : sum / n;
     }
 
+    /** A table result: points, won, drawn, lost, goals. */
+    static void addResult(int home, int away, int hg, int ag) {
+        int outcome = hg > ag ? 3 : hg == ag ? 2 : 1;
+        ++leagueTable[home][5 - outcome];
+        ++leagueTable[away][outcome + 1];
+        leagueTable[home][1] += outcome == 3 ? 3 : outcome == 2 ? 1 : 0;
+        leagueTable[away][1] += outcome == 1 ? 3 : outcome == 2 ? 1 : 0;
+        leagueTable[home][5] += hg;
+        leagueTable[home][6] += ag;
+        leagueTable[away][5] += ag;
+        leagueTable[away][6] += hg;
+    }
+
+    /** Plays the unplayed fixtures of the loaded league's pairings into its table. */
+    static void playPairings() {
+        for (int k = 0; k < 16 && pairings[k * 4] != -1; k++) {
+            if (pairings[k * 4 + 2] == -1) {
+                int home = pairings[k * 4], away = pairings[k * 4 + 1];
+                int hg = goals(clubStrength(competitionTeams[home]) + 3, clubStrength(competitionTeams[away]));
+                int ag = goals(clubStrength(competitionTeams[away]), clubStrength(competitionTeams[home]) + 3);
+                pairings[k * 4 + 2] = (byte) hg;
+                pairings[k * 4 + 3] = (byte) ag;
+                addResult(home, away, hg, ag);
+            }
+        }
+        sortStandings();
+        updateLeagueTable(true, false);
+    }
+
+    /** Plays today's matchday of a league in the background and stores it. */
     static void simulateLeague(int league, boolean play, boolean store) {
+        int md = leagueMatchday(phase, roundInPhase);
+        if (md < 0 || storeRound[league] > md) {
+            return;
+        }
+        syncCompetition(false, league, false);
+        if (storeStage[league] != md) {
+            leaguePairings(md);
+            storeStage[league] = md;
+        }
+        if (play) {
+            playPairings();
+        }
+        storeRound[league] = md + 1;
+        syncCompetition(false, league, true);
     }
 
-    static void syncCompetition(boolean store, int index, boolean flag) {
+    /** Plays the loaded competition's fixtures of today that are still open: a league's, or a cup's leg. */
+    static void simulateMatchday(boolean cup) {
+        if (!cup) {
+            playPairings();
+            return;
+        }
+        int ri = cupRound(phase, roundInPhase);
+        if (ri < 0 || storeRound[loadedSlot] != ri || storeStage[loadedSlot] > 6) {
+            return;
+        }
+        playLeg(ri);
+        storeRound[loadedSlot] = ri + 1;
+        if ((ri - 3 & 1) != 0) {
+            decideTies();
+            if (storeStage[loadedSlot] < 6) {
+                nextStage(loadedSlot, competitionTeams);
+            } else {
+                storeStage[loadedSlot] = 7;
+            }
+        }
     }
 
+    /** Plays the ties of this leg that are not played yet. */
+    private static void playLeg(int ri) {
+        boolean second = (ri - 3 & 1) != 0;
+        for (int k = 0; k < drawTeamCount / 2; k++) {
+            if (tieLegs[k] < (second ? 2 : 1)) {
+                int a = pairings[k * 4], b = pairings[k * 4 + 1];
+                if (second) {
+                    playMatch(b, a, false, false, false, 0);
+                } else {
+                    playMatch(a, b, false, false, false, 0);
+                }
+            }
+        }
+    }
+
+    /** The winners of the stage's ties, in tie order, and the bracket links winner -> loser. */
+    private static void decideTies() {
+        fillBytes(MainCanvas.bracketLinks, (byte) -1);
+        for (int k = 0; k < drawTeamCount / 2; k++) {
+            int a = pairings[k * 4], b = pairings[k * 4 + 1];
+            boolean bWins = pairings[k * 4 + 3] > pairings[k * 4 + 2];
+            int winner = bWins ? b : a;
+            cupWinners[k] = competitionTeams[winner];
+            MainCanvas.bracketLinks[winner] = (byte) ((bWins ? a : b) | (bWins ? 0x40 : 0));
+        }
+    }
+
+    /** The draw of the next stage from the winners. */
+    private static void nextStage(int slot, short[] teams) {
+        int stage = storeStage[slot] + 1;
+        short[] winners = new short[32];
+        fillShorts(winners, (short) -1);
+        System.arraycopy(cupWinners, 0, winners, 0, 8);
+        System.arraycopy(winners, 0, competitionTeams, 0, 32);
+        storeStage[slot] = stage;
+        drawTeamCount = 16 >> stage - 3;
+        cupPairings(drawTeamCount);
+    }
+
+    /** Orders group 0 (and, for the continental cup's group stage, each group of four) by points, goal difference, goals. */
     static void sortStandings() {
+        byte[] order = orderBuffer(standingsSize, 0);
+        sortRows(order);
+        if (loadedSlot == SLOTS_STORED - 1) {
+            for (int g = 0; g < 8; g++) {
+                sortRows(orderBuffer(4, g));
+            }
+        }
     }
 
+    private static void sortRows(byte[] order) {
+        for (int i = 1; i < order.length; i++) {
+            for (int j = i; j > 0 && better(order[j], order[j - 1]); j--) {
+                byte t = order[j];
+                order[j] = order[j - 1];
+                order[j - 1] = t;
+            }
+        }
+    }
+
+    private static boolean better(int a, int b) {
+        short[] x = leagueTable[a], y = leagueTable[b];
+        if (x[1] != y[1]) {
+            return x[1] > y[1];
+        }
+        if (x[5] - x[6] != y[5] - y[6]) {
+            return x[5] - x[6] > y[5] - y[6];
+        }
+        return x[5] > y[5];
+    }
+
+    /** Games played of every row; with store, the user's league is stored. */
     static void updateLeagueTable(boolean count, boolean store) {
+        if (count) {
+            for (int i = 0; i < 32; i++) {
+                leagueTable[i][0] = (short) (leagueTable[i][2] + leagueTable[i][3] + leagueTable[i][4]);
+            }
+        }
+        if (store) {
+            syncCompetition(false, leagueIndex, true);
+        }
     }
 
+    /**
+     * After the user's cup match: the other ties of the leg are played; after a second leg every
+     * tie is decided, the winners listed and the next draw made pending (the final has none).
+     */
     static void updateCupTable(boolean national, boolean store) {
+        if (!national || roundIndex < 3) {
+            return;
+        }
+        playLeg(roundIndex);
+        storeRound[loadedSlot] = roundIndex + 1;
+        if ((roundIndex - 3 & 1) != 0) {
+            decideTies();
+            short[] winners = new short[32];
+            fillShorts(winners, (short) -1);
+            System.arraycopy(cupWinners, 0, winners, 0, 8);
+            System.arraycopy(winners, 0, competitionTeams, 0, 32);
+            if (storeStage[loadedSlot] < 6) {
+                drawPending = true;
+            } else {
+                storeStage[loadedSlot] = 7;
+                nationalCupActive = false;
+            }
+        }
     }
 
-    static void closeRound(boolean store, int type) {
-    }
-
+    /** Counts the round of a competition type as played. */
     static void recordRound(int type, boolean store, int round) {
+        matchdayCounters[type - 1] = round + 1;
     }
 
+    /** The user's result on today's calendar cell, and the last result for the turn steps. */
     static void applyResult(int result) {
+        fixtureResults[(phase << 5) + 4 * roundInPhase] = (byte) (4 + result);
+        World.lastResult = result;
     }
 
+    /** The continental cup's group stage is over: the user goes on when second or better in the group. */
     static void advanceQualification() {
+        byte[] group = orderBuffer(4, playerSlot >> 2);
+        qualificationDone = true;
+        if (group[0] != playerSlot && group[1] != playerSlot) {
+            continentalCupActive = false;
+        }
     }
 
+    /** A national cup qualifying stage: the pot's mirror pairs are played, the winners go to the next pot. */
     static void playQualifier(int stage, boolean full) {
+        short[] pot = stage == 0 ? firstPot : stage == 1 ? secondPot : thirdPot;
+        int n = drawTeamCount;
+        for (int k = 0; k < n / 2 && k < pot.length; k++) {
+            int a = teamOrder[k], b = teamOrder[n - 1 - k];
+            if (a < 0 || b < 0) {
+                continue;
+            }
+            int hg = goals(clubStrength(a) + 3, clubStrength(b));
+            int ag = goals(clubStrength(b), clubStrength(a) + 3);
+            if (a == playerTeam || b == playerTeam) {
+                hg = GameState.matchScore[a == playerTeam == playerIsHome ? 0 : 1][0];
+                ag = GameState.matchScore[a == playerTeam == playerIsHome ? 1 : 0][0];
+            }
+            pot[k] = (short) (hg >= ag ? a : b);
+        }
     }
 
+    /** The draw of a knockout stage (3 = the first) from the teams in order. */
     static void setupCupDraw(int stage, boolean national, short[] teams) {
+        cupDrawRounds[national ? 1 : 2] = stage;
+        if (national) {
+            cupStage = stage;
+        }
+        if (teams != competitionTeams) {
+            System.arraycopy(teams, 0, competitionTeams, 0, Math.min(32, teams.length));
+        }
+        drawTeamCount = 16 >> stage - 3;
+        cupPairings(drawTeamCount);
+        drawPending = false;
+        initTeamOrder(drawTeamCount, competitionTeams);
+        if (national) {
+            if (playerSlot == -1) {
+                nationalCupActive = false;
+            }
+            storeStage[loadedSlot] = stage;
+            closeRound(true, 2);
+        }
     }
 
     static void loadCupQualifiers(short[] dst, int country, boolean flag) {
         System.arraycopy(cupGroupTeams, country << 4, dst, 0, 16);
     }
 
+    /** A league's teams in table order, best first. */
     static void loadStandingsOrder(short[] dst, int league, boolean flag) {
-        for (int i = 0; i < leagueSizes[league] && i < dst.length; i++) {
-            dst[i] = (short) (league * CLUBS_PER_LEAGUE + i);
+        byte[] order = storeOrders[league][0];
+        for (int i = 0; i < 16 && i < dst.length; i++) {
+            dst[i] = storeTeams[league][order == null ? i : order[i]];
         }
     }
 
@@ -1010,7 +1372,180 @@ public abstract class GameUtil extends Canvas {
         }
     }
 
+    /**
+     * The user's calendar of a month: each round's cell holds [state (0 free, 1 match, 2 friendly
+     * booked, -2 playing, 4 + result played), competition type (+0x40 at home), round, opponent].
+     */
     static void updateSchedule(int month, int league, boolean preview, boolean flag) {
+        for (int d = 0; d < 8; d++) {
+            int i = (month << 5) + (d << 2);
+            if (fixtureResults[i] == 2 || fixtureResults[i] == -2 || fixtureResults[i] >= 4) {
+                continue;
+            }
+            fixtureResults[i] = 0;
+            int md = leagueMatchday(month, d);
+            int ri = cupRound(month, d);
+            if (md >= 0) {
+                fixtureCell(i, 1, md, league, mdPairings(league, md));
+            } else if (ri >= 0 && nationalCupActive) {
+                int slot = CUP_SLOT + country(league);
+                if (storeStage[slot] <= 6 && storeRound[slot] <= ri && ri <= (storeStage[slot] - 3) * 2 + 4) {
+                    fixtureCell(i, 2, ri, slot, storePairings[slot]);
+                }
+            }
+        }
+    }
+
+    private static byte[] mdPairings(int league, int md) {
+        byte[] keep = (byte[]) pairings.clone();
+        leaguePairings(md);
+        byte[] out = (byte[]) pairings.clone();
+        System.arraycopy(keep, 0, pairings, 0, 64);
+        return out;
+    }
+
+    private static void fixtureCell(int i, int type, int round, int slot, byte[] rows) {
+        short[] teams = storeTeams[slot];
+        boolean second = type == 2 && (round - 3 & 1) != 0;
+        for (int k = 0; k < 16 && rows[k * 4] != -1; k++) {
+            int home = rows[k * 4 + (second ? 1 : 0)], away = rows[k * 4 + (second ? 0 : 1)];
+            if (teams[home] == playerTeam || teams[away] == playerTeam) {
+                boolean atHome = teams[home] == playerTeam;
+                fixtureResults[i] = 1;
+                fixtureResults[i + 1] = (byte) (type | (atHome ? 0x40 : 0));
+                fixtureResults[i + 2] = (byte) round;
+                fixtureResults[i + 3] = (byte) teams[atHome ? away : home];
+            }
+        }
+    }
+
+    /**
+     * Loads the competition of the user's fixture in a calendar cell and finds both sides:
+     * competitionType, roundIndex, playerSlot, opponentSlot, playerIsHome.
+     */
+    static boolean loadFixture(int month, int round) {
+        int i = (month << 5) + (round << 2);
+        int state = fixtureResults[i];
+        if (state != 1 && state != 2) {
+            return false;
+        }
+        int type = state == 2 ? 5 : fixtureResults[i + 1] & 0x0f;
+        int opponent = fixtureResults[i + 3] & 0xff;
+        competitionType = type;
+        roundIndex = fixtureResults[i + 2];
+        playerIsHome = isHome = MainCanvas.playerIsHome = state == 2 || (fixtureResults[i + 1] & 0x40) != 0;
+        if (type == 5) {
+            competitionTeams[0] = (short) playerTeam;
+            competitionTeams[1] = (short) opponent;
+            playerSlot = 0;
+            opponentSlot = 1;
+            fillBytes(pairings, (byte) -1);
+            matchType = 15;
+        } else {
+            closeRound(false, type);
+            if (type == 1 && storeStage[leagueIndex] != roundIndex) {
+                leaguePairings(roundIndex);
+                storeStage[leagueIndex] = roundIndex;
+            }
+            matchdayCounters[type - 1] = type == 1 ? roundIndex : matchdayCounters[type - 1];
+            initTeamOrder(standingsSize, competitionTeams);
+            opponentSlot = 0;
+            for (int k = 0; k < standingsSize; k++) {
+                if (competitionTeams[k] == opponent) {
+                    opponentSlot = k;
+                }
+            }
+            matchType = type == 1 ? leagueIndex : 13;
+        }
+        MainCanvas.opponentTeamId = opponent;
+        return true;
+    }
+
+    /**
+     * A new season: promotion and relegation between the leagues of a pair (three each way), the
+     * cups' entrants, every table and draw anew, and the user's calendar cleared.
+     */
+    static void newSeason(boolean first) {
+        for (int c = 0; !first && c < 5; c++) {
+            for (int j = 0; j < 3; j++) {
+                int down = storeTeams[2 * c][storeOrders[2 * c][0][15 - j]];
+                int up = storeTeams[2 * c + 1][storeOrders[2 * c + 1][0][j]];
+                clubLeague[down] = (byte) (2 * c + 1);
+                clubLeague[up] = (byte) (2 * c);
+            }
+        }
+        for (int l = 0; l < LEAGUES; l++) {
+            int k = 0;
+            for (int c = 0; c < clubCount; c++) {
+                if (clubLeague[c] == l) {
+                    storeTeams[l][k++] = (short) c;
+                }
+            }
+        }
+        for (int c = 0; c < 8; c++) {
+            int upper = c < 5 ? c * 2 : c + 5;
+            System.arraycopy(storeTeams[upper], 0, cupGroupTeams, c << 4, 16);
+        }
+        setPlayerTeam(playerTeam);
+        for (int slot = 0; slot < SLOTS_STORED; slot++) {
+            fillShorts(competitionTeams, (short) -1);
+            if (slot < CUP_SLOT) {
+                System.arraycopy(storeTeams[slot], 0, competitionTeams, 0, 16);
+            } else if (slot < SLOTS_STORED - 1) {
+                System.arraycopy(cupGroupTeams, slot - CUP_SLOT << 4, competitionTeams, 0, 16);
+            } else {
+                for (int g = 0; g < 8; g++) {
+                    for (int k = 0; k < 4; k++) {
+                        competitionTeams[g * 4 + k] = cupGroupTeams[(g << 4) + k];
+                    }
+                }
+            }
+            for (int i = 0; i < 32; i++) {
+                java.util.Arrays.fill(leagueTable[i], (short) 0);
+            }
+            for (int g = 0; g < 8; g++) {
+                orders[g] = null;
+            }
+            orderBuffer(slot == SLOTS_STORED - 1 ? 32 : 16, 0);
+            for (int g = 1; slot == SLOTS_STORED - 1 && g < 8; g++) {
+                orderBuffer(4, g);
+            }
+            storeRound[slot] = slot < CUP_SLOT ? 0 : 3;
+            storeStage[slot] = slot < CUP_SLOT ? -1 : 3;
+            if (slot < CUP_SLOT) {
+                fillBytes(pairings, (byte) -1);
+            } else {
+                cupPairings(16);
+            }
+            syncCompetition(false, slot, true);
+        }
+        loadedSlot = -1;
+        initTeamOrder(16, cupGroupTeams);
+        for (int i = 0; i < 16; i++) {
+            if (cupGroupTeams[(country(leagueIndex) << 4) + i] == playerTeam) {
+                playerSlot = i;
+            }
+        }
+        nationalCupActive = false;
+        for (int i = 0; i < 16; i++) {
+            nationalCupActive |= cupGroupTeams[(country(leagueIndex) << 4) + i] == playerTeam;
+        }
+        cupStage = nationalCupActive ? 3 : -1;
+        cupDrawRounds[1] = 3;
+        drawPending = false;
+        continentalCupActive = qualificationPending = qualificationDone = false;
+        java.util.Arrays.fill(matchdayCounters, 0);
+        fillBytes(fixtureResults, (byte) 0);
+        fillBytes(competitionFlags, (byte) 0);
+        seasonResults[0] = 0;
+        seasonResults[1] = (byte) (nationalCupActive ? 0 : -1);
+        seasonResults[2] = seasonResults[3] = -1;
+        leagueStarted = 0;
+        titleWon = false;
+        for (int m = 0; m < 12; m++) {
+            updateSchedule(m, leagueIndex, false, false);
+        }
+        syncCompetition(false, leagueIndex, false);
     }
 
     /** Queues a news record of eleven ints. */

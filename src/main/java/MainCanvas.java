@@ -69,7 +69,6 @@ public final class MainCanvas extends GameUtil implements Runnable {
     private Thread thread;
     /** The day flow of screen 136: 0 a new day, 1 the user's result shown, 2 the turn steps. */
     static int dayFlow;
-    static int playedDay = -1;
 
     MainCanvas() {
         setFullScreenMode(true);
@@ -198,11 +197,9 @@ public final class MainCanvas extends GameUtil implements Runnable {
 
     /** Screen 136: the user's fixture of the day is settled and shown, then the turn steps run. */
     private static void dayFlow() {
-        int today = (year * 12 + phase) * 8 + roundInPhase;
         if (dayFlow == 0) {
             dayFlow = 2;
-            if (World.battleActive && playedDay != today) {
-                playedDay = today;
+            if (World.battleActive && loadFixture(phase, roundInPhase)) {
                 GameState.resultsTab = 0;
                 GameState.eventPage = 0;
                 GameBoard.finishMove();

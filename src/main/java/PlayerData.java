@@ -61,7 +61,8 @@ public class PlayerData {
         return s;
     }
 
-    static void simulateMatchday(boolean store) {
+    static void simulateMatchday(boolean cup) {
+        GameUtil.simulateMatchday(cup);
     }
 
     /** Asks for a friendly on the day (absolute day + 1) against the opponent. */

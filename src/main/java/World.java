@@ -131,7 +131,16 @@ public abstract class World extends GameUtil {
         simulateLeague(league, play, store);
     }
 
+    /** The user's fixture on a day: battleActive, the competition, its round and the opponent's slot. */
     static void setupPhase(int round, boolean set, int month, int state, int team) {
+        updateSchedule(month, leagueIndex, false, false);
+        battleActive = loadFixture(month, round);
+        if (battleActive) {
+            nextStage = competitionType;
+            nextStageIndex = roundIndex;
+            pendingSite = opponentSlot;
+            battleSite = competitionTeams[opponentSlot];
+        }
     }
 
     static void clearBattle() {
