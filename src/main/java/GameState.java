@@ -162,6 +162,7 @@ public class GameState {
     static byte[][] records = new byte[64][];
     static final int RECORD_LENGTH = 32;
 
+
     // ----------------------------- Dialog -----------------------------
 
     /** One dialog under all its names: text, style, number of buttons; the choice is read under five names. */
@@ -293,7 +294,7 @@ public class GameState {
     // ----------------------------- Message records -----------------------------
 
     static byte[] recordAt(int i) {
-        return records[i];
+        return i >= 0 && i < recordCount ? records[i] : null;
     }
 
     static byte[] getRecord(int i) {
@@ -337,79 +338,118 @@ public class GameState {
         }
     }
 
+    /** A new record: every value -1 (none), unanswered, unread, stamped with today. */
     static byte[] newRecord(int type) {
         byte[] r = new byte[RECORD_LENGTH];
+        GameUtil.fillBytes(r, (byte) -1);
         r[0] = (byte) type;
-        r[16] = -1;
-        r[20] = -1;
+        r[21] = 0;
         r[22] = 1;
+        r[26] = 0;
         return r;
+    }
+
+    /** A deal: buyer at 1, player at 3, fee at 5, wage at 11, contract years at 17, seller at 23. */
+    static void deal(byte[] r, int buyer, int seller, int player, int fee, int wage) {
+        GameUtil.writeShort(r, 1, buyer);
+        GameUtil.writeShort(r, 3, player);
+        GameUtil.writeInt(r, 5, fee);
+        GameUtil.writeInt(r, 11, wage);
+        r[17] = 3;
+        GameUtil.writeShort(r, 23, seller);
     }
 
     /**
      * Makes a record of five ints: the type and four values. The conversions of a deal (2 from 1,
-     * 5 from 4, 6 from 5) copy the deal from currentRecord.
+     * 5 from 4, 6 from 5) copy the deal from currentRecord. The user's bid (1) reserves its fee,
+     * which a declined or expired reply gives back through pendingIncome.
      */
     static void issueCommand(int type, int a, int b, int c, int d) {
         byte[] r = newRecord(type);
         byte[] src = currentRecord;
+        int me = GameUtil.playerTeam;
         switch (type) {
-            case 2: case 5: case 6:
-                if (src != null) {
-                    System.arraycopy(src, 1, r, 1, 15);
-                    r[17] = src[17];
+            case 1: {
+                int fee = c != -1 ? c : offerAmount;
+                deal(r, me, GameUtil.getTeamCode(selectedPlayer), selectedPlayer, fee, GameUtil.getPlayerWage(selectedPlayer));
+                GameUtil.clubMoney[me] -= fee;
+                break;
+            }
+            case 2: {
+                int fee = c;
+                if (src != null && src[0] >= 1 && src[0] <= 6) {
+                    System.arraycopy(src, 1, r, 1, 17);
                     r[23] = src[23];
                     r[24] = src[24];
-                    r[9] = -1;
-                    r[15] = 0;
-                    r[10] = (byte) (type == 2 ? d : 0);
+                } else {
+                    deal(r, me, GameUtil.getTeamCode(selectedPlayer), selectedPlayer, c, GameUtil.getPlayerWage(selectedPlayer));
                 }
-                if (type == 2 && c >= 0) {
-                    GameUtil.writeInt(r, 5, c);
+                if (fee != -1) {
+                    // The asking price is accepted: the reserve grows to it.
+                    GameUtil.clubMoney[me] -= fee - GameUtil.readInt(r, 5);
+                    GameUtil.writeInt(r, 5, fee);
                 }
-                if (type == 2 && src == null || type == 2 && a == -1 && c >= 0 && src != null && src[0] != 1) {
-                    GameUtil.writeShort(r, 1, GameUtil.playerTeam);
-                    GameUtil.writeShort(r, 3, selectedPlayer);
-                    GameUtil.writeShort(r, 23, GameUtil.getTeamCode(selectedPlayer));
+                int worth = GameUtil.getPlayerValue(GameUtil.readShort(r, 3) & 0xffff);
+                int offered = GameUtil.readInt(r, 5);
+                // The selling club's answer: 1 accepts, 2 names its asking price, 20 refuses.
+                r[9] = (byte) (offered >= worth ? 1 : offered * 10 >= worth * 7 ? 2 : 20);
+                r[10] = (byte) d;
+                r[15] = r[16] = r[20] = -1;
+                r[21] = 0;
+                break;
+            }
+            case 4: {
+                int fee = GameUtil.getPlayerValue(c) * World.randomRange(90, 130) / 100;
+                deal(r, a, b, c, fee, GameUtil.getPlayerWage(c) * 11 / 10);
+                r[10] = (byte) d;
+                break;
+            }
+            case 5:
+            case 6:
+                if (src != null) {
+                    System.arraycopy(src, 1, r, 1, 17);
+                    r[23] = src[23];
+                    r[24] = src[24];
+                }
+                r[9] = r[15] = r[20] = -1;
+                r[16] = (byte) a;
+                r[10] = (byte) d;
+                if (type == 6) {
+                    // The player decides: 2 agrees, 0 refuses.
+                    r[15] = (byte) (Actions.resolveTrade(GameUtil.readShort(r, 3) & 0xffff, GameUtil.readInt(r, 11), r[17],
+                            GameUtil.readShort(r, 1) & 0xffff, GameUtil.readShort(r, 1) & 0xffff, false) >= 50 ? 2 : 0);
                 }
                 break;
-            case 1:
-                GameUtil.writeShort(r, 1, GameUtil.playerTeam);
-                GameUtil.writeShort(r, 3, selectedPlayer);
-                GameUtil.writeInt(r, 5, offerAmount);
-                GameUtil.writeShort(r, 23, GameUtil.getTeamCode(selectedPlayer));
-                r[17] = 3;
+            case 12:
+            case 25: {
+                int home = GameUtil.playerIsHome ? me : World.battleSite;
+                int away = GameUtil.playerIsHome ? World.battleSite : me;
+                GameUtil.writeShort(r, 1, me);
+                GameUtil.writeShort(r, 3, type == 12 ? home : World.battleSite);
+                if (type == 12) {
+                    GameUtil.writeShort(r, 5, away);
+                } else {
+                    // The assessment 0..4 of the opponent: 0 much weaker .. 4 much stronger.
+                    int gap = GameUtil.clubStrength(World.battleSite) - GameUtil.clubStrength(me);
+                    r[5] = (byte) Math.max(0, Math.min(4, 2 + gap / 4));
+                }
                 break;
-            case 4:
+            }
+            case 18:
+            case 19:
                 GameUtil.writeShort(r, 1, a);
-                GameUtil.writeShort(r, 23, b);
-                GameUtil.writeShort(r, 3, c);
-                GameUtil.writeInt(r, 5, d >= 0 ? d : GameUtil.getPlayerValue(c));
-                GameUtil.writeInt(r, 11, GameUtil.getPlayerWage(c));
-                r[17] = 3;
-                r[16] = 0;
+                r[3] = (byte) b;
                 break;
             case 23:
                 GameUtil.writeShort(r, 3, a);
                 GameUtil.writeInt(r, 11, b);
                 r[17] = (byte) c;
-                r[20] = 0;
+                r[10] = (byte) d;
                 break;
             case 24:
-                GameUtil.writeShort(r, 1, a);
-                GameUtil.writeShort(r, 23, b);
-                GameUtil.writeShort(r, 3, c);
-                GameUtil.writeInt(r, 5, d);
-                break;
-            case 12: case 25:
-                GameUtil.writeShort(r, 1, GameUtil.playerTeam);
-                GameUtil.writeShort(r, 3, GameUtil.competitionTeams[GameUtil.opponentSlot & 31]);
-                GameUtil.writeShort(r, 5, GameUtil.competitionTeams[GameUtil.opponentSlot & 31]);
-                r[5] = (byte) GameUtil.randomInt(0, 4);
+                deal(r, a, b, c, d, -1);
                 break;
             default:
-                GameUtil.writeShort(r, 1, a);
-                r[3] = (byte) b;
                 break;
         }
         submitRecord(r);
@@ -427,23 +467,20 @@ public class GameState {
         issueCommand(type, a, b, c, d);
     }
 
-    /** Makes a news record of twelve ints: the type, its text id and ten values (v1..v10 at 1..10 as shorts). */
+    /** Makes a news record of twelve ints: the type, its text id and ten values. */
     static void postNews(int type, int text, int v1, int v2, int v3, int v4, int v5, int v6, int v7, int v8, int v9, int v10) {
         byte[] r = newRecord(type);
-        r[9] = (byte) (text - 524);
-        int[] v = {v1, v2, v3, v4, v5, v6, v7, v8, v9, v10};
         GameUtil.writeShort(r, 1, v1);
-        GameUtil.writeShort(r, 3, v4);
-        GameUtil.writeShort(r, 23, v2);
-        r[10] = (byte) v3;
+        GameUtil.writeShort(r, 3, v2);
+        GameUtil.writeShort(r, 5, v3);
+        GameUtil.writeShort(r, 7, v4);
+        r[9] = (byte) v5;
+        r[10] = (byte) v6;
+        GameUtil.writeInt(r, 11, v8);
         r[15] = (byte) v7;
-        GameUtil.writeInt(r, 5, v8);
-        GameUtil.writeInt(r, 11, v9);
-        r[17] = (byte) v5;
-        r[25] = (byte) v6;
-        r[26] = (byte) v10;
-        r[27] = (byte) text;
-        r[28] = (byte) (text >> 8);
+        r[22] = (byte) (v9 > 0 ? v9 : 1);
+        r[25] = (byte) v10;
+        GameUtil.writeShort(r, 28, text);
         submitRecord(r);
     }
 

@@ -1548,16 +1548,9 @@ public abstract class GameUtil extends Canvas {
         syncCompetition(false, leagueIndex, false);
     }
 
-    /** Queues a news record of eleven ints. */
+    /** Queues a news record of eleven ints: a twelve-int news record whose text comes from its type. */
     static void addNewsItem(int type, int v1, int v2, int v3, int v4, int v5, int v6, int v7, int v8, int v9, int v10) {
-        byte[] r = GameState.newRecord(type);
-        writeShort(r, 1, v1);
-        writeShort(r, 3, v2);
-        writeShort(r, 5, v3);
-        writeShort(r, 23, v4);
-        r[9] = (byte) v9;
-        r[10] = (byte) v10;
-        GameState.submitRecord(r);
+        GameState.postNews(type, -1, v1, v2, v3, v4, v5, v6, v7, v8, v9, v10);
     }
 
     // ----------------------------- The game in progress -----------------------------

@@ -50,14 +50,21 @@ public class PlayerData {
         GameState.needsRepaint = true;
     }
 
-    /** The body of a news record: the text of its text id with its values put in. */
+    /**
+     * The body of a news record (types 50-65 and 108-119): the text of its text id (524 + type
+     * when the record names none, 1062 + type for 108-119) with its values put in.
+     */
     static String formatEventText(int type, byte[] msg, String text, boolean flag) {
-        int id = msg[27] & 0xff | (msg[28] & 0xff) << 8;
-        String s = id > 0 ? GameUtil.getText(id) : text;
+        int id = GameUtil.readShort(msg, 28);
+        if (id < 524) {
+            id = type >= 108 ? 1062 + type : 524 + type;
+        }
+        String s = GameUtil.getText(id);
         s = GameUtil.replaceKey(s, "TEAM_A", GameUtil.clubName(GameUtil.readShort(msg, 1) & 0xffff));
-        s = GameUtil.replaceKey(s, "TEAM_B", GameUtil.clubName(GameUtil.readShort(msg, 23) & 0xffff));
-        s = GameUtil.replaceKey(s, "PLAYER_NAME", GameUtil.playerName(GameUtil.readShort(msg, 3) & 0xffff));
-        s = GameUtil.replaceKey(s, "BIDDING_PRICE", GameUtil.formatMoney(GameUtil.readInt(msg, 5)));
+        s = GameUtil.replaceKey(s, "TEAM_B", GameUtil.clubName(GameUtil.readShort(msg, 3) & 0xffff));
+        s = GameUtil.replaceKey(s, "PLAYER_NAME", GameUtil.playerName(GameUtil.readShort(msg, 7) & 0xffff));
+        s = GameUtil.replaceKey(s, "BIDDING_PRICE", GameUtil.formatMoney(GameUtil.readInt(msg, 11)));
+        s = GameUtil.replaceKey(s, "KEY_YEAR", String.valueOf(GameUtil.year));
         return s;
     }
 

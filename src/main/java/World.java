@@ -118,9 +118,12 @@ public abstract class World extends GameUtil {
         }
     }
 
+    /** The end of a step cycle: refunds of declined bids are paid back. */
     static void endStep() {
         GameState.stepCounter = 0;
         spentThisTurn = 0;
+        clubMoney[currentPlayer] += GameState.pendingIncome;
+        GameState.pendingIncome = 0;
     }
 
     static void planTurn(int month, int league, boolean preview, boolean flag) {
@@ -151,7 +154,26 @@ public abstract class World extends GameUtil {
     static void refreshOwned(int slot) {
     }
 
+    /**
+     * A transfer: the player moves from seller to buyer for the fee, with a new wage and contract.
+     * Fails (-1) when the buyer cannot pay or has a full squad, or the seller would fall to 16.
+     * Otherwise 2 when the user bought (his fee was reserved with the bid), 1 when he sold, 0 else.
+     */
     static int resolveAttack(int player, int seller, int buyer, int fee, int wage, int years) {
-        return -1;
+        if (buyer != currentPlayer && strengthOf(buyer) < fee || countOwned(buyer) >= SLOTS
+                || seller != 0xffff && countOwned(seller) <= 16 || ownerOf(player) != seller) {
+            return -1;
+        }
+        if (seller != 0xffff) {
+            releasePlayer(player);
+            clubMoney[seller] += fee;
+        }
+        if (buyer != currentPlayer) {
+            clubMoney[buyer] -= fee;
+        }
+        addToSquad(buyer, player);
+        setBaseValue(player, wage);
+        setValue(player, 3, years);
+        return buyer == currentPlayer ? 2 : seller == currentPlayer ? 1 : 0;
     }
 }
