@@ -394,7 +394,9 @@ public class GameState {
                 // The selling club's answer: 1 accepts, 2 names its asking price, 20 refuses.
                 r[9] = (byte) (offered >= worth ? 1 : offered * 10 >= worth * 7 ? 2 : 20);
                 r[10] = (byte) d;
-                r[15] = r[16] = r[20] = -1;
+                r[15] = r[20] = -1;
+                // Listed on the turn it arrives; unanswered by the next pass, it expires.
+                r[16] = 0;
                 r[21] = 0;
                 break;
             }

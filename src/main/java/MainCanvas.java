@@ -131,9 +131,14 @@ public final class MainCanvas extends GameUtil implements Runnable {
             case 134:
                 GameBoard.updateMenu();
                 break;
-            case 133:
+            case 133: {
+                boolean back = isKeyPressed(4096) && !GameState.choosingRecruitOption && !GameState.confirmingSigning;
                 GameBoard.drawScreen(false);
+                if (back && GameState.screen == 133) {
+                    MatchScreenController.enterScreen(134);
+                }
                 break;
+            }
             case 136:
                 dayFlow();
                 break;
@@ -261,6 +266,7 @@ public final class MainCanvas extends GameUtil implements Runnable {
                 break;
             case 133:
                 GameBoard.recalcListRange();
+                GameBoard.optionIndex = 0;
                 break;
             case 136:
                 dayFlow = 0;

@@ -1,0 +1,94 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** Message records made by the turn steps, listed and answered in the inbox. */
+public class InboxTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Game.newGame();
+    }
+
+    /** Opens the inbox on the listed record of a type; returns it. */
+    static byte[] select(int type) {
+        MatchScreenController.enterScreen(133);
+        for (int i = 0; i < GameState.listSize; i++) {
+            byte[] r = GameState.getRecord(GameState.recordIds[i]);
+            if (r[0] == type) {
+                GameState.selectedIndex = i;
+                GameState.firstVisible = i / 6 * 6;
+                Game.frame(0);
+                return r;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theTurnsRecordsAreListedWithTheirUnreadCount() {
+        SeasonTest.playUntil(1, 1);
+        assertEquals(133, GameState.screen);
+        int listed = 0;
+        for (int i = 0; i < GameState.recordCount; i++) {
+            byte[] r = GameState.recordAt(i);
+            if (r[0] == 12 || r[0] == 25 || r[0] == 110) {
+                listed++;
+            }
+        }
+        assertTrue("the match preview, report and result are posted", listed >= 3);
+        MatchScreenController.enterScreen(133);
+        assertTrue(GameState.listSize >= listed);
+        assertEquals(GameState.listSize, GameState.unreadCount);
+        Game.frame(0);
+        assertEquals("the selected entry is read", GameState.listSize - 1, GameState.unreadCount);
+        Game.frame(1);
+        Game.frame(0);
+        assertEquals(GameState.listSize - 2, GameState.unreadCount);
+    }
+
+    @Test
+    public void acceptingABidForTheUsersPlayerAgreesTheFee() {
+        int player = World.ownedAt(GameUtil.playerTeam, 5);
+        GameState.issueCommand(4, 40, GameUtil.playerTeam, player, -1);
+        GameState.recordAt(GameState.recordCount - 1)[16] = 0;
+        byte[] bid = select(4);
+        assertNotNull(bid);
+        Game.frame(4);
+        Game.frame(256);
+        assertTrue("the signing is confirmed first", GameState.confirmingSigning);
+        Game.frame(64);
+        Game.frame(256);
+        assertEquals(1, bid[20]);
+        byte[] agreed = GameState.recordAt(GameState.recordCount - 1);
+        assertEquals(5, agreed[0]);
+        assertEquals(player, GameUtil.readShort(agreed, 3));
+        assertEquals(GameUtil.readInt(bid, 5), GameUtil.readInt(agreed, 5));
+    }
+
+    @Test
+    public void decliningTheReplyToTheUsersBidRefundsTheFee() {
+        int player = World.ownedAt(40, 5);
+        GameState.selectedPlayer = player;
+        int money = GameUtil.clubMoney[GameUtil.playerTeam];
+        int fee = GameUtil.getPlayerValue(player);
+        GameState.postAction(1, -1, -1, fee, -1);
+        assertEquals(money - fee, GameUtil.clubMoney[GameUtil.playerTeam]);
+        World.period = GameUtil.phase = 1;
+        GameState.stepCounter = 20;
+        GameBoard.gameStep();
+        byte[] reply = select(2);
+        assertNotNull("the bid came back as a reply", reply);
+        assertEquals("the fee is accepted", 1, reply[9]);
+        Game.frame(4);
+        Game.frame(256);
+        assertEquals(2, reply[20]);
+        assertEquals(99, reply[9]);
+        assertEquals(fee, GameState.pendingIncome);
+        World.endStep();
+        assertEquals(money, GameUtil.clubMoney[GameUtil.playerTeam]);
+    }
+}
