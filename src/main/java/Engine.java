@@ -31,9 +31,10 @@ public abstract class Engine extends GameUtil {
     static byte[][] orderTableCopy = new byte[2][28];
     static byte[][] orderTableBackup = new byte[2][28];
 
-    /** The new game: the world, the user's club and the calendar. */
+    /** The new game before play: the world, the user's club, the calendar and the first day's fixture. */
     static void prepareGame() {
         newGame();
+        World.setupPhase(World.phase, false, World.period, 0, -1);
     }
 
     /** Loads the user's competition of type for viewing (store false) or stores it. */

@@ -1981,9 +1981,8 @@ public final class GameBoard extends GameState {
                             break;
                         }
                         if (World.phase == 7) {
-                            // releaseUnit inside the loop may shrink the owned list while idx
-                            // keeps advancing, so the unit that shifts into the freed index is not
-                            // examined in this pass.
+                            // releaseUnit inside the loop shrinks the owned list, so idx steps
+                            // back to examine the unit that shifts into the freed index.
                             for (int idx = 0; idx < World.countOwned(World.currentPlayer); idx++) {
                                 int unit = World.ownedAt(World.currentPlayer, idx);
                                 int level = World.levelOf(unit);
@@ -1991,6 +1990,7 @@ public final class GameBoard extends GameState {
                                 if (level >= 40 || value == 0) {
                                     World.releaseUnit(unit);
                                     sortSlotLinks(World.currentPlayer);
+                                    idx--;
                                 }
                             }
                             ScreenManager.switchTo(69);

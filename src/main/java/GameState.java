@@ -153,7 +153,7 @@ public class GameState {
     static int battleFrom, battleTo, battleMode, battlesFought;
     static int movesMade, tradesMade, treatiesMade, eventsSeen, turnTimer;
     static int scoreStart, scoreEnd;
-    static short[] candidates = new short[10];
+    static short[] candidates = new short[GameUtil.CLUBS];
     static int candidateCount;
     static int eventRoll = -1, eventTarget = -1;
     static int groupIndex;

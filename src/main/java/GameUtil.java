@@ -680,9 +680,24 @@ public abstract class GameUtil extends Canvas {
         return (byte) (getStat(player, i) & 0x7f);
     }
 
-    /** Fitness 0..99. */
+    /** Condition 0..99: of the user's players from their squad slot's counter (World.cellStates), else as stored. */
     static int getCondition(int player, int kind) {
+        for (int i = 0; i < SLOTS && getTeamCode(player) == playerTeam; i++) {
+            if (squads[playerTeam][i] == player) {
+                return Math.min(99, (World.cellStates[i] & 31) * 5);
+            }
+        }
         return fitness[player];
+    }
+
+    /** A match tires the user's eleven: their slots' condition counters drop by four. */
+    static void tireStarters() {
+        for (int i = 0; i < 11; i++) {
+            short c = World.cellStates[i];
+            if (c != -1) {
+                World.cellStates[i] = (short) (c & 2016 | Math.max(0, (c & 31) - 4));
+            }
+        }
     }
 
     /** Monthly wage. */
@@ -829,6 +844,12 @@ public abstract class GameUtil extends Canvas {
         GameCore.currentFormation = clubFormation[playerTeam];
         GameState.records = new byte[64][];
         GameState.recordCount = GameState.messageCount = 0;
+        GameState.stepCounter = 0;
+        GameState.waitingForReply = World.gameOver = World.battleActive = false;
+        for (int i = 0; i < SLOTS; i++) {
+            World.cellStates[i] = (short) (squads[playerTeam][i] == -1 ? -1 : 20);
+        }
+        fillShorts(World.alertSlots, (short) -1);
         newSeason(true);
     }
 
@@ -1020,6 +1041,7 @@ public abstract class GameUtil extends Canvas {
         GameState.matchScore[1][0] = (short) ag;
         if (events) {
             matchFacts(home, away, hg, ag);
+            tireStarters();
         }
         if (table) {
             leagueTable[home][5] += hg;
@@ -1555,12 +1577,135 @@ public abstract class GameUtil extends Canvas {
 
     // ----------------------------- The game in progress -----------------------------
 
+    static final String SAVE_STORE = "game";
+
     /** Writes the game in progress to its own record store. */
     static void saveGame() {
+        try {
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+            transfer(out, null);
+            out.flush();
+            byte[] data = bytes.toByteArray();
+            RecordStore rs = RecordStore.openRecordStore(SAVE_STORE, true);
+            if (rs.getNumRecords() == 0) {
+                rs.addRecord(data, 0, data.length);
+            } else {
+                rs.setRecord(1, data, 0, data.length);
+            }
+            rs.closeRecordStore();
+        } catch (Exception e) {
+            // A game that cannot be saved plays on.
+        }
     }
 
     /** Reads the saved game back; false when there is none. */
     static boolean loadGame() {
-        return false;
+        try {
+            RecordStore rs = RecordStore.openRecordStore(SAVE_STORE, false);
+            byte[] data = rs.getRecord(1);
+            rs.closeRecordStore();
+            newWorld();
+            transfer(null, new java.io.DataInputStream(new java.io.ByteArrayInputStream(data)));
+            setPlayerTeam(playerTeam);
+            setCalendar(phase, roundInPhase, year);
+            GameState.messageCount = GameState.recordCount;
+            syncCompetition(false, leagueIndex, false);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** Writes every value of the game in progress to out, or reads them in the same order from in. */
+    private static void transfer(java.io.DataOutputStream out, java.io.DataInputStream in) throws java.io.IOException {
+        int[] scalars = {phase, roundInPhase, year, playerTeam, GameCore.currentFormation, reputationPoints, managerRank,
+            cupStage, nationalCupActive ? 1 : 0, drawPending ? 1 : 0, leagueStarted, startYearOffset, GameState.progress,
+            GameState.recordCount, World.campaignRunning ? 1 : 0};
+        for (int i = 0; i < scalars.length; i++) {
+            scalars[i] = io(out, in, scalars[i]);
+        }
+        phase = scalars[0];
+        roundInPhase = scalars[1];
+        year = scalars[2];
+        playerTeam = scalars[3];
+        GameCore.currentFormation = scalars[4];
+        reputationPoints = scalars[5];
+        managerRank = (byte) scalars[6];
+        cupStage = scalars[7];
+        nationalCupActive = scalars[8] != 0;
+        drawPending = scalars[9] != 0;
+        leagueStarted = scalars[10];
+        startYearOffset = scalars[11];
+        GameState.progress = scalars[12];
+        GameState.recordCount = scalars[13];
+        World.campaignRunning = scalars[14] != 0;
+        for (int c = 0; c < squads.length; c++) {
+            io(out, in, squads[c]);
+        }
+        byte[][] bytes = {playerRecords, playerStats, fitness, clubLeague, clubFormation, fixtureResults, leaguePositions,
+            leagueHistory, cupHistoryLevelTwo, cupHistoryLevelThree, cupHistoryOtherLevels, seasonResults, competitionFlags};
+        for (int i = 0; i < bytes.length; i++) {
+            io(out, in, bytes[i]);
+        }
+        int[][] ints = {playerWages, playerValues, clubMoney, clubIncome, storeRound, storeStage, competitionRecord,
+            resultCounts, cupDrawRounds, matchdayCounters, GameState.slotFlags};
+        for (int i = 0; i < ints.length; i++) {
+            for (int k = 0; k < ints[i].length; k++) {
+                ints[i][k] = io(out, in, ints[i][k]);
+            }
+        }
+        io(out, in, playerClubs);
+        io(out, in, cupGroupTeams);
+        io(out, in, squadInfo);
+        io(out, in, World.cellStates);
+        for (int slot = 0; slot < SLOTS_STORED; slot++) {
+            io(out, in, storeTeams[slot]);
+            io(out, in, storePairings[slot]);
+            io(out, in, storeLegs[slot]);
+            for (int i = 0; i < 32; i++) {
+                io(out, in, storeTables[slot][i]);
+            }
+            for (int g = 0; g < 8; g++) {
+                int n = io(out, in, storeOrders[slot][g] == null ? -1 : storeOrders[slot][g].length);
+                if (in != null) {
+                    storeOrders[slot][g] = n < 0 ? null : new byte[n];
+                }
+                if (n >= 0) {
+                    io(out, in, storeOrders[slot][g]);
+                }
+            }
+        }
+        if (in != null) {
+            GameState.records = new byte[64][];
+        }
+        for (int i = 0; i < GameState.recordCount; i++) {
+            if (in != null) {
+                GameState.records[i] = new byte[GameState.RECORD_LENGTH];
+            }
+            io(out, in, GameState.records[i]);
+        }
+    }
+
+    private static int io(java.io.DataOutputStream out, java.io.DataInputStream in, int v) throws java.io.IOException {
+        if (out != null) {
+            out.writeInt(v);
+            return v;
+        }
+        return in.readInt();
+    }
+
+    private static void io(java.io.DataOutputStream out, java.io.DataInputStream in, byte[] a) throws java.io.IOException {
+        if (out != null) {
+            out.write(a);
+        } else {
+            in.readFully(a);
+        }
+    }
+
+    private static void io(java.io.DataOutputStream out, java.io.DataInputStream in, short[] a) throws java.io.IOException {
+        for (int i = 0; i < a.length; i++) {
+            a[i] = (short) io(out, in, a[i]);
+        }
     }
 }

@@ -75,8 +75,10 @@ public final class MainCanvas extends GameUtil implements Runnable {
         FONT = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         fontHeights[0] = FONT.getHeight();
         graphics = buffer.getGraphics();
-        if (!loadGame()) {
-            Engine.prepareGame();
+        if (loadGame()) {
+            GameState.startPrompt = false;
+        } else {
+            newGame();
         }
     }
 

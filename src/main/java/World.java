@@ -151,7 +151,17 @@ public abstract class World extends GameUtil {
         battleSite = -1;
     }
 
+    /** At the season's end a squad slot of the user starts fresh: full condition, the value of the new season. */
     static void refreshOwned(int slot) {
+        int p = ownedAt(currentPlayer, slot);
+        if (p != -1) {
+            cellStates[slot] = 20;
+            int sum = 0;
+            for (int i = 0; i < 8; i++) {
+                sum += getStat(p, i);
+            }
+            playerValues[p] = Math.max(1000, (sum / 8 - 40) * Math.max(1, 40 - levelOf(p)) * 500);
+        }
     }
 
     /**

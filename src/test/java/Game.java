@@ -26,7 +26,8 @@ final class Game {
             started = true;
         }
         GameState.exitRequested = false;
-        Engine.prepareGame();
+        GameUtil.newGame();
+        GameState.aiReady = false;
         GameState.startPrompt = GameState.exitPrompt = GameState.infoPrompt = GameState.listMode = false;
         GameState.selection = 1;
         GameState.previousSelection = 0;
