@@ -96,7 +96,7 @@ public final class GameBoard extends GameState {
             // same frame.
             if (GameState.showReturnPrompt) {
                 String s1;
-                GameState.showPrompt(s1 = GameUtil.getText(474), -1, 1, true);
+                GameState.showPrompt(s1 = GameUtil.getText(474), -1, 2, true);
                 if (GameUtil.isKeyPressed(8448)) {
                     if (GameState.returnPromptOption == 0) {
                         MatchScreenController.enterScreen(GameState.nextScreen);

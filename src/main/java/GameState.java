@@ -65,6 +65,7 @@ public class GameState {
     static int dialogX = 166, dialogY = 180, dialogStyle = 1, dialogMode;
     static boolean dialogVisible;
     private static int dialogFrame = -2;
+    private static int lastChoice = 1;
     static String leftSoftKey = "", rightSoftKey = "", leftSoftLabel = "", rightSoftLabel = "";
 
     // ----------------------------- Player page, lists, offers -----------------------------
@@ -184,20 +185,22 @@ public class GameState {
 
     static void showMessageAt(String text, int dy, int style, int buttons, boolean modal) {
         // A caller that set one of the five names since the last frame chose the starting button.
-        int choice = dialogChoice;
-        if (returnPromptOption != choice) choice = returnPromptOption;
+        int choice = lastChoice;
+        if (dialogChoice != choice) choice = dialogChoice;
+        else if (returnPromptOption != choice) choice = returnPromptOption;
         else if (dialogResult != choice) choice = dialogResult;
         else if (confirmChoice != choice) choice = confirmChoice;
         else if (promptMode != choice) choice = promptMode;
-        if (dialogFrame < GameUtil.frameCounter - 1 && buttons == 1) {
-            choice = 0;
+        else if (dialogFrame < GameUtil.frameCounter - 1) {
+            // A new dialog starts on its second button unless its caller chose one.
+            choice = 1;
         }
         dialogFrame = GameUtil.frameCounter;
         dialogVisible = true;
         if (buttons == 2 && GameUtil.isKeyPressed(85)) {
             choice = choice == 0 ? 1 : 0;
         }
-        dialogChoice = returnPromptOption = dialogResult = confirmChoice = promptMode = choice;
+        dialogChoice = returnPromptOption = dialogResult = confirmChoice = promptMode = lastChoice = choice;
         Graphics g = GameUtil.graphics;
         String wrapped = GameUtil.wrapText(text, 30, 210, false);
         int lines = GameUtil.countLines(wrapped);

@@ -424,8 +424,10 @@ public abstract class GameUtil extends Canvas {
             return;
         }
         lastInputFrame = frameCounter;
-        keyState = keysLatched;
-        keysLatched = 0;
+        synchronized (GameUtil.class) {
+            keyState = keysLatched;
+            keysLatched = 0;
+        }
         heldFrames = keysHeld != 0 ? heldFrames + 1 : 0;
     }
 

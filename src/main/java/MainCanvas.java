@@ -293,8 +293,10 @@ public final class MainCanvas extends GameUtil implements Runnable {
 
     protected void keyPressed(int code) {
         int bit = keyBit(code);
-        keysLatched |= bit;
-        keysHeld |= bit;
+        synchronized (GameUtil.class) {
+            keysLatched |= bit;
+            keysHeld |= bit;
+        }
     }
 
     protected void keyReleased(int code) {
