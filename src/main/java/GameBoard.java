@@ -92,17 +92,16 @@ public final class GameBoard extends GameState {
                 }
                 return;
             }
-            // This prompt has no return, so the confirm and back checks below still run in the
-            // same frame.
+            // The confirm key answers this prompt only, so it cannot also start a transfer.
             if (GameState.showReturnPrompt) {
                 String s1;
                 GameState.showPrompt(s1 = GameUtil.getText(474), -1, 2, true);
                 if (GameUtil.isKeyPressed(8448)) {
+                    GameState.showReturnPrompt = false;
                     if (GameState.returnPromptOption == 0) {
                         MatchScreenController.enterScreen(GameState.nextScreen);
-                    } else {
-                        GameState.showReturnPrompt = false;
                     }
+                    return;
                 }
             } else if (GameState.showLevelLimitPrompt) {
                 String s1;
@@ -139,10 +138,11 @@ public final class GameBoard extends GameState {
                     GameState.listScroll = 0;
                     GameState.listCursor = 0;
                 }
-                MatchScreenController.enterScreen(GameState.nextScreen);
-                // Returning to screen 133 arms the return prompt for the next frame.
+                // Returning to screen 133 asks first; the prompt leaves on its yes.
                 if (GameState.nextScreen == 133) {
                     GameState.showReturnPrompt = true;
+                } else {
+                    MatchScreenController.enterScreen(GameState.nextScreen);
                 }
             }
         }

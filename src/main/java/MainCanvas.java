@@ -162,6 +162,7 @@ public final class MainCanvas extends GameUtil implements Runnable {
                 break;
             case 8192:
                 if (GameBoard.updateSelection(playerTeam)) {
+                    GameState.squadSaved = false;
                     MatchScreenController.enterScreen(134);
                 }
                 break;
@@ -180,16 +181,12 @@ public final class MainCanvas extends GameUtil implements Runnable {
             case 129:
             case 1048584:
                 GameState.drawBackground(true, 1, true);
+                GameState.currentTeamIndex = GameState.selectedPlayer;
                 GameBoard.drawStatusScreen();
                 break;
             case 72:
             case 1048586:
-                GameState.drawBackground(true, 1, true);
-                GameBoard.drawItemList(graphics, -1, GameState.listCount);
-                GameBoard.showItemStats(-1);
-                if (!GameBoard.handlePromptInput() && isKeyPressed(4096)) {
-                    MatchScreenController.enterScreen(GameState.returnScreen);
-                }
+                playerList();
                 break;
             case 1048583:
             case 1048588:
@@ -228,6 +225,29 @@ public final class MainCanvas extends GameUtil implements Runnable {
         }
     }
 
+    /** Screens 72 and 1048586: a list of players (playerIds); confirm opens the chosen one's page. */
+    private static void playerList() {
+        if (GameState.listCount == 0) {
+            MatchScreenController.enterScreen(GameState.returnScreen);
+            return;
+        }
+        boolean back = isKeyPressed(4096);
+        boolean fire = isKeyPressed(8448);
+        GameCore.selectedIndex = cycleValue(1, 16, GameCore.selectedIndex, GameState.listCount, true);
+        GameBoard.drawSelectionHighlight(true, false, -1, false);
+        GameBoard.drawItemList(graphics, -1, Math.min(12, GameState.listCount));
+        GameBoard.showItemStats(-1);
+        GameState.rightSoftKey = getText(154);
+        if (GameBoard.handlePromptInput() || GameState.screen != 72 && GameState.screen != 1048586) {
+            return;
+        }
+        if (fire) {
+            GameCore.openPlayer(GameState.playerIds[GameCore.selectedIndex]);
+        } else if (back) {
+            MatchScreenController.enterScreen(GameState.returnScreen);
+        }
+    }
+
     /** Screen 1037: the user's squad list, its cursor, and the per-player menu on a chosen player. */
     private static void squadScreen() {
         GameBoard.drawSelectionHighlight(true, true, playerTeam, true);
@@ -246,7 +266,10 @@ public final class MainCanvas extends GameUtil implements Runnable {
         }
         GameState.leftSoftKey = getText(153);
         GameState.rightSoftKey = getText(154);
-        if (isKeyPressed(8448)) {
+        if (isKeyPressed(2048)) {
+            // # marks the selected player for comparison, or clears the mark.
+            GameCore.compareIndex = GameCore.compareIndex == GameCore.selectedIndex ? -1 : GameCore.selectedIndex;
+        } else if (isKeyPressed(8448)) {
             GameState.transferPending = true;
             GameState.menuIndex = 0;
         } else if (isKeyPressed(4096)) {
@@ -275,7 +298,24 @@ public final class MainCanvas extends GameUtil implements Runnable {
                 break;
             case 1037:
                 GameCore.selectedIndex = GameCore.scrollOffset = 0;
+                GameCore.compareIndex = -1;
                 GameState.transferPending = false;
+                break;
+            case 72:
+                GameState.listCount = Math.min(12, GameState.selectedPlayerCount);
+                System.arraycopy(GameState.selectedPlayers, 0, GameState.playerIds, 0, GameState.listCount);
+                GameCore.selectedIndex = GameCore.scrollOffset = 0;
+                GameCore.compareIndex = -1;
+                break;
+            case 1048586:
+                GameCore.scrollOffset = 0;
+                GameCore.compareIndex = -1;
+                break;
+            case 8192:
+                GameState.confirmPending = false;
+                GameState.squadSaved = false;
+                cursor = subCursor = 0;
+                GameState.selectedGroup = -1;
                 break;
             case 2055:
                 GameBoard.findCurrentRow();
