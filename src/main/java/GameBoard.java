@@ -3698,7 +3698,7 @@ public final class GameBoard extends GameState {
                 }
 
                 if(MainCanvas.isKeyPressed(8448)) {
-                    selectedEntryId = listEntries[MainCanvas.cursor] & 0xffff;
+                    selectedPlayer = selectedEntryId = listEntries[MainCanvas.cursor] & 0x7fff;
                     System.out.println(MainCanvas.getEntryName(selectedEntryId));
 
                     // look for a stored record of the player's team that uses the selected entry

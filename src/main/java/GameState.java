@@ -106,7 +106,9 @@ public class GameState {
     static int yearOffset = 20, dayIndex, monthIndex, optionIndex, choiceIndex;
     static int[] optionTexts = {1080, 1081, 1082};
     static int[] choiceTexts = {1083, 1084, 1085};
-    static char[][] keyChars = new char[10][];
+    /** The letters of each digit key, the digit last. */
+    static char[][] keyChars = {{' ', '0'}, {'.', '1'}, {'A', 'B', 'C', '2'}, {'D', 'E', 'F', '3'}, {'G', 'H', 'I', '4'},
+        {'J', 'K', 'L', '5'}, {'M', 'N', 'O', '6'}, {'P', 'Q', 'R', 'S', '7'}, {'T', 'U', 'V', '8'}, {'W', 'X', 'Y', 'Z', '9'}};
     static int charCycleIndex, lastKey;
     static long lastKeyTime;
     static boolean justDeleted, drawingInput;

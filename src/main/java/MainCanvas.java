@@ -41,7 +41,7 @@ public final class MainCanvas extends GameUtil implements Runnable {
         for (int i = 0; i < GameState.recordCount; i++) {
             byte[] r = GameState.recordAt(i);
             if (r[0] >= 1 && r[0] <= 6 && (readShort(r, 3) & 0xffff) == player) {
-                status = r[0] == 5 || r[0] == 6 ? 1 : r[20] == 2 || r[20] == 3 ? 2 : r[16] >= 2 ? 3 : 0;
+                status = r[0] == 5 || r[0] == 6 || r[0] == 2 && r[9] == 1 ? 1 : r[20] == 2 || r[20] == 3 || r[9] == 20 ? 2 : r[16] >= 2 ? 3 : 0;
             }
         }
         return status;
@@ -144,10 +144,15 @@ public final class MainCanvas extends GameUtil implements Runnable {
             case 136:
                 dayFlow();
                 break;
-            case 1030:
+            case 1030: {
+                boolean back = isKeyPressed(4096);
                 GameState.drawBackground(true, 1, true);
                 GameBoard.drawPageList();
+                if (back && GameState.screen == 1030) {
+                    MatchScreenController.enterScreen(134);
+                }
                 break;
+            }
             case 512:
                 GameBoard.updateGridCursor();
                 break;
@@ -191,6 +196,7 @@ public final class MainCanvas extends GameUtil implements Runnable {
             case 1048583:
             case 1048588:
             case 1048590:
+                GameState.drawBackground(true, 1, true);
                 GameBoard.updateResultScreen();
                 break;
             default:
@@ -277,6 +283,31 @@ public final class MainCanvas extends GameUtil implements Runnable {
         }
     }
 
+    /** The newest deal record of the user's club about a player, or null. */
+    static byte[] dealOf(int player) {
+        byte[] found = null;
+        for (int i = 0; i < GameState.recordCount; i++) {
+            byte[] r = GameState.recordAt(i);
+            if (r[0] >= 1 && r[0] <= 6 && (readShort(r, 3) & 0xffff) == player
+                    && ((readShort(r, 1) & 0xffff) == playerTeamId || (readShort(r, 23) & 0xffff) == playerTeamId)) {
+                found = r;
+            }
+        }
+        return found;
+    }
+
+    /** The transfer targets: every player the user's club has a deal about; bit 15 marks the user's own. */
+    static void fillTargets() {
+        GameState.listCount = GameState.listPage = cursor = 0;
+        for (int i = 0; i < GameState.recordCount && GameState.listCount < GameState.listEntries.length; i++) {
+            byte[] r = GameState.recordAt(i);
+            int player = readShort(r, 3) & 0xffff;
+            if (r[0] >= 1 && r[0] <= 6 && dealOf(player) == r) {
+                GameState.listEntries[GameState.listCount++] = (short) (player | (getTeamCode(player) == playerTeamId ? 0x8000 : 0));
+            }
+        }
+    }
+
     /** What a screen needs when it is entered. */
     static void onEnter(int s, boolean changed) {
         if (!changed) {
@@ -310,6 +341,22 @@ public final class MainCanvas extends GameUtil implements Runnable {
             case 1048586:
                 GameCore.scrollOffset = 0;
                 GameCore.compareIndex = -1;
+                break;
+            case 1030:
+                fillTargets();
+                break;
+            case 1048583:
+            case 1048588:
+            case 1048590:
+                if (s != 1048590) {
+                    inputBuffer.setLength(0);
+                }
+                GameState.confirmShown = GameState.exitPrompt = GameState.priceConfirmed = false;
+                GameState.buttonIndex = 0;
+                inputActive = directEntry = false;
+                if (GameState.previousScreen == 1030) {
+                    GameState.currentRecord = dealOf(GameState.selectedPlayer);
+                }
                 break;
             case 8192:
                 GameState.confirmPending = false;
