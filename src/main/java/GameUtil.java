@@ -1470,6 +1470,7 @@ public abstract class GameUtil extends Canvas {
             if (type == 1 && storeStage[leagueIndex] != roundIndex) {
                 leaguePairings(roundIndex);
                 storeStage[leagueIndex] = roundIndex;
+                closeRound(true, 1);
             }
             matchdayCounters[type - 1] = type == 1 ? roundIndex : matchdayCounters[type - 1];
             initTeamOrder(standingsSize, competitionTeams);

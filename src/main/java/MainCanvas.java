@@ -24,7 +24,6 @@ public final class MainCanvas extends GameUtil implements Runnable {
     static int loadProgress;
     static int keyDelay;
     static int slotCount = 9;
-    static int roundIndex;
     static byte[] fixtures = pairings;
     static byte[] bracketLinks = new byte[32];
     static short[] seedOrder = competitionTeams;
@@ -51,16 +50,48 @@ public final class MainCanvas extends GameUtil implements Runnable {
         updateSchedule(month, league, preview, flag);
     }
 
+    /** The booked friendly is withdrawn: nothing is left to undo. */
     static void resetGroup(int league, boolean preview, boolean flag) {
+        GameBoard.previousSelection = -1;
     }
 
+    /** A calendar cell's state (0 free, 2 friendly booked) and opponent (-1 none). */
     static void setSlotState(int day, boolean set, int month, int state, int team) {
+        int i = (month << 5) + (day << 2);
+        if (fixtureResults[i] == 0 || fixtureResults[i] == 2) {
+            fixtureResults[i] = (byte) state;
+            fixtureResults[i + 1] = (byte) (state == 2 ? 5 : 0);
+            if (team >= 0) {
+                fixtureResults[i + 3] = (byte) team;
+            }
+        }
     }
 
+    /** Tells the inbox of an effect on a club (32: a friendly withdrawn). */
     static void triggerEffect(int id, int param) {
+        GameState.issueCommand(id, param, -1, -1, -1);
     }
 
+    /** The month's eight days in two columns: day, and what is on it. */
     static void drawGrid(int cursor, boolean active, int month) {
+        MatchScreenController.showMessage(getText(periodNameIds[month]));
+        for (int d = 0; d < 8; d++) {
+            int x = (d & 1) == 0 ? 14 : 122;
+            int y = 50 + (d >> 1) * 52;
+            int i = (month << 5) + (d << 2);
+            graphics.setColor(d == cursor && active ? 0xffd800 : 0x5070a0);
+            graphics.drawRect(x, y, 104, 46);
+            drawText(graphics, MatchScreenController.formatDay(dayValues[d]), x + 4, y + 3, 0, 1, d == cursor ? 2 : 0);
+            int state = fixtureResults[i];
+            if (state != 0) {
+                int type = state == 2 ? 5 : fixtureResults[i + 1] & 0x0f;
+                drawText(graphics, getText(leagueNameIds[type == 1 ? leagueIndex : type == 5 ? 15 : 13]), x + 4, y + 17, 0, 1, 1);
+                drawText(graphics, clubName(fixtureResults[i + 3] & 0xff), x + 4, y + 31, 0, 1, state >= 4 ? 2 : 0);
+                if (state >= 4) {
+                    drawText(graphics, state == 7 ? "+" : state == 6 ? "=" : "-", x + 98, y + 3, 0, 4, 2);
+                }
+            }
+        }
     }
 
     // ----------------------------- The canvas -----------------------------
@@ -153,9 +184,24 @@ public final class MainCanvas extends GameUtil implements Runnable {
                 }
                 break;
             }
-            case 512:
+            case 512: {
+                boolean back = isKeyPressed(4096);
+                if (isKeyPressed(512)) {
+                    pickMode = !pickMode;
+                } else if (isKeyPressed(2048)) {
+                    viewMode = !viewMode;
+                }
                 GameBoard.updateGridCursor();
+                int matches = 0;
+                for (int d = 0; d < 8; d++) {
+                    matches += fixtureResults[(groupIndex << 5) + (d << 2)] != 0 ? 1 : 0;
+                }
+                GameBoard.drawIconRow(matches, 210, 235, true);
+                if (back) {
+                    MatchScreenController.enterScreen(134);
+                }
                 break;
+            }
             case 1037:
                 squadScreen();
                 break;
@@ -172,10 +218,7 @@ public final class MainCanvas extends GameUtil implements Runnable {
                 }
                 break;
             case 2055:
-                GameBoard.updateScroll();
-                if (isKeyPressed(4096)) {
-                    MatchScreenController.enterScreen(134);
-                }
+                competitions();
                 break;
             case 16384:
                 GameBoard.drawPageSelector();
@@ -228,6 +271,48 @@ public final class MainCanvas extends GameUtil implements Runnable {
         GameBoard.gameStep();
         if (GameState.stepCounter == 0 && GameState.screen == 136) {
             dayFlow = 0;
+        }
+    }
+
+    static boolean resultsView;
+    private static int menuSelection;
+
+    /**
+     * Screen 2055: the competition viewed (* turns to the next one the user plays in); fire shows
+     * its latest results, where the menu's selection serves as the first row until they close.
+     */
+    private static void competitions() {
+        boolean back = isKeyPressed(4096);
+        boolean fire = isKeyPressed(256);
+        if (resultsView) {
+            GameState.drawMap(true, 1, true);
+            GameBoard.drawScoreList();
+            if (back || fire) {
+                resultsView = false;
+                GameState.selection = menuSelection;
+            }
+            return;
+        }
+        GameBoard.updateScroll();
+        if (fire && Engine.phase == 1) {
+            resultsView = true;
+            menuSelection = GameState.selection;
+            GameState.selection = 0;
+        } else if (isKeyPressed(512)) {
+            int next = Engine.phase == 1 && nationalCupActive ? 2 : Engine.phase < 3 && continentalCupActive ? 3 : 1;
+            Engine.useModeTwo = next == 2;
+            Engine.useModeThree = next == 3;
+            if (Engine.useModeThree) {
+                Engine.setupMode(false, 3);
+            } else if (Engine.useModeTwo) {
+                Engine.setupMode(false, 2);
+            } else {
+                Engine.setupDefaultMode();
+            }
+            Engine.resetHeroes(32, Engine.heroes);
+            onEnter(2055, true);
+        } else if (back) {
+            MatchScreenController.enterScreen(134);
         }
     }
 
@@ -365,7 +450,15 @@ public final class MainCanvas extends GameUtil implements Runnable {
                 GameState.selectedGroup = -1;
                 break;
             case 2055:
-                GameBoard.findCurrentRow();
+                Engine.scrollOffset = 0;
+                Engine.animValue = GameBoard.findCurrentRow();
+                resultsView = false;
+                break;
+            case 512:
+                cursor = 0;
+                groupIndex = phase;
+                pickMode = viewMode = false;
+                selectGroup(groupIndex, competitionId, true, false);
                 break;
             default:
                 break;

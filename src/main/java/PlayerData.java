@@ -72,7 +72,16 @@ public class PlayerData {
         GameUtil.simulateMatchday(cup);
     }
 
-    /** Asks for a friendly on the day (absolute day + 1) against the opponent. */
+    /** Books a friendly on a day (month * 8 + round + 1) against the opponent (0: one is found), to be undone later. */
     static void submitPick(boolean friendly, int day, int opponent, boolean notify) {
+        int month = (day - 1) >> 3, round = (day - 1) & 7;
+        if (opponent <= 0) {
+            opponent = (GameUtil.playerTeam + 17 + GameUtil.randomInt(0, 150)) % GameUtil.clubCount;
+        }
+        MainCanvas.setSlotState(round, true, month, 2, opponent);
+        GameBoard.previousSelection = day - 1;
+        MainCanvas.previousGroup = month;
+        MainCanvas.previousSlot = day - 1;
+        MainCanvas.effectParam = opponent;
     }
 }
