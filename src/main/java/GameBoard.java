@@ -4035,7 +4035,7 @@ public final class GameBoard extends GameState {
     }
 
     public static void drawMenuItems() {
-        GameUtil.rowY = GameUtil.scrollY;
+        // scrollY shifts the rows down, so row 0 at y 55 + scrollY clears the top at 60.
         // The last two labels are not listed. Index 2 stands for the date and takes the row at y
         // 106, and indices 3 and 4 draw nothing because they are folded into that date.
         for (int index = 0; index < GameState.profileLabels.length - 2; index++) {
@@ -4043,7 +4043,7 @@ public final class GameBoard extends GameState {
                 GameUtil.rowY = 106;
             } else {
                 int slot = index;
-                GameUtil.rowY = 55 + 17 * index;
+                GameUtil.rowY = GameUtil.scrollY + 55 + 17 * index;
             }
             if (index == 7 || index == 6) {
                 GameUtil.rowY += 17;

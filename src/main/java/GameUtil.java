@@ -26,7 +26,8 @@ public abstract class GameUtil extends Canvas {
     static boolean inputActive, inputFull, directEntry;
     static int maxAmount = 150000;
     static int letterSpacing;
-    static int rowY, scrollY;
+    static int rowY;
+    static int scrollY = 8;
     static int scrollOffset;
     static int sceneId, backgroundId, headerStyle;
     static int historyLine;

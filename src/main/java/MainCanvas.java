@@ -111,6 +111,8 @@ public final class MainCanvas extends GameUtil implements Runnable {
         } else {
             newGame();
         }
+        profileValues();
+        GameBoard.saveLoadRecords(false, false);
     }
 
     /** Starts the frame thread; the MIDlet is told when the game ends. */
@@ -206,10 +208,7 @@ public final class MainCanvas extends GameUtil implements Runnable {
                 squadScreen();
                 break;
             case 8193:
-                GameBoard.drawMenuItems();
-                if (isKeyPressed(4096)) {
-                    MatchScreenController.enterScreen(134);
-                }
+                profile();
                 break;
             case 8192:
                 if (GameBoard.updateSelection(playerTeam)) {
@@ -221,7 +220,10 @@ public final class MainCanvas extends GameUtil implements Runnable {
                 competitions();
                 break;
             case 16384:
+                GameState.drawBackground(true, 1, true);
                 GameBoard.drawPageSelector();
+                GameState.tablePage = cycleValue(64, 4, GameState.tablePage, 2, true);
+                GameState.rightSoftKey = getText(154);
                 if (isKeyPressed(4096)) {
                     MatchScreenController.enterScreen(134);
                 }
@@ -271,6 +273,95 @@ public final class MainCanvas extends GameUtil implements Runnable {
         GameBoard.gameStep();
         if (GameState.stepCounter == 0 && GameState.screen == 136) {
             dayFlow = 0;
+        }
+    }
+
+    /** The profile rows that can be changed: the two names, the date, the choice and the option. */
+    static final int[] PROFILE_ROWS = {0, 1, 2, 5, 6};
+    static int profileRow;
+    static boolean editingName;
+
+    /** The profile's values from its indices. */
+    static void profileValues() {
+        String[] v = GameState.profileValues;
+        v[2] = String.valueOf(1947 + GameState.yearOffset);
+        v[3] = MatchScreenController.formatDay(GameState.dayIndex + 1);
+        v[4] = MatchScreenController.formatDay(GameState.monthIndex + 1);
+        v[5] = getText(GameState.choiceTexts[GameState.choiceIndex]);
+        v[6] = getText(GameState.optionTexts[GameState.optionIndex]);
+    }
+
+    /**
+     * Screen 8193: the manager's profile. Up and down choose a row; fire types a name letter by
+     * letter (fire again keeps it); left and right change the birth year, the choice or the option;
+     * * and # the day and the month of birth. Every change is saved.
+     */
+    private static void profile() {
+        GameState.drawBackground(true, 1, true);
+        MatchScreenController.showMessage(getText(1188));
+        int row = PROFILE_ROWS[profileRow];
+        int y = row == 2 ? 106 : scrollY + 55 + 17 * row + (row == 6 ? 17 : 0);
+        if (editingName) {
+            GameBoard.updateTextInput(true, false);
+            GameBoard.drawMenuItems();
+            graphics.setColor(0x0a1a3a);
+            graphics.fillRect(0, y, 240, 30);
+            GameBoard.drawInputField(getText(GameState.profileLabels[row]), inputBuffer.toString(), 20, y, 32, true, false, true);
+            if (isKeyPressed(8448)) {
+                GameState.profileValues[row] = inputBuffer.toString();
+                editingName = inputActive = false;
+                GameBoard.saveLoadRecords(true, false);
+            } else if (isKeyPressed(4096)) {
+                editingName = inputActive = false;
+            }
+            return;
+        }
+        GameBoard.drawMenuItems();
+        icons.drawFrame(graphics, 45, 8, y, 0);
+        GameState.leftSoftKey = getText(153);
+        GameState.rightSoftKey = getText(154);
+        profileRow = cycleValue(1, 16, profileRow, PROFILE_ROWS.length, true);
+        int step = isKeyPressed(64) ? -1 : isKeyPressed(4) ? 1 : 0;
+        boolean changed = step != 0 || isKeyPressed(512 | 2048);
+        if (isKeyPressed(8448) && row <= 1) {
+            inputBuffer.setLength(0);
+            inputBuffer.append(GameState.profileValues[row]);
+            inputFull = false;
+            editingName = true;
+            GameState.lastKey = -1;
+            changed = false;
+        } else if (row == 2) {
+            GameState.yearOffset = Math.max(0, Math.min(60, GameState.yearOffset + step));
+            GameState.dayIndex = (GameState.dayIndex + (isKeyPressed(512) ? 1 : 0)) % 31;
+            GameState.monthIndex = (GameState.monthIndex + (isKeyPressed(2048) ? 1 : 0)) % 12;
+        } else if (row == 5) {
+            GameState.choiceIndex = wrapIndex(GameState.choiceIndex + step, GameState.choiceTexts.length);
+        } else if (row == 6) {
+            GameState.optionIndex = wrapIndex(GameState.optionIndex + step, GameState.optionTexts.length);
+        }
+        if (changed && row >= 2) {
+            profileValues();
+            GameBoard.saveLoadRecords(true, false);
+        }
+        if (isKeyPressed(4096)) {
+            MatchScreenController.enterScreen(134);
+        }
+    }
+
+    /** The records pages from what the matches keep: results by venue, titles, the manager's rank. */
+    static void fillRecords() {
+        selectedEntry = managerRank;
+        for (int row = 0; row < 4; row++) {
+            int total = 0;
+            for (int k = 0; k < 3; k++) {
+                int n = row < 3 ? resultCounts[row * 3 + k] : resultCounts[k] + resultCounts[3 + k] + resultCounts[6 + k];
+                GameState.firstTableCells[row * 4 + k] = String.valueOf(n);
+                total += n;
+            }
+            GameState.firstTableCells[row * 4 + 3] = String.valueOf(total);
+        }
+        for (int type = 0; type < 4; type++) {
+            GameState.secondTableCells[type] = String.valueOf(competitionRecord[type << 1]);
         }
     }
 
@@ -442,6 +533,14 @@ public final class MainCanvas extends GameUtil implements Runnable {
                 if (GameState.previousScreen == 1030) {
                     GameState.currentRecord = dealOf(GameState.selectedPlayer);
                 }
+                break;
+            case 8193:
+                profileRow = 0;
+                editingName = false;
+                break;
+            case 16384:
+                GameState.tablePage = 0;
+                fillRecords();
                 break;
             case 8192:
                 GameState.confirmPending = false;
