@@ -31,9 +31,14 @@ public abstract class Engine extends GameUtil {
     static byte[][] orderTableCopy = new byte[2][28];
     static byte[][] orderTableBackup = new byte[2][28];
 
-    /** The new game before play: the world, the user's club, the calendar and the first day's fixture. */
+    /**
+     * Before play: a new game (the world, the user's club, the calendar) when there is none or it
+     * is over, and the fixture of the day.
+     */
     static void prepareGame() {
-        newGame();
+        if (squads == null || World.gameOver) {
+            newGame();
+        }
         World.setupPhase(World.phase, false, World.period, 0, -1);
     }
 

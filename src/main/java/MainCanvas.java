@@ -109,7 +109,7 @@ public final class MainCanvas extends GameUtil implements Runnable {
         if (loadGame()) {
             GameState.startPrompt = false;
         } else {
-            newGame();
+            Engine.prepareGame();
         }
         profileValues();
         GameBoard.saveLoadRecords(false, false);
