@@ -85,7 +85,7 @@ public class GameState {
     static byte[] savedSquad = new byte[116];
     static byte[] compareBuffer = new byte[116];
     static boolean squadSaved;
-    static boolean transferPending;
+    static boolean slotMenuOpen;
     static short[] listEntries = new short[64];
     static int listCount, listPage, lastCursor, listFocus;
     static int selectedGroup = -1;

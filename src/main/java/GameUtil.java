@@ -68,7 +68,7 @@ public abstract class GameUtil extends Canvas {
     static int playerTeam, myClub, currentSlot;
     static int leagueIndex;
     static int clubCount;
-    static int playerCount2;
+    static int playerTotal;
     static short[][] squads;
     static short[] squadInfo = new short[SLOTS];
     static byte[] playerRecords;
@@ -862,7 +862,7 @@ public abstract class GameUtil extends Canvas {
         clubCount = CLUBS;
         World.playerCount = CLUBS;
         int players = CLUBS * 24 + 200;
-        playerCount2 = players;
+        playerTotal = players;
         squads = new short[CLUBS][SLOTS];
         playerRecords = new byte[players * 6];
         playerStats = new byte[players * 8];

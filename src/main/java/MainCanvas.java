@@ -435,7 +435,7 @@ public final class MainCanvas extends GameUtil implements Runnable {
         GameBoard.drawSelectionHighlight(true, true, playerTeam, true);
         GameBoard.drawItemList(graphics, playerTeam, 12);
         GameBoard.showItemStats(playerTeam);
-        if (GameState.transferPending) {
+        if (GameState.slotMenuOpen) {
             GameBoard.updateSlotMenu(getMember(playerTeam, GameCore.selectedIndex));
             return;
         }
@@ -452,7 +452,7 @@ public final class MainCanvas extends GameUtil implements Runnable {
             // # marks the selected player for comparison, or clears the mark.
             GameCore.compareIndex = GameCore.compareIndex == GameCore.selectedIndex ? -1 : GameCore.selectedIndex;
         } else if (isKeyPressed(8448)) {
-            GameState.transferPending = true;
+            GameState.slotMenuOpen = true;
             GameState.menuIndex = 0;
         } else if (isKeyPressed(4096)) {
             MatchScreenController.enterScreen(134);
@@ -506,7 +506,7 @@ public final class MainCanvas extends GameUtil implements Runnable {
             case 1037:
                 GameCore.selectedIndex = GameCore.scrollOffset = 0;
                 GameCore.compareIndex = -1;
-                GameState.transferPending = false;
+                GameState.slotMenuOpen = false;
                 break;
             case 72:
                 GameState.listCount = Math.min(12, GameState.selectedPlayerCount);

@@ -31,7 +31,7 @@ public class PlayerData {
         GameState.menuIndex = 0;
         GameState.confirmShown = false;
         GameState.lastMemberWarning = false;
-        GameState.transferPending = false;
+        GameState.slotMenuOpen = false;
     }
 
     /** Dims the content area behind a popup. */

@@ -36,7 +36,7 @@ public class SquadTest {
         int p = World.ownedAt(club, 5);
         menu(5, 0);
         assertEquals(1, GameUtil.getStatus(p));
-        assertFalse(GameState.transferPending);
+        assertFalse(GameState.slotMenuOpen);
     }
 
     @Test

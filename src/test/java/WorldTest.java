@@ -14,7 +14,7 @@ public class WorldTest {
 
     @Test
     public void everySquadMemberBelongsToOneSquadAndItsClubAgrees() {
-        int[] seen = new int[GameUtil.playerCount2];
+        int[] seen = new int[GameUtil.playerTotal];
         for (int c = 0; c < GameUtil.clubCount; c++) {
             assertEquals(24, World.countOwned(c));
             for (int i = 0; i < GameUtil.SLOTS; i++) {
