@@ -91,4 +91,24 @@ public class InboxTest {
         World.endStep();
         assertEquals(money, GameUtil.clubMoney[GameUtil.playerTeam]);
     }
+
+    @Test
+    public void anExpiringContractLeadsToThePlayerListAndItsPage() {
+        int player = World.ownedAt(GameUtil.playerTeam, 9);
+        World.setValue(player, 3, 0);
+        GameState.currentRecord = null;
+        GameBoard.recalcListRange();
+        GameState.pushNotification(8, -1, -1, -1, -1);
+        byte[] note = select(8);
+        assertNotNull(note);
+        Game.frame(256);
+        assertEquals(72, GameState.screen);
+        Game.frame(0);
+        assertEquals(player, GameState.playerIds[0]);
+        Game.frame(256);
+        assertEquals(1048584, GameState.screen);
+        assertEquals(player, GameState.selectedPlayer);
+        Game.frame(4096);
+        assertEquals("Back returns to the list", 72, GameState.screen);
+    }
 }
