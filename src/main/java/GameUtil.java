@@ -817,6 +817,15 @@ public abstract class GameUtil extends Canvas {
         return false;
     }
 
+    /** A player's market value from his attributes and age. */
+    static int worth(int p) {
+        int sum = 0;
+        for (int i = 0; i < 8; i++) {
+            sum += playerStats[p * 8 + i];
+        }
+        return Math.max(1000, (sum / 8 - 40) * Math.max(1, 40 - getCount(p)) * 500);
+    }
+
     /** Transfer budget. */
     static int getBudget(int club) {
         return clubMoney[club];
@@ -914,13 +923,11 @@ public abstract class GameUtil extends Canvas {
         playerRecords[p * 6 + 3] = (byte) randomInt(1, 4);
         playerRecords[p * 6 + 4] = 0;
         playerRecords[p * 6 + 5] = (byte) position;
-        int sum = 0;
         for (int i = 0; i < 8; i++) {
             playerStats[p * 8 + i] = (byte) Math.min(99, Math.max(20, level + randomInt(-12, 12)));
-            sum += playerStats[p * 8 + i];
         }
         fitness[p] = 99;
-        playerValues[p] = Math.max(1000, (sum / 8 - 40) * (40 - age) * 500);
+        playerValues[p] = worth(p);
         playerWages[p] = playerValues[p] / 40;
     }
 
@@ -1038,8 +1045,8 @@ public abstract class GameUtil extends Canvas {
 
     /** Plays home against away (slots of the loaded competition); returns (tie << 4) | outcome from the home side. */
     static byte playMatch(int home, int away, boolean table, boolean events, boolean live, int level) {
-        int hg = goals(clubStrength(competitionTeams[home]) + 3, clubStrength(competitionTeams[away]));
-        int ag = goals(clubStrength(competitionTeams[away]), clubStrength(competitionTeams[home]) + 3);
+        int hg = goals(competitionTeams[home], competitionTeams[away], true);
+        int ag = goals(competitionTeams[away], competitionTeams[home], false);
         GameState.matchScore[0][0] = (short) hg;
         GameState.matchScore[1][0] = (short) ag;
         if (events) {
@@ -1108,8 +1115,9 @@ public abstract class GameUtil extends Canvas {
         }
     }
 
-    private static int goals(int attack, int defence) {
-        int chance = Math.max(5, Math.min(60, 22 + attack - defence));
+    /** Goals a club scores against another: six chances, better from strength and at home. */
+    private static int goals(int club, int against, boolean home) {
+        int chance = Math.max(5, Math.min(60, 22 + clubStrength(club) - clubStrength(against) + (home ? 3 : -3)));
         int g = 0;
         for (int i = 0; i < 6; i++) {
             if (randomInt(0, 99) < chance) {
@@ -1155,8 +1163,8 @@ public abstract class GameUtil extends Canvas {
         for (int k = 0; k < 16 && pairings[k * 4] != -1; k++) {
             if (pairings[k * 4 + 2] == -1) {
                 int home = pairings[k * 4], away = pairings[k * 4 + 1];
-                int hg = goals(clubStrength(competitionTeams[home]) + 3, clubStrength(competitionTeams[away]));
-                int ag = goals(clubStrength(competitionTeams[away]), clubStrength(competitionTeams[home]) + 3);
+                int hg = goals(competitionTeams[home], competitionTeams[away], true);
+                int ag = goals(competitionTeams[away], competitionTeams[home], false);
                 pairings[k * 4 + 2] = (byte) hg;
                 pairings[k * 4 + 3] = (byte) ag;
                 addResult(home, away, hg, ag);
@@ -1233,13 +1241,16 @@ public abstract class GameUtil extends Canvas {
         }
     }
 
+    /** The winners of the stage become the competition's teams, in tie order. */
+    private static void winnersFirst() {
+        fillShorts(competitionTeams, (short) -1);
+        System.arraycopy(cupWinners, 0, competitionTeams, 0, 8);
+    }
+
     /** The draw of the next stage from the winners. */
     private static void nextStage(int slot, short[] teams) {
         int stage = storeStage[slot] + 1;
-        short[] winners = new short[32];
-        fillShorts(winners, (short) -1);
-        System.arraycopy(cupWinners, 0, winners, 0, 8);
-        System.arraycopy(winners, 0, competitionTeams, 0, 32);
+        winnersFirst();
         storeStage[slot] = stage;
         drawTeamCount = 16 >> stage - 3;
         cupPairings(drawTeamCount);
@@ -1301,10 +1312,7 @@ public abstract class GameUtil extends Canvas {
         storeRound[loadedSlot] = roundIndex + 1;
         if ((roundIndex - 3 & 1) != 0) {
             decideTies();
-            short[] winners = new short[32];
-            fillShorts(winners, (short) -1);
-            System.arraycopy(cupWinners, 0, winners, 0, 8);
-            System.arraycopy(winners, 0, competitionTeams, 0, 32);
+            winnersFirst();
             if (storeStage[loadedSlot] < 6) {
                 drawPending = true;
             } else {
@@ -1343,8 +1351,8 @@ public abstract class GameUtil extends Canvas {
             if (a < 0 || b < 0) {
                 continue;
             }
-            int hg = goals(clubStrength(a) + 3, clubStrength(b));
-            int ag = goals(clubStrength(b), clubStrength(a) + 3);
+            int hg = goals(a, b, true);
+            int ag = goals(b, a, false);
             if (a == playerTeam || b == playerTeam) {
                 hg = GameState.matchScore[a == playerTeam == playerIsHome ? 0 : 1][0];
                 ag = GameState.matchScore[a == playerTeam == playerIsHome ? 1 : 0][0];

@@ -156,11 +156,7 @@ public abstract class World extends GameUtil {
         int p = ownedAt(currentPlayer, slot);
         if (p != -1) {
             cellStates[slot] = 20;
-            int sum = 0;
-            for (int i = 0; i < 8; i++) {
-                sum += getStat(p, i);
-            }
-            playerValues[p] = Math.max(1000, (sum / 8 - 40) * Math.max(1, 40 - levelOf(p)) * 500);
+            playerValues[p] = worth(p);
         }
     }
 
