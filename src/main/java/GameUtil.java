@@ -851,7 +851,7 @@ public abstract class GameUtil extends Canvas {
     /** The new game: the world, the user's club, the calendar, an empty inbox. */
     static void newGame() {
         newWorld();
-        setPlayerTeam(5);
+        setPlayerTeam(2);
         setCalendar(0, 0, 2009);
         GameCore.currentFormation = clubFormation[playerTeam];
         GameState.records = new byte[64][];
@@ -947,6 +947,10 @@ public abstract class GameUtil extends Canvas {
     static int[] storeStage = new int[SLOTS_STORED];
     static int loadedSlot;
     static byte[] tieLegs = new byte[16];
+    /** The continental group matchday whose pairings are stored. */
+    static int continentalBuilt = -1;
+    /** The round of the cup leg being played in the background, -1 for the user's match. */
+    private static int legRound = -1;
     static short[] cupWinners = new short[8];
 
     /** The persistent order of group `group` of the loaded competition, made as identity at first use. */
@@ -1033,6 +1037,39 @@ public abstract class GameUtil extends Canvas {
         }
     }
 
+    /** A cup round that is the second leg of its ties: national rounds 4, 6, 8, 10; continental 7, 9, 11. */
+    static boolean secondLeg(int type, int round) {
+        return type == 2 ? (round - 3 & 1) != 0 : type == 3 && round >= 6 && round < 12 && (round - 6 & 1) != 0;
+    }
+
+    /** The continental cup round played on a day: groups on round 5 of months 1..6, knockouts on rounds 1 and 5 after, the final in month 10; or -1. */
+    static int continentalRound(int month, int round) {
+        if (round == 5 && month >= 1 && month <= 6) {
+            return month - 1;
+        }
+        if ((round == 1 || round == 5) && month >= 7 && month <= 9) {
+            return 6 + (month - 7) * 2 + (round == 5 ? 1 : 0);
+        }
+        return month == 10 && round == 1 ? 12 : -1;
+    }
+
+    /** A group matchday of the continental cup: in each group of four, 0-1 and 2-3, then 0-2 and 1-3, then 0-3 and 1-2, then again with the sides swapped. */
+    static void groupPairings(int round) {
+        fillBytes(pairings, (byte) -1);
+        fillBytes(tieLegs, (byte) 0);
+        int r = round >= 3 ? 5 - round : round;
+        boolean even = (round & 1) == 0;
+        for (int b = 0; b < 8; b++) {
+            int[] a = {b * 4, b * 4 + (4 - r >> 1)};
+            int[] c = {b * 4 + r + 1, b * 4 + 3 - (r >> 1)};
+            for (int h = 0; h < 2; h++) {
+                int k = b * 2 + h;
+                pairings[k * 4] = (byte) (even ? a[h] : c[h]);
+                pairings[k * 4 + 1] = (byte) (even ? c[h] : a[h]);
+            }
+        }
+    }
+
     /** Ties of a knockout stage: slot 2k meets 2k+1, in team order. */
     static void cupPairings(int teams) {
         fillBytes(pairings, (byte) -1);
@@ -1063,11 +1100,17 @@ public abstract class GameUtil extends Canvas {
         int tie = outcome;
         for (int k = 0; k < 16 && pairings[k * 4] != -1; k++) {
             int a = pairings[k * 4], b = pairings[k * 4 + 1];
-            if (a == home && b == away && (competitionType != 2 || tieLegs[k] == 0)) {
+            int ri = legRound >= 0 ? legRound : roundIndex;
+            boolean legs = cupType() == 2 || cupType() == 3 && ri >= 6;
+            if (a == home && b == away && (!legs || tieLegs[k] == 0)) {
                 pairings[k * 4 + 2] = (byte) hg;
                 pairings[k * 4 + 3] = (byte) ag;
                 tieLegs[k] = 1;
-            } else if (a == away && b == home && competitionType == 2 && tieLegs[k] == 1) {
+                if (cupType() == 3 && ri == 12 && hg == ag) {
+                    // The final is one match: a draw goes to the side drawn first.
+                    tie = 3;
+                }
+            } else if (a == away && b == home && legs && tieLegs[k] == 1) {
                 // The second leg: row a is away now; goals add up over both legs.
                 pairings[k * 4 + 2] += ag;
                 pairings[k * 4 + 3] += hg;
@@ -1198,27 +1241,53 @@ public abstract class GameUtil extends Canvas {
             playPairings();
             return;
         }
-        int ri = cupRound(phase, roundInPhase);
+        int type = cupType();
+        int ri = type == 3 ? continentalRound(phase, roundInPhase) : cupRound(phase, roundInPhase);
         if (ri < 0 || storeRound[loadedSlot] != ri || storeStage[loadedSlot] > 6) {
             return;
         }
+        if (type == 3 && ri < 6 && continentalBuilt != ri) {
+            groupPairings(ri);
+            continentalBuilt = ri;
+        }
         playLeg(ri);
         storeRound[loadedSlot] = ri + 1;
-        if ((ri - 3 & 1) != 0) {
+        if (type == 3 && ri < 6) {
+            sortStandings();
+            updateLeagueTable(true, false);
+            if (ri == 5) {
+                drawStage(3, competitionTeams);
+            }
+        } else if (secondLeg(type, ri) || ri == 12) {
             decideTies();
+            winnersFirst();
             if (storeStage[loadedSlot] < 6) {
-                nextStage(loadedSlot, competitionTeams);
+                drawStage(storeStage[loadedSlot] + 1, competitionTeams);
             } else {
                 storeStage[loadedSlot] = 7;
             }
         }
     }
 
-    /** Plays the ties of this leg that are not played yet. */
+    /** The type of the loaded competition: 1 league, 2 national cup, 3 continental cup. */
+    static int cupType() {
+        return loadedSlot == SLOTS_STORED - 1 ? 3 : loadedSlot >= CUP_SLOT ? 2 : 1;
+    }
+
+    /** Plays the ties of this leg (of this group matchday) that are not played yet. */
     private static void playLeg(int ri) {
-        boolean second = (ri - 3 & 1) != 0;
-        for (int k = 0; k < drawTeamCount / 2; k++) {
-            if (tieLegs[k] < (second ? 2 : 1)) {
+        boolean second = secondLeg(cupType(), ri);
+        boolean groups = cupType() == 3 && ri < 6;
+        legRound = ri;
+        for (int k = 0; k < (groups ? 16 : drawTeamCount / 2); k++) {
+            if (groups && pairings[k * 4 + 2] == -1) {
+                int a = pairings[k * 4], b = pairings[k * 4 + 1];
+                int hg = goals(competitionTeams[a], competitionTeams[b], true);
+                int ag = goals(competitionTeams[b], competitionTeams[a], false);
+                pairings[k * 4 + 2] = (byte) hg;
+                pairings[k * 4 + 3] = (byte) ag;
+                addResult(a, b, hg, ag);
+            } else if (!groups && tieLegs[k] < (second ? 2 : 1)) {
                 int a = pairings[k * 4], b = pairings[k * 4 + 1];
                 if (second) {
                     playMatch(b, a, false, false, false, 0);
@@ -1227,6 +1296,7 @@ public abstract class GameUtil extends Canvas {
                 }
             }
         }
+        legRound = -1;
     }
 
     /** The winners of the stage's ties, in tie order, and the bracket links winner -> loser. */
@@ -1247,23 +1317,37 @@ public abstract class GameUtil extends Canvas {
         System.arraycopy(cupWinners, 0, competitionTeams, 0, 8);
     }
 
-    /** The draw of the next stage from the winners. */
-    private static void nextStage(int slot, short[] teams) {
-        int stage = storeStage[slot] + 1;
-        winnersFirst();
-        storeStage[slot] = stage;
+    /**
+     * The draw of a knockout stage (3 = the first) of the loaded cup from its teams in order; the
+     * continental cup's first draw takes each group's winner against the neighbour group's
+     * (g ^ 1) runner-up.
+     */
+    private static void drawStage(int stage, short[] teams) {
+        if (teams != competitionTeams) {
+            System.arraycopy(teams, 0, competitionTeams, 0, Math.min(32, teams.length));
+        }
+        if (cupType() == 3 && stage == 3) {
+            short[] out = new short[32];
+            fillShorts(out, (short) -1);
+            for (int g = 0; g < 8; g++) {
+                out[g * 2] = competitionTeams[orderBuffer(4, g)[0]];
+                out[g * 2 + 1] = competitionTeams[orderBuffer(4, g ^ 1)[1]];
+            }
+            System.arraycopy(out, 0, competitionTeams, 0, 32);
+        }
+        storeStage[loadedSlot] = stage;
         drawTeamCount = 16 >> stage - 3;
         cupPairings(drawTeamCount);
     }
 
     /** Orders group 0 (and, for the continental cup's group stage, each group of four) by points, goal difference, goals. */
     static void sortStandings() {
-        byte[] order = orderBuffer(standingsSize, 0);
-        sortRows(order);
-        if (loadedSlot == SLOTS_STORED - 1) {
-            for (int g = 0; g < 8; g++) {
-                sortRows(orderBuffer(4, g));
-            }
+        if (loadedSlot != SLOTS_STORED - 1) {
+            sortRows(orderBuffer(standingsSize, 0));
+            return;
+        }
+        for (int g = 0; g < 8; g++) {
+            sortRows(orderBuffer(4, g));
         }
     }
 
@@ -1305,19 +1389,24 @@ public abstract class GameUtil extends Canvas {
      * tie is decided, the winners listed and the next draw made pending (the final has none).
      */
     static void updateCupTable(boolean national, boolean store) {
-        if (!national || roundIndex < 3) {
+        if (national && roundIndex < 3) {
             return;
         }
         playLeg(roundIndex);
         storeRound[loadedSlot] = roundIndex + 1;
-        if ((roundIndex - 3 & 1) != 0) {
+        if (!national && roundIndex < 6) {
+            // The group stage: its table moves with every matchday.
+            sortStandings();
+            updateLeagueTable(true, false);
+        } else if (secondLeg(cupType(), roundIndex) || !national && roundIndex == 12) {
             decideTies();
             winnersFirst();
             if (storeStage[loadedSlot] < 6) {
                 drawPending = true;
             } else {
                 storeStage[loadedSlot] = 7;
-                nationalCupActive = false;
+                nationalCupActive &= !national;
+                continentalCupActive &= national;
             }
         }
     }
@@ -1367,20 +1456,15 @@ public abstract class GameUtil extends Canvas {
         if (national) {
             cupStage = stage;
         }
-        if (teams != competitionTeams) {
-            System.arraycopy(teams, 0, competitionTeams, 0, Math.min(32, teams.length));
-        }
-        drawTeamCount = 16 >> stage - 3;
-        cupPairings(drawTeamCount);
+        qualificationPending &= national;
+        drawStage(stage, teams);
         drawPending = false;
         initTeamOrder(drawTeamCount, competitionTeams);
-        if (national) {
-            if (playerSlot == -1) {
-                nationalCupActive = false;
-            }
-            storeStage[loadedSlot] = stage;
-            closeRound(true, 2);
+        if (playerSlot == -1) {
+            nationalCupActive &= !national;
+            continentalCupActive &= national;
         }
+        closeRound(true, national ? 2 : 3);
     }
 
     static void loadCupQualifiers(short[] dst, int country, boolean flag) {
@@ -1425,6 +1509,18 @@ public abstract class GameUtil extends Canvas {
                 if (storeStage[slot] <= 6 && storeRound[slot] <= ri && ri <= (storeStage[slot] - 3) * 2 + 4) {
                     fixtureCell(i, 2, ri, slot, storePairings[slot]);
                 }
+            } else if ((ri = continentalRound(month, d)) >= 0 && continentalCupActive) {
+                int slot = SLOTS_STORED - 1, stage = storeStage[slot];
+                if (ri < 6 && stage < 3 && storeRound[slot] <= ri) {
+                    byte[] keep = (byte[]) pairings.clone();
+                    byte[] legs = (byte[]) tieLegs.clone();
+                    groupPairings(ri);
+                    fixtureCell(i, 3, ri, slot, (byte[]) pairings.clone());
+                    System.arraycopy(keep, 0, pairings, 0, 64);
+                    System.arraycopy(legs, 0, tieLegs, 0, 16);
+                } else if (ri >= 6 && stage >= 3 && stage <= 6 && storeRound[slot] <= ri && ri <= (stage == 6 ? 12 : 7 + (stage - 3) * 2)) {
+                    fixtureCell(i, 3, ri, slot, storePairings[slot]);
+                }
             }
         }
     }
@@ -1439,7 +1535,7 @@ public abstract class GameUtil extends Canvas {
 
     private static void fixtureCell(int i, int type, int round, int slot, byte[] rows) {
         short[] teams = storeTeams[slot];
-        boolean second = type == 2 && (round - 3 & 1) != 0;
+        boolean second = secondLeg(type, round);
         for (int k = 0; k < 16 && rows[k * 4] != -1; k++) {
             int home = rows[k * 4 + (second ? 1 : 0)], away = rows[k * 4 + (second ? 0 : 1)];
             if (teams[home] == playerTeam || teams[away] == playerTeam) {
@@ -1480,6 +1576,10 @@ public abstract class GameUtil extends Canvas {
                 leaguePairings(roundIndex);
                 storeStage[leagueIndex] = roundIndex;
                 closeRound(true, 1);
+            } else if (type == 3 && roundIndex < 6 && continentalBuilt != roundIndex) {
+                groupPairings(roundIndex);
+                continentalBuilt = roundIndex;
+                closeRound(true, 3);
             }
             matchdayCounters[type - 1] = type == 1 ? roundIndex : matchdayCounters[type - 1];
             initTeamOrder(standingsSize, competitionTeams);
@@ -1489,7 +1589,7 @@ public abstract class GameUtil extends Canvas {
                     opponentSlot = k;
                 }
             }
-            matchType = type == 1 ? leagueIndex : 13;
+            matchType = type == 1 ? leagueIndex : 11 + type;
         }
         MainCanvas.opponentTeamId = opponent;
         return true;
@@ -1500,6 +1600,16 @@ public abstract class GameUtil extends Canvas {
      * cups' entrants, every table and draw anew, and the user's calendar cleared.
      */
     static void newSeason(boolean first) {
+        // The continental cup: pot p holds each upper league's p-th club of the last table (at
+        // first, of its list); group g takes pot p's club of country (g + p) % 8.
+        short[] continental = new short[32];
+        for (int g = 0; g < 8; g++) {
+            for (int p = 0; p < 4; p++) {
+                int c = (g + p) % 8, upper = c < 5 ? c * 2 : c + 5;
+                byte[] order = storeOrders[upper][0];
+                continental[g * 4 + p] = first ? (short) (upper * CLUBS_PER_LEAGUE + p) : storeTeams[upper][order == null ? p : order[p]];
+            }
+        }
         for (int c = 0; !first && c < 5; c++) {
             for (int j = 0; j < 3; j++) {
                 int down = storeTeams[2 * c][storeOrders[2 * c][0][15 - j]];
@@ -1528,11 +1638,7 @@ public abstract class GameUtil extends Canvas {
             } else if (slot < SLOTS_STORED - 1) {
                 System.arraycopy(cupGroupTeams, slot - CUP_SLOT << 4, competitionTeams, 0, 16);
             } else {
-                for (int g = 0; g < 8; g++) {
-                    for (int k = 0; k < 4; k++) {
-                        competitionTeams[g * 4 + k] = cupGroupTeams[(g << 4) + k];
-                    }
-                }
+                System.arraycopy(continental, 0, competitionTeams, 0, 32);
             }
             for (int i = 0; i < 32; i++) {
                 java.util.Arrays.fill(leagueTable[i], (short) 0);
@@ -1540,12 +1646,11 @@ public abstract class GameUtil extends Canvas {
             for (int g = 0; g < 8; g++) {
                 orders[g] = null;
             }
-            orderBuffer(slot == SLOTS_STORED - 1 ? 32 : 16, 0);
-            for (int g = 1; slot == SLOTS_STORED - 1 && g < 8; g++) {
-                orderBuffer(4, g);
+            for (int g = 0; g < (slot == SLOTS_STORED - 1 ? 8 : 1); g++) {
+                orderBuffer(slot == SLOTS_STORED - 1 ? 4 : 16, g);
             }
-            storeRound[slot] = slot < CUP_SLOT ? 0 : 3;
-            storeStage[slot] = slot < CUP_SLOT ? -1 : 3;
+            storeRound[slot] = slot < CUP_SLOT ? 0 : slot < SLOTS_STORED - 1 ? 3 : 0;
+            storeStage[slot] = slot < CUP_SLOT ? -1 : slot < SLOTS_STORED - 1 ? 3 : 2;
             if (slot < CUP_SLOT) {
                 fillBytes(pairings, (byte) -1);
             } else {
@@ -1567,7 +1672,14 @@ public abstract class GameUtil extends Canvas {
         cupStage = nationalCupActive ? 3 : -1;
         cupDrawRounds[1] = 3;
         drawPending = false;
-        continentalCupActive = qualificationPending = qualificationDone = false;
+        continentalCupActive = false;
+        for (int i = 0; i < 32; i++) {
+            continentalCupActive |= storeTeams[SLOTS_STORED - 1][i] == playerTeam;
+        }
+        qualificationPending = continentalCupActive;
+        qualificationDone = false;
+        continentalBuilt = -1;
+        cupDrawRounds[2] = 2;
         java.util.Arrays.fill(matchdayCounters, 0);
         fillBytes(fixtureResults, (byte) 0);
         fillBytes(competitionFlags, (byte) 0);
@@ -1633,7 +1745,8 @@ public abstract class GameUtil extends Canvas {
     private static void transfer(java.io.DataOutputStream out, java.io.DataInputStream in) throws java.io.IOException {
         int[] scalars = {phase, roundInPhase, year, playerTeam, GameCore.currentFormation, reputationPoints, managerRank,
             cupStage, nationalCupActive ? 1 : 0, drawPending ? 1 : 0, leagueStarted, startYearOffset, GameState.progress,
-            GameState.recordCount, World.campaignRunning ? 1 : 0};
+            GameState.recordCount, World.campaignRunning ? 1 : 0, continentalCupActive ? 1 : 0, qualificationPending ? 1 : 0,
+            qualificationDone ? 1 : 0, continentalBuilt};
         for (int i = 0; i < scalars.length; i++) {
             scalars[i] = io(out, in, scalars[i]);
         }
@@ -1652,6 +1765,10 @@ public abstract class GameUtil extends Canvas {
         GameState.progress = scalars[12];
         GameState.recordCount = scalars[13];
         World.campaignRunning = scalars[14] != 0;
+        continentalCupActive = scalars[15] != 0;
+        qualificationPending = scalars[16] != 0;
+        qualificationDone = scalars[17] != 0;
+        continentalBuilt = scalars[18];
         for (int c = 0; c < squads.length; c++) {
             io(out, in, squads[c]);
         }

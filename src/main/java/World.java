@@ -130,8 +130,17 @@ public abstract class World extends GameUtil {
         updateSchedule(month, league, preview, flag);
     }
 
+    /** The other matches of the user's league today, and of his cups once he is out of them. */
     static void applyOrders(int league, boolean play, boolean store) {
         simulateLeague(league, play, store);
+        for (int cup = 0; cup < 2; cup++) {
+            if (!(cup == 0 ? nationalCupActive : continentalCupActive)) {
+                int index = cup == 0 ? country(league) : SLOTS_STORED - 1 - CUP_SLOT;
+                syncCompetition(true, index, false);
+                simulateMatchday(true);
+                syncCompetition(true, index, true);
+            }
+        }
     }
 
     /** The user's fixture on a day: battleActive, the competition, its round and the opponent's slot. */

@@ -85,4 +85,20 @@ public class SeasonTest {
         int otherCup = GameUtil.CUP_SLOT + (GameUtil.country(GameUtil.leagueIndex) + 1) % 8;
         assertEquals(4, GameUtil.storeStage[otherCup]);
     }
+
+    @Test
+    public void theContinentalGroupsSendTheirFirstTwoToTheKnockouts() {
+        int slot = GameUtil.SLOTS_STORED - 1;
+        assertTrue(GameUtil.continentalCupActive);
+        playUntil(6, 6);
+        assertEquals(3, GameUtil.storeStage[slot]);
+        for (int g = 0; g < 8; g++) {
+            assertEquals("each group played six matchdays", 6, GameUtil.storeTables[slot][g * 4][0]);
+        }
+        GameUtil.syncCompetition(true, slot - GameUtil.CUP_SLOT, false);
+        for (int k = 0; k < 16; k++) {
+            assertTrue(GameUtil.competitionTeams[k] >= 0);
+        }
+        assertEquals(-1, GameUtil.competitionTeams[16]);
+    }
 }
