@@ -95,7 +95,7 @@ public abstract class Engine extends GameUtil {
             drawText(graphics, getText(1182 + c), columns[c], 62, 0, 4, 1);
         }
         for (int row = 0; row < 10 && first + row < order.length; row++) {
-            int slot = order[first + row];
+            int slot = (type == 3 ? animValue << 2 : 0) + order[first + row];
             short[] t = leagueTable[slot];
             int y = 76 + row * 18;
             int colour = slot == currentHero ? 2 : 0;

@@ -953,12 +953,16 @@ public abstract class GameUtil extends Canvas {
     private static int legRound = -1;
     static short[] cupWinners = new short[8];
 
-    /** The persistent order of group `group` of the loaded competition, made as identity at first use. */
+    /**
+     * The persistent order of group `group` of the loaded competition, best first, made as
+     * identity at first use. A continental group's order holds places 0..3 within the group, so
+     * its slot is (group << 2) + place.
+     */
     static byte[] orderBuffer(int size, int group) {
         if (orders[group] == null || orders[group].length != size) {
             orders[group] = new byte[size];
             for (int i = 0; i < size; i++) {
-                orders[group][i] = (byte) (group == 0 ? i : (group << 2) + i);
+                orders[group][i] = (byte) i;
             }
         }
         return orders[group];
@@ -1330,8 +1334,8 @@ public abstract class GameUtil extends Canvas {
             short[] out = new short[32];
             fillShorts(out, (short) -1);
             for (int g = 0; g < 8; g++) {
-                out[g * 2] = competitionTeams[orderBuffer(4, g)[0]];
-                out[g * 2 + 1] = competitionTeams[orderBuffer(4, g ^ 1)[1]];
+                out[g * 2] = competitionTeams[(g << 2) + orderBuffer(4, g)[0]];
+                out[g * 2 + 1] = competitionTeams[((g ^ 1) << 2) + orderBuffer(4, g ^ 1)[1]];
             }
             System.arraycopy(out, 0, competitionTeams, 0, 32);
         }
@@ -1343,17 +1347,17 @@ public abstract class GameUtil extends Canvas {
     /** Orders group 0 (and, for the continental cup's group stage, each group of four) by points, goal difference, goals. */
     static void sortStandings() {
         if (loadedSlot != SLOTS_STORED - 1) {
-            sortRows(orderBuffer(standingsSize, 0));
+            sortRows(orderBuffer(standingsSize, 0), 0);
             return;
         }
         for (int g = 0; g < 8; g++) {
-            sortRows(orderBuffer(4, g));
+            sortRows(orderBuffer(4, g), g << 2);
         }
     }
 
-    private static void sortRows(byte[] order) {
+    private static void sortRows(byte[] order, int base) {
         for (int i = 1; i < order.length; i++) {
-            for (int j = i; j > 0 && better(order[j], order[j - 1]); j--) {
+            for (int j = i; j > 0 && better(base + order[j], base + order[j - 1]); j--) {
                 byte t = order[j];
                 order[j] = order[j - 1];
                 order[j - 1] = t;
@@ -1425,8 +1429,9 @@ public abstract class GameUtil extends Canvas {
     /** The continental cup's group stage is over: the user goes on when second or better in the group. */
     static void advanceQualification() {
         byte[] group = orderBuffer(4, playerSlot >> 2);
+        int place = playerSlot & 3;
         qualificationDone = true;
-        if (group[0] != playerSlot && group[1] != playerSlot) {
+        if (group[0] != place && group[1] != place) {
             continentalCupActive = false;
         }
     }

@@ -70,4 +70,18 @@ public class CompetitionScreensTest {
         assertEquals("Back withdraws the friendly", 0, GameUtil.fixtureResults[cell]);
         assertEquals(134, GameState.screen);
     }
+
+    @Test
+    public void theContinentalViewOpensOnTheUsersGroup() {
+        option(7);
+        Game.frame(512);
+        assertEquals(2, Engine.phase);
+        Game.frame(512);
+        assertEquals(3, Engine.phase);
+        int slot = Engine.currentHero;
+        assertEquals(GameUtil.playerTeam, GameUtil.competitionTeams[slot]);
+        assertEquals("the user's group", slot >> 2, Engine.animValue);
+        Game.frame(4);
+        assertEquals((slot >> 2) + 1, Engine.animValue);
+    }
 }
