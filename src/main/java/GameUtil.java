@@ -1567,7 +1567,7 @@ public abstract class GameUtil extends Canvas {
         int opponent = fixtureResults[i + 3] & 0xff;
         competitionType = type;
         roundIndex = fixtureResults[i + 2];
-        playerIsHome = isHome = MainCanvas.playerIsHome = state == 2 || (fixtureResults[i + 1] & 0x40) != 0;
+        playerIsHome = isHome = state == 2 || (fixtureResults[i + 1] & 0x40) != 0;
         if (type == 5) {
             competitionTeams[0] = (short) playerTeam;
             competitionTeams[1] = (short) opponent;

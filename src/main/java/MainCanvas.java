@@ -15,7 +15,6 @@ public final class MainCanvas extends GameUtil implements Runnable {
     /** The user's league. */
     static int competitionId;
     static int opponentTeamId;
-    static boolean playerIsHome;
     static int cursor, subCursor;
     /** The month shown on the calendar. */
     static int groupIndex;
@@ -23,7 +22,8 @@ public final class MainCanvas extends GameUtil implements Runnable {
     static int viewSlot, pickedSlot, pendingValue, previousGroup, previousSlot, effectParam;
     static int loadProgress;
     static int keyDelay;
-    static int slotCount = 9;
+    /** The number of formations, three a group. */
+    static int slotCount = FORMATIONS.length;
     static byte[] fixtures = pairings;
     static byte[] bracketLinks = new byte[32];
     static short[] seedOrder = competitionTeams;
