@@ -4806,7 +4806,7 @@ public final class GameBoard extends GameState {
         if (GameCore.currentYear - year >= 40) {
             year += 22;
         }
-        return GameCore.formatDate("" + (packed >> 5 & 0xf), "" + (packed & 0x1f), "" + year);
+        return GameCore.formatDate("" + (packed & 0x1f), "" + (packed >> 5 & 0xf), "" + year);
     }
 
 
