@@ -1205,16 +1205,21 @@ public abstract class GameUtil extends Canvas {
         leagueTable[away][6] += hg;
     }
 
+    /** Plays fixture row k of the pairings in the background into its scores and the table. */
+    private static void playFixture(int k) {
+        int home = pairings[k * 4], away = pairings[k * 4 + 1];
+        int hg = goals(competitionTeams[home], competitionTeams[away], true);
+        int ag = goals(competitionTeams[away], competitionTeams[home], false);
+        pairings[k * 4 + 2] = (byte) hg;
+        pairings[k * 4 + 3] = (byte) ag;
+        addResult(home, away, hg, ag);
+    }
+
     /** Plays the unplayed fixtures of the loaded league's pairings into its table. */
     static void playPairings() {
         for (int k = 0; k < 16 && pairings[k * 4] != -1; k++) {
             if (pairings[k * 4 + 2] == -1) {
-                int home = pairings[k * 4], away = pairings[k * 4 + 1];
-                int hg = goals(competitionTeams[home], competitionTeams[away], true);
-                int ag = goals(competitionTeams[away], competitionTeams[home], false);
-                pairings[k * 4 + 2] = (byte) hg;
-                pairings[k * 4 + 3] = (byte) ag;
-                addResult(home, away, hg, ag);
+                playFixture(k);
             }
         }
         sortStandings();
@@ -1285,12 +1290,7 @@ public abstract class GameUtil extends Canvas {
         legRound = ri;
         for (int k = 0; k < (groups ? 16 : drawTeamCount / 2); k++) {
             if (groups && pairings[k * 4 + 2] == -1) {
-                int a = pairings[k * 4], b = pairings[k * 4 + 1];
-                int hg = goals(competitionTeams[a], competitionTeams[b], true);
-                int ag = goals(competitionTeams[b], competitionTeams[a], false);
-                pairings[k * 4 + 2] = (byte) hg;
-                pairings[k * 4 + 3] = (byte) ag;
-                addResult(a, b, hg, ag);
+                playFixture(k);
             } else if (!groups && tieLegs[k] < (second ? 2 : 1)) {
                 int a = pairings[k * 4], b = pairings[k * 4 + 1];
                 if (second) {
@@ -1508,7 +1508,7 @@ public abstract class GameUtil extends Canvas {
             int md = leagueMatchday(month, d);
             int ri = cupRound(month, d);
             if (md >= 0) {
-                fixtureCell(i, 1, md, league, mdPairings(league, md));
+                fixtureCell(i, 1, md, league, previewPairings(false, md));
             } else if (ri >= 0 && nationalCupActive) {
                 int slot = CUP_SLOT + country(league);
                 if (storeStage[slot] <= 6 && storeRound[slot] <= ri && ri <= (storeStage[slot] - 3) * 2 + 4) {
@@ -1517,12 +1517,7 @@ public abstract class GameUtil extends Canvas {
             } else if ((ri = continentalRound(month, d)) >= 0 && continentalCupActive) {
                 int slot = SLOTS_STORED - 1, stage = storeStage[slot];
                 if (ri < 6 && stage < 3 && storeRound[slot] <= ri) {
-                    byte[] keep = (byte[]) pairings.clone();
-                    byte[] legs = (byte[]) tieLegs.clone();
-                    groupPairings(ri);
-                    fixtureCell(i, 3, ri, slot, (byte[]) pairings.clone());
-                    System.arraycopy(keep, 0, pairings, 0, 64);
-                    System.arraycopy(legs, 0, tieLegs, 0, 16);
+                    fixtureCell(i, 3, ri, slot, previewPairings(true, ri));
                 } else if (ri >= 6 && stage >= 3 && stage <= 6 && storeRound[slot] <= ri && ri <= (stage == 6 ? 12 : 7 + (stage - 3) * 2)) {
                     fixtureCell(i, 3, ri, slot, storePairings[slot]);
                 }
@@ -1530,11 +1525,18 @@ public abstract class GameUtil extends Canvas {
         }
     }
 
-    private static byte[] mdPairings(int league, int md) {
+    /** The pairings of a league matchday or a continental group matchday, leaving the loaded ones as they were. */
+    private static byte[] previewPairings(boolean groups, int round) {
         byte[] keep = (byte[]) pairings.clone();
-        leaguePairings(md);
+        byte[] legs = (byte[]) tieLegs.clone();
+        if (groups) {
+            groupPairings(round);
+        } else {
+            leaguePairings(round);
+        }
         byte[] out = (byte[]) pairings.clone();
         System.arraycopy(keep, 0, pairings, 0, 64);
+        System.arraycopy(legs, 0, tieLegs, 0, 16);
         return out;
     }
 
