@@ -10,11 +10,35 @@ public class Actions extends PlayerData {
         GameState.submitRecord(r);
     }
 
-    /** The player's answer to a contract offer: 1 accepts, 2 asks for more, 0 refuses. */
+    /**
+     * The player's answer to the user's contract offer: 1 accepts, 2 asks for more, 0 refuses. When
+     * he accepts and his club has agreed the fee, that deal's record becomes the transfer (type 6,
+     * with the offered terms), which this pass executes later, as it walks the records newest
+     * first; a free player's transfer is a new type 6. A refusal ends the deal: its fee comes back.
+     */
     static int evaluateRecord(byte[] r) {
         int player = GameUtil.readShort(r, 3) & 0xffff;
         int q = GameUtil.readInt(r, 11) * 100 / Math.max(1, World.baseValueOf(player));
-        return q >= 110 ? 1 : q >= 90 ? 2 : 0;
+        int answer = q >= 110 ? 1 : q >= 90 ? 2 : 0;
+        byte[] deal = agreedFee(GameUtil.playerTeam, player);
+        if (answer == 1 && deal == null && GameUtil.getTeamCode(player) == 0xffff) {
+            GameState.issueCommand(6, -1, -1, -1, 1);
+            deal = GameState.recordAt(GameState.recordCount - 1);
+        }
+        if (answer == 1 && deal != null) {
+            deal[0] = 6;
+            System.arraycopy(r, 11, deal, 11, 4);
+            deal[17] = r[17];
+            deal[15] = 2;
+            deal[16] = deal[20] = -1;
+            // Dated today and unread, for the inbox to report it.
+            deal[18] = (byte) GameUtil.phase;
+            deal[19] = (byte) GameUtil.roundInPhase;
+        } else if (answer == 0 && deal != null) {
+            GameState.releaseFee(deal);
+            deal[9] = 99;
+        }
+        return answer;
     }
 
     /** A score 0..100 for a wage offer: 55 and over is a yes. */

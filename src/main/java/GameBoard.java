@@ -952,6 +952,8 @@ public final class GameBoard extends GameState {
 
 				if(selectedIndex<0)selectedIndex=0;
 				if(firstVisible<0)firstVisible=0;
+				// Either answer ends the bid: its reserved fee comes back.
+				releaseFee(msg);
 
 				if(optionIndex==0)
 				{
@@ -1229,9 +1231,10 @@ public final class GameBoard extends GameState {
 
 							if(type==2)
 							{
-								// A declined type 2 offer adds its amount to pendingIncome. Setting
-								// msg[9] to 99 makes later frames show the read-only bid text.
-								pendingIncome+=GameUtil.readInt(msg,5);
+								// A declined type 2 offer gives its reserved fee back through
+								// pendingIncome. Setting msg[9] to 99 makes later frames show the
+								// read-only bid text.
+								releaseFee(msg);
 
 								msg[9]=99;
 							}
@@ -1320,7 +1323,7 @@ public final class GameBoard extends GameState {
                     if( Engine.firstLaunch && !Engine.debugSkip )
                         Ui.changeState( 256 );
                     else if( Engine.debugSkip )
-                        finishMove();
+                        MainCanvas.settleDay();
                     else
                         Ui.changeState( 136 );
                 }
@@ -1362,7 +1365,7 @@ public final class GameBoard extends GameState {
                     if( Engine.firstLaunch && !Engine.debugSkip )
                         Ui.changeState( 256 );
                     else if( Engine.debugSkip )
-                        finishMove();
+                        MainCanvas.settleDay();
                     else
                         Ui.changeState( 136 );
                 }
@@ -1578,7 +1581,7 @@ public final class GameBoard extends GameState {
                                 if( !Engine.firstLaunch || Engine.debugSkip )
                                 {
                                     if( Engine.debugSkip )
-                                        finishMove();
+                                        MainCanvas.settleDay();
                                     else
                                         Ui.changeState( 136 );
                                 }
@@ -1785,9 +1788,9 @@ public final class GameBoard extends GameState {
 
         for( int i = GameState.selection; i < Engine.resultCount && i < GameState.selection + 8; ++i )
         {
-            // rowY moves down 21 pixels before each row, and the first row is skipped because it
-            // holds the title line. Rows at 276 or below are clipped.
-            if( ( Engine.rowY += 21 ) > topLine + 21 && Engine.rowY < 276 )
+            // rowY moves down 21 pixels before each row, so the first row sits one row below the
+            // title line. Rows at 276 or below are clipped.
+            if( ( Engine.rowY += 21 ) >= topLine + 21 && Engine.rowY < 276 )
             {
                 boolean left = Engine.results[( i << 2 ) + 2] > Engine.results[( i << 2 ) + 3];
                 boolean tie = Engine.results[( i << 2 ) + 2] == Engine.results[( i << 2 ) + 3];
@@ -2286,7 +2289,7 @@ public final class GameBoard extends GameState {
                                                     | 128
                                                     | (World.flagsOf(unit) & 15));
                                             GameState.currentRecord[9] = 99;
-                                            GameState.pendingIncome += World.readInt(GameState.currentRecord, 5);
+                                            GameState.releaseFee(GameState.currentRecord);
                                         }
                                         break;
                                     case 3:
@@ -5029,6 +5032,7 @@ public final class GameBoard extends GameState {
                     // action is posted.
                     if (GameState.previousScreen == 133 || GameState.previousScreen == 1030) {
                         GameState.currentRecord[20] = 0;
+                        GameState.releaseFee(GameState.currentRecord);
                     }
                     postAction(1, -1, -1, -1, -1);
                     if (GameState.screen == 1048583) {

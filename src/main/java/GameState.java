@@ -310,8 +310,9 @@ public class GameState {
         return recordAt(i);
     }
 
-    /** Removes record i; later records move down one place. */
+    /** Removes record i; later records move down one place. A deal that leaves the list ends: its reserved fee comes back. */
     static void removeRecord(int i) {
+        releaseFee(records[i]);
         System.arraycopy(records, i + 1, records, i, recordCount - i - 1);
         records[--recordCount] = null;
         messageCount = recordCount;
@@ -364,10 +365,21 @@ public class GameState {
         GameUtil.writeShort(r, 23, seller);
     }
 
+    /** Byte 27 of a deal record is 1 while it holds the user's reserved fee. */
+    static final int RESERVED = 27;
+
+    /** A deal of the user's that ends without a transfer gives its reserved fee back, once, at the end of the turn. */
+    static void releaseFee(byte[] r) {
+        if (r != null && r[RESERVED] == 1) {
+            r[RESERVED] = 0;
+            pendingIncome += GameUtil.readInt(r, 5);
+        }
+    }
+
     /**
      * Makes a record of five ints: the type and four values. The conversions of a deal (2 from 1,
      * 5 from 4, 6 from 5) copy the deal from currentRecord. The user's bid (1) reserves its fee,
-     * which a declined or expired reply gives back through pendingIncome.
+     * held by the deal's record until the transfer spends it or the deal ends (releaseFee).
      */
     static void issueCommand(int type, int a, int b, int c, int d) {
         byte[] r = newRecord(type);
@@ -376,8 +388,17 @@ public class GameState {
         switch (type) {
             case 1: {
                 int fee = c != -1 ? c : offerAmount;
+                if (src != null && src[0] == 4 && (GameUtil.readShort(src, 23) & 0xffff) == me && GameUtil.readShort(src, 3) == selectedPlayer) {
+                    // A counter-offer to a club's bid for the user's player keeps that deal, at the typed fee.
+                    System.arraycopy(src, 1, r, 1, 17);
+                    r[23] = src[23];
+                    r[24] = src[24];
+                    GameUtil.writeInt(r, 5, fee);
+                    break;
+                }
                 deal(r, me, GameUtil.getTeamCode(selectedPlayer), selectedPlayer, fee, GameUtil.getPlayerWage(selectedPlayer));
                 GameUtil.clubMoney[me] -= fee;
+                r[RESERVED] = 1;
                 break;
             }
             case 2: {
@@ -386,16 +407,31 @@ public class GameState {
                     System.arraycopy(src, 1, r, 1, 17);
                     r[23] = src[23];
                     r[24] = src[24];
+                    r[RESERVED] = src[RESERVED];
+                    src[RESERVED] = 0;
                 } else {
                     deal(r, me, GameUtil.getTeamCode(selectedPlayer), selectedPlayer, c, GameUtil.getPlayerWage(selectedPlayer));
                 }
                 if (fee != -1) {
                     // The asking price is accepted: the reserve grows to it.
-                    GameUtil.clubMoney[me] -= fee - GameUtil.readInt(r, 5);
+                    GameUtil.clubMoney[me] -= fee - (r[RESERVED] == 1 ? GameUtil.readInt(r, 5) : 0);
                     GameUtil.writeInt(r, 5, fee);
+                    r[RESERVED] = 1;
                 }
                 int worth = GameUtil.getPlayerValue(GameUtil.readShort(r, 3) & 0xffff);
                 int offered = GameUtil.readInt(r, 5);
+                if ((GameUtil.readShort(r, 23) & 0xffff) == me) {
+                    // The bidder answers the user's counter-offer: up to 13/10 of the player's worth
+                    // the sale is agreed (type 5, as when the user accepts a bid); above, the deal closes.
+                    if (offered * 10 <= worth * 13) {
+                        issueCommand(5, 0, -1, -1, d);
+                        return;
+                    }
+                    r[9] = 99;
+                    r[20] = 3;
+                    r[16] = 0;
+                    break;
+                }
                 // The selling club's answer: 1 accepts, 2 names its asking price, 20 refuses.
                 r[9] = (byte) (offered >= worth ? 1 : offered * 10 >= worth * 7 ? 2 : 20);
                 r[10] = (byte) d;
@@ -403,6 +439,12 @@ public class GameState {
                 // Listed on the turn it arrives; unanswered by the next pass, it expires.
                 r[16] = 0;
                 r[21] = 0;
+                break;
+            }
+            case 3: {
+                // The user's contract offer to the player (c: the monthly wage); he answers the next day.
+                byte[] agreed = PlayerData.agreedFee(me, selectedPlayer);
+                deal(r, me, GameUtil.getTeamCode(selectedPlayer), selectedPlayer, agreed == null ? 0 : GameUtil.readInt(agreed, 5), c);
                 break;
             }
             case 4: {

@@ -1088,9 +1088,10 @@ public abstract class GameUtil extends Canvas {
     static byte playMatch(int home, int away, boolean table, boolean events, boolean live, int level) {
         int hg = goals(competitionTeams[home], competitionTeams[away], true);
         int ag = goals(competitionTeams[away], competitionTeams[home], false);
-        GameState.matchScore[0][0] = (short) hg;
-        GameState.matchScore[1][0] = (short) ag;
         if (events) {
+            // Only the user's match (the one with events) is the result screen's score.
+            GameState.matchScore[0][0] = (short) hg;
+            GameState.matchScore[1][0] = (short) ag;
             matchFacts(home, away, hg, ag);
             tireStarters();
         }
@@ -1557,9 +1558,11 @@ public abstract class GameUtil extends Canvas {
 
     /**
      * Loads the competition of the user's fixture in a calendar cell and finds both sides:
-     * competitionType, roundIndex, playerSlot, opponentSlot, playerIsHome.
+     * competitionType, roundIndex, playerSlot, opponentSlot, playerIsHome. With play (the match
+     * is about to be played) a league matchday's pairings are built and stored; until then the
+     * last played matchday stays stored, for the results view.
      */
-    static boolean loadFixture(int month, int round) {
+    static boolean loadFixture(int month, int round, boolean play) {
         int i = (month << 5) + (round << 2);
         int state = fixtureResults[i];
         if (state != 1 && state != 2) {
@@ -1579,7 +1582,7 @@ public abstract class GameUtil extends Canvas {
             matchType = 15;
         } else {
             closeRound(false, type);
-            if (type == 1 && storeStage[leagueIndex] != roundIndex) {
+            if (type == 1 && play && storeStage[leagueIndex] != roundIndex) {
                 leaguePairings(roundIndex);
                 storeStage[leagueIndex] = roundIndex;
                 closeRound(true, 1);

@@ -85,7 +85,7 @@ public final class MainCanvas extends GameUtil implements Runnable {
             int state = fixtureResults[i];
             if (state != 0) {
                 int type = state == 2 ? 5 : fixtureResults[i + 1] & 0x0f;
-                drawText(graphics, getText(leagueNameIds[type == 1 ? leagueIndex : type == 5 ? 15 : 13]), x + 4, y + 17, 0, 1, 1);
+                drawText(graphics, getText(leagueNameIds[type == 1 ? leagueIndex : type == 5 ? 15 : type == 3 ? 14 : 13]), x + 4, y + 17, 0, 1, 1);
                 drawText(graphics, clubName(fixtureResults[i + 3] & 0xff), x + 4, y + 31, 0, 1, state >= 4 ? 2 : 0);
                 if (state >= 4) {
                     drawText(graphics, state == 7 ? "+" : state == 6 ? "=" : "-", x + 98, y + 3, 0, 4, 2);
@@ -108,9 +108,9 @@ public final class MainCanvas extends GameUtil implements Runnable {
         graphics = buffer.getGraphics();
         if (loadGame()) {
             GameState.startPrompt = false;
-        } else {
-            Engine.prepareGame();
         }
+        // A new game when none is saved; the fixture of the day either way.
+        Engine.prepareGame();
         profileValues();
         GameBoard.saveLoadRecords(false, false);
     }
@@ -186,7 +186,9 @@ public final class MainCanvas extends GameUtil implements Runnable {
                 }
                 break;
             }
-            case 512: {
+            case 512:
+            case 4194306: {
+                // 4194306: the calendar just after a booking, which Back withdraws and the left soft key keeps.
                 boolean back = isKeyPressed(4096);
                 if (isKeyPressed(512)) {
                     pickMode = !pickMode;
@@ -199,8 +201,20 @@ public final class MainCanvas extends GameUtil implements Runnable {
                     matches += fixtureResults[(groupIndex << 5) + (d << 2)] != 0 ? 1 : 0;
                 }
                 GameBoard.drawIconRow(matches, 210, 235, true);
-                if (back) {
+                int cell = (groupIndex << 5) + (cursor << 2);
+                if (s == 4194306) {
+                    GameState.leftSoftLabel = getText(153);
+                    if (isKeyPressed(8192)) {
+                        GameBoard.previousSelection = -1;
+                        MatchScreenController.enterScreen(512);
+                    }
+                } else if (back) {
                     MatchScreenController.enterScreen(134);
+                } else if (isKeyPressed(256) && !pickMode && !viewMode && fixtureResults[cell] != 0) {
+                    // Fire on a day with a match lists the opponent's players.
+                    listClub = fixtureResults[cell + 3] & 0xff;
+                    listFirst = GameCore.selectedIndex = 0;
+                    MatchScreenController.enterScreen(1048586);
                 }
                 break;
             }
@@ -244,22 +258,44 @@ public final class MainCanvas extends GameUtil implements Runnable {
                 GameState.drawBackground(true, 1, true);
                 GameBoard.updateResultScreen();
                 break;
+            case 1048585:
+            case 1048589:
+            case 1048598:
+                contract();
+                break;
+            case 71:
+                // The game is over (World.endReason); fire starts a new one.
+                GameState.drawBackground(true, 1, true);
+                drawText(graphics, String.valueOf(World.endReason), 120, 140, 0, 2, 2);
+                GameState.leftSoftKey = getText(153);
+                if (isKeyPressed(8448)) {
+                    Engine.prepareGame();
+                    saveGame();
+                    MatchScreenController.enterScreen(134);
+                }
+                break;
             default:
                 MatchScreenController.enterScreen(134);
                 break;
         }
     }
 
+    /** The user's fixture of the day, when he has one, is loaded and settled (finishMove enters 136); else 136 is entered. */
+    static boolean settleDay() {
+        if (World.battleActive && loadFixture(phase, roundInPhase, true)) {
+            GameState.resultsTab = 0;
+            GameState.eventPage = 0;
+            GameBoard.finishMove();
+            return true;
+        }
+        MatchScreenController.enterScreen(136);
+        return false;
+    }
+
     /** Screen 136: the user's fixture of the day is settled and shown, then the turn steps run. */
     private static void dayFlow() {
         if (dayFlow == 0) {
-            dayFlow = 2;
-            if (World.battleActive && loadFixture(phase, roundInPhase)) {
-                GameState.resultsTab = 0;
-                GameState.eventPage = 0;
-                GameBoard.finishMove();
-                dayFlow = 1;
-            }
+            dayFlow = settleDay() ? 1 : 2;
         }
         if (dayFlow == 1) {
             GameBoard.drawResults();
@@ -271,8 +307,17 @@ public final class MainCanvas extends GameUtil implements Runnable {
             return;
         }
         GameBoard.gameStep();
-        if (GameState.stepCounter == 0 && GameState.screen == 136) {
-            dayFlow = 0;
+        if (GameState.stepCounter != 0 && (GameState.screen == 133 || GameState.screen == 134)) {
+            // A switch to the inbox or the hub in the middle of the steps (the season's end) ends
+            // the cycle, so that the next day runs every step once.
+            World.endStep();
+        }
+        if (GameState.stepCounter == 0) {
+            // The end of every day is saved, the eve of a match too.
+            saveGame();
+            if (GameState.screen == 136) {
+                dayFlow = 0;
+            }
         }
     }
 
@@ -407,6 +452,53 @@ public final class MainCanvas extends GameUtil implements Runnable {
         }
     }
 
+    /** The club whose players list 1048586 shows, and its first listed squad index. */
+    static int listClub, listFirst;
+
+    /** List 1048586: twelve of the club's players from listFirst on. */
+    static void fillClubList() {
+        GameState.listCount = Math.max(0, Math.min(12, getMemberCount(listClub) - listFirst));
+        for (int k = 0; k < GameState.listCount; k++) {
+            GameState.playerIds[k] = (short) getMember(listClub, listFirst + k);
+        }
+        GameCore.selectedIndex = Math.max(0, Math.min(GameCore.selectedIndex, GameState.listCount - 1));
+    }
+
+    /**
+     * Screens 1048585, 1048589 and 1048598: the user's contract offer to a player, the monthly wage
+     * typed as on the offer screens; confirmed, it goes to him (a type 3 record), who answers the next day.
+     */
+    private static void contract() {
+        GameState.drawBackground(true, 1, true);
+        MatchScreenController.showMessage(getText(870));
+        drawText(graphics, getPlayerName(GameState.selectedPlayer), 120, 44, 0, 2, 2);
+        drawText(graphics, getText(497) + " ", 15, 60, 0, 1, 0);
+        drawText(graphics, formatMoney(getPlayerWage(GameState.selectedPlayer)), 190, 60, 0, 2, 0);
+        int wage = inputBuffer.length() != 0 ? Integer.parseInt(inputBuffer.toString()) : 0;
+        if (GameState.confirmShown) {
+            GameState.showDialog(getText(556), -1, 2, true);
+            drawText(graphics, formatMoney(wage), 120, 152, 0, 2, 2);
+            if (isKeyPressed(256)) {
+                GameState.confirmShown = false;
+                if (GameState.dialogChoice == 0) {
+                    GameState.issueCommand(3, -1, -1, wage, -1);
+                    MatchScreenController.enterScreen(GameState.returnScreen);
+                }
+            }
+            return;
+        }
+        GameBoard.drawInputField(getText(454), formatMoney(wage), 20, 167, 190, true, true, false);
+        GameBoard.updateTextInput(false, false);
+        GameState.leftSoftKey = getText(153);
+        GameState.rightSoftKey = getText(154);
+        if (isKeyPressed(8448)) {
+            inputActive = directEntry = false;
+            GameState.confirmShown = true;
+        } else if (isKeyPressed(4096)) {
+            MatchScreenController.enterScreen(GameState.returnScreen);
+        }
+    }
+
     /** Screens 72 and 1048586: a list of players (playerIds); confirm opens the chosen one's page. */
     private static void playerList() {
         if (GameState.listCount == 0) {
@@ -427,6 +519,10 @@ public final class MainCanvas extends GameUtil implements Runnable {
             GameCore.openPlayer(GameState.playerIds[GameCore.selectedIndex]);
         } else if (back) {
             MatchScreenController.enterScreen(GameState.returnScreen);
+        } else if (GameState.screen == 1048586 && isKeyPressed(64 | 4)) {
+            // Left and right turn to the club's next twelve players.
+            listFirst = listFirst + 12 < getMemberCount(listClub) ? listFirst + 12 : 0;
+            fillClubList();
         }
     }
 
@@ -489,6 +585,8 @@ public final class MainCanvas extends GameUtil implements Runnable {
         if (!changed) {
             return;
         }
+        // A prompt belongs to the screen that opened it.
+        GameState.exitPrompt = false;
         switch (s) {
             case 134:
                 if (GameState.selection < 1 || GameState.selection > 9) {
@@ -517,6 +615,15 @@ public final class MainCanvas extends GameUtil implements Runnable {
             case 1048586:
                 GameCore.scrollOffset = 0;
                 GameCore.compareIndex = -1;
+                fillClubList();
+                break;
+            case 1048585:
+            case 1048589:
+            case 1048598:
+                // The offer starts from the player's wage.
+                PlayerData.setAmount(getPlayerWage(GameState.selectedPlayer));
+                GameState.confirmShown = false;
+                inputActive = directEntry = false;
                 break;
             case 1030:
                 fillTargets();
@@ -550,14 +657,19 @@ public final class MainCanvas extends GameUtil implements Runnable {
                 break;
             case 2055:
                 Engine.scrollOffset = 0;
-                Engine.animValue = GameBoard.findCurrentRow();
+                // The user's continental group; its order buffers of four are the loaded cup's only.
+                Engine.animValue = Engine.phase == 3 ? GameBoard.findCurrentRow() : 0;
                 resultsView = false;
                 break;
             case 512:
-                cursor = 0;
-                groupIndex = phase;
-                pickMode = viewMode = false;
-                selectGroup(groupIndex, competitionId, true, false);
+                if (GameState.previousScreen != 4194306) {
+                    // A new visit: this month, and no booking of it for Back to withdraw.
+                    cursor = 0;
+                    groupIndex = phase;
+                    pickMode = viewMode = false;
+                    GameBoard.previousSelection = -1;
+                    selectGroup(groupIndex, competitionId, true, false);
+                }
                 break;
             default:
                 break;

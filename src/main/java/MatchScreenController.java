@@ -6,12 +6,16 @@ import javax.microedition.lcdui.Graphics;
  */
 public class MatchScreenController {
 
-    /** Changes the screen: every name of the current screen, the previous one and the return target. */
+    /**
+     * Changes the screen: every name of the current screen, the previous one and the return target.
+     * The player lists (72, 1048586) are no return target: a player opened from one returns to it
+     * (GameCore.openPlayer), and the list returns where it was opened from.
+     */
     static void enterScreen(int s) {
         boolean changed = s != GameState.screen;
         if (changed) {
             GameState.previousScreen = GameState.screen;
-            if ((GameState.screen & 0x100000) == 0 && GameState.screen != 129 || GameState.screen == 1048586) {
+            if ((GameState.screen & 0x100000) == 0 && GameState.screen != 129 && GameState.screen != 72) {
                 GameState.nextScreen = GameState.returnScreen = GameState.screen;
             }
         }

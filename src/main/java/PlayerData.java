@@ -5,16 +5,19 @@ public class PlayerData {
 
     /** True when the user's club may go straight to contract talks: the player is free, or a fee is agreed. */
     static boolean canSelectPlayer(int club, int player) {
-        if (GameUtil.getTeamCode(player) == 0xffff) {
-            return true;
-        }
+        return GameUtil.getTeamCode(player) == 0xffff || agreedFee(club, player) != null;
+    }
+
+    /** The club's deal for the player whose fee the seller agreed (type 5, or a type 2 reply that accepts), or null. */
+    static byte[] agreedFee(int club, int player) {
         for (int i = 0; i < GameState.recordCount; i++) {
             byte[] r = GameState.recordAt(i);
-            if (r[0] == 5 && (GameUtil.readShort(r, 3) & 0xffff) == player && (GameUtil.readShort(r, 1) & 0xffff) == club) {
-                return true;
+            if ((r[0] == 5 || r[0] == 2 && r[9] == 1) && (GameUtil.readShort(r, 3) & 0xffff) == player
+                    && (GameUtil.readShort(r, 1) & 0xffff) == club) {
+                return r;
             }
         }
-        return false;
+        return null;
     }
 
     /** A player whose record byte 4 is 1 takes no offers. */
@@ -60,10 +63,20 @@ public class PlayerData {
             id = type >= 108 ? 1062 + type : 524 + type;
         }
         String s = GameUtil.getText(id);
-        s = GameUtil.replaceKey(s, "TEAM_A", GameUtil.clubName(GameUtil.readShort(msg, 1) & 0xffff));
-        s = GameUtil.replaceKey(s, "TEAM_B", GameUtil.clubName(GameUtil.readShort(msg, 3) & 0xffff));
-        s = GameUtil.replaceKey(s, "PLAYER_NAME", GameUtil.playerName(GameUtil.readShort(msg, 7) & 0xffff));
-        s = GameUtil.replaceKey(s, "BIDDING_PRICE", GameUtil.formatMoney(GameUtil.readInt(msg, 11)));
+        // A value of -1 is none: its key is not filled.
+        int a = GameUtil.readShort(msg, 1), b = GameUtil.readShort(msg, 3), player = GameUtil.readShort(msg, 7), fee = GameUtil.readInt(msg, 11);
+        if (a != -1) {
+            s = GameUtil.replaceKey(s, "TEAM_A", GameUtil.clubName(a & 0xffff));
+        }
+        if (b != -1) {
+            s = GameUtil.replaceKey(s, "TEAM_B", GameUtil.clubName(b & 0xffff));
+        }
+        if (player != -1) {
+            s = GameUtil.replaceKey(s, "PLAYER_NAME", GameUtil.playerName(player & 0xffff));
+        }
+        if (fee != -1) {
+            s = GameUtil.replaceKey(s, "BIDDING_PRICE", GameUtil.formatMoney(fee));
+        }
         s = GameUtil.replaceKey(s, "KEY_YEAR", String.valueOf(GameUtil.year));
         return s;
     }
@@ -79,6 +92,10 @@ public class PlayerData {
             opponent = (GameUtil.playerTeam + 17 + GameUtil.randomInt(0, 150)) % GameUtil.clubCount;
         }
         MainCanvas.setSlotState(round, true, month, 2, opponent);
+        if (GameUtil.fixtureResults[(month << 5) + (round << 2)] != 2) {
+            // The day holds a match: the booking is refused and changes nothing.
+            return;
+        }
         GameBoard.previousSelection = day - 1;
         MainCanvas.previousGroup = month;
         MainCanvas.previousSlot = day - 1;

@@ -146,7 +146,7 @@ public abstract class World extends GameUtil {
     /** The user's fixture on a day: battleActive, the competition, its round and the opponent's slot. */
     static void setupPhase(int round, boolean set, int month, int state, int team) {
         updateSchedule(month, leagueIndex, false, false);
-        battleActive = loadFixture(month, round);
+        battleActive = loadFixture(month, round, false);
         if (battleActive) {
             nextStage = competitionType;
             nextStageIndex = roundIndex;
@@ -172,18 +172,24 @@ public abstract class World extends GameUtil {
     /**
      * A transfer: the player moves from seller to buyer for the fee, with a new wage and contract.
      * Fails (-1) when the buyer cannot pay or has a full squad, or the seller would fall to 16.
-     * Otherwise 2 when the user bought (his fee was reserved with the bid), 1 when he sold, 0 else.
+     * Otherwise 2 when the user bought, 1 when he sold, 0 else. A fee the deal being executed
+     * (GameState.currentRecord) holds reserved is spent, or comes back when the transfer fails.
      */
     static int resolveAttack(int player, int seller, int buyer, int fee, int wage, int years) {
-        if (buyer != currentPlayer && strengthOf(buyer) < fee || countOwned(buyer) >= SLOTS
+        byte[] deal = GameState.currentRecord;
+        boolean reserved = deal != null && deal[GameState.RESERVED] == 1;
+        if (!reserved && strengthOf(buyer) < fee || countOwned(buyer) >= SLOTS
                 || seller != 0xffff && countOwned(seller) <= 16 || ownerOf(player) != seller) {
+            GameState.releaseFee(deal);
             return -1;
         }
         if (seller != 0xffff) {
             releasePlayer(player);
             clubMoney[seller] += fee;
         }
-        if (buyer != currentPlayer) {
+        if (reserved) {
+            deal[GameState.RESERVED] = 0;
+        } else {
             clubMoney[buyer] -= fee;
         }
         addToSquad(buyer, player);

@@ -1,6 +1,8 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -12,6 +14,7 @@ public class CompetitionScreensTest {
         Game.newGame();
         SeasonTest.playUntil(1, 4);
         MatchScreenController.enterScreen(134);
+        Engine.useModeTwo = Engine.useModeThree = false;
     }
 
     static void option(int n) {
@@ -45,7 +48,7 @@ public class CompetitionScreensTest {
     }
 
     @Test
-    public void theCalendarMovesAcrossMonthsAndBooksAndUndoesAFriendly() {
+    public void theCalendarBooksAFriendlyThatBackWithdrawsOnlyOnTheSameVisit() {
         option(3);
         assertEquals(512, GameState.screen);
         assertEquals(1, MainCanvas.groupIndex);
@@ -63,12 +66,67 @@ public class CompetitionScreensTest {
         Game.frame(256);
         assertEquals("booked", 2, GameUtil.fixtureResults[cell]);
         assertEquals(4194306, GameState.screen);
-        Game.frame(0);
+        Game.frame(4096);
+        assertEquals("Back withdraws it", 0, GameUtil.fixtureResults[cell]);
+        assertEquals(512, GameState.screen);
+        Game.frame(16);
+        Game.frame(16);
+        Game.frame(256);
+        Game.frame(8192);
+        assertEquals("the left soft key keeps it", 512, GameState.screen);
+        Game.frame(4096);
         assertEquals(134, GameState.screen);
         option(3);
+        int records = GameState.recordCount;
+        Game.frame(512);
+        Game.frame(256);
+        assertEquals("a played match day takes no booking", 4194306, GameState.screen);
         Game.frame(4096);
-        assertEquals("Back withdraws the friendly", 0, GameUtil.fixtureResults[cell]);
+        Game.frame(4096);
         assertEquals(134, GameState.screen);
+        assertEquals("a booking of an earlier visit stays", 2, GameUtil.fixtureResults[cell]);
+        assertEquals("and nothing is withdrawn", records, GameState.recordCount);
+    }
+
+    static void assertStandingsOrder() {
+        byte[] order = GameUtil.orderBuffer(GameUtil.standingsSize, 0);
+        for (int i = 1; i < order.length; i++) {
+            assertTrue(GameUtil.leagueTable[order[i - 1]][1] >= GameUtil.leagueTable[order[i]][1]);
+        }
+    }
+
+    @Test
+    public void theLeagueTableFollowsTheStandingsAlsoAfterTheCups() {
+        option(7);
+        assertStandingsOrder();
+        Game.frame(512);
+        Game.frame(512);
+        Game.frame(512);
+        assertEquals(1, Engine.phase);
+        assertStandingsOrder();
+    }
+
+    @Test
+    public void theResultsViewShowsEveryResultOfTheLastPlayedMatchday() {
+        SeasonTest.playUntil(1, 6);
+        assertTrue("the eve of a matchday", World.battleActive);
+        MatchScreenController.enterScreen(134);
+        option(7);
+        Image shot = Image.createImage(240, 320);
+        GameUtil.graphics = shot.getGraphics();
+        Game.frame(256);
+        Game.frame(0);
+        assertEquals(8, Engine.resultCount);
+        for (int k = 0; k < 8; k++) {
+            assertTrue("played", Engine.results[k * 4 + 2] >= 0);
+        }
+        int[] row = new int[150 * 10];
+        shot.getRGB(row, 0, 150, 40, 78, 150, 10);
+        boolean drawn = false;
+        for (int i = 0; i < row.length; i++) {
+            drawn |= (row[i] & 0xffffff) != 0x0a1a3a;
+        }
+        assertTrue("the first result is drawn", drawn);
     }
 
     @Test

@@ -51,7 +51,7 @@ public class DayFlowTest {
     }
 
     @Test
-    public void theSeasonsEndCountsContractsDownAndReleasesTheOld() {
+    public void theSeasonsEndReleasesTheExpiredAndTheOldThenANewSeasonStarts() {
         int club = GameUtil.playerTeam;
         int expiring = World.ownedAt(club, 12);
         int old = World.ownedAt(club, 13);
@@ -68,12 +68,10 @@ public class DayFlowTest {
             notified |= GameState.recordAt(k)[0] == 8;
         }
         assertTrue("the expiring contract is notified", notified);
-        GameUtil.setCalendar(11, 7, 2010);
-        MatchScreenController.enterScreen(136);
-        for (int i = 0; i < 20 && GameState.screen == 136; i++) {
-            Game.frame(0);
+        for (int i = 0; i < 8 && GameUtil.phase == 11; i++) {
+            cycle();
         }
-        assertEquals("the season's report", 69, GameState.screen);
+        assertEquals("a new season", 0, GameUtil.phase);
         assertEquals(0xffff, World.ownerOf(old));
         assertEquals(0xffff, World.ownerOf(expiring));
     }
@@ -91,12 +89,20 @@ public class DayFlowTest {
         assertTrue(World.gameOver);
         assertEquals(4, World.endReason);
         assertEquals(71, GameState.screen);
+        Game.frame(0);
+        assertEquals("the game over stays shown", 71, GameState.screen);
+        Game.frame(256);
+        assertEquals("fire starts a new game", 134, GameState.screen);
+        assertFalse(World.gameOver);
+        assertEquals(24, World.countOwned(GameUtil.playerTeam));
+        cycle();
+        assertEquals("and it plays on", 1, GameUtil.roundInPhase);
     }
 
     @Test
     public void theSavedGameResumes() {
-        SeasonTest.playUntil(1, 2);
-        GameState.saveProgress();
+        SeasonTest.playUntil(1, 3);
+        assertTrue("the eve of a match is saved too", World.battleActive);
         int records = GameState.recordCount;
         short[] table = (short[]) GameUtil.storeTables[GameUtil.leagueIndex][0].clone();
         int money = GameUtil.getBudget(GameUtil.playerTeam);
@@ -104,7 +110,7 @@ public class DayFlowTest {
         assertEquals(0, GameUtil.phase);
         assertTrue(GameUtil.loadGame());
         assertEquals(1, World.period);
-        assertEquals(2, GameUtil.currentDay);
+        assertEquals(3, GameUtil.currentDay);
         assertEquals(records, GameState.recordCount);
         assertEquals(money, GameUtil.getBudget(GameUtil.playerTeam));
         assertEquals(table[1], GameUtil.storeTables[GameUtil.leagueIndex][0][1]);

@@ -42,6 +42,15 @@ final class Game {
         MainCanvas.frame();
     }
 
+    /** A number typed on the digit keys, a frame each. */
+    static void type(int n) {
+        String digits = String.valueOf(n);
+        for (int i = 0; i < digits.length(); i++) {
+            int d = digits.charAt(i) - '0';
+            frame(d == 0 ? 1024 : 1 << 17 + d);
+        }
+    }
+
     /** A key press, then frames until the hub's cursor has stopped sliding. */
     static void press(int keys) {
         frame(keys);

@@ -28,6 +28,24 @@ public class InboxTest {
         return null;
     }
 
+    /** One pass of the turn step that answers and ages the records, and the turn's end. */
+    static void pass() {
+        GameState.stepCounter = 20;
+        GameBoard.gameStep();
+        World.endStep();
+    }
+
+    /** The user's bid for a player of club 40, and the club's reply on the next pass. */
+    static int bid(int fee) {
+        int player = World.ownedAt(40, 5);
+        GameState.selectedPlayer = player;
+        GameState.postAction(1, -1, -1, fee, -1);
+        World.period = GameUtil.phase = 1;
+        GameState.stepCounter = 20;
+        GameBoard.gameStep();
+        return player;
+    }
+
     @Test
     public void theTurnsRecordsAreListedWithTheirUnreadCount() {
         SeasonTest.playUntil(1, 1);
@@ -71,15 +89,10 @@ public class InboxTest {
 
     @Test
     public void decliningTheReplyToTheUsersBidRefundsTheFee() {
-        int player = World.ownedAt(40, 5);
-        GameState.selectedPlayer = player;
         int money = GameUtil.clubMoney[GameUtil.playerTeam];
-        int fee = GameUtil.getPlayerValue(player);
-        GameState.postAction(1, -1, -1, fee, -1);
+        int fee = GameUtil.getPlayerValue(World.ownedAt(40, 5));
+        bid(fee);
         assertEquals(money - fee, GameUtil.clubMoney[GameUtil.playerTeam]);
-        World.period = GameUtil.phase = 1;
-        GameState.stepCounter = 20;
-        GameBoard.gameStep();
         byte[] reply = select(2);
         assertNotNull("the bid came back as a reply", reply);
         assertEquals("the fee is accepted", 1, reply[9]);
@@ -93,22 +106,52 @@ public class InboxTest {
     }
 
     @Test
-    public void anExpiringContractLeadsToThePlayerListAndItsPage() {
-        int player = World.ownedAt(GameUtil.playerTeam, 9);
-        World.setValue(player, 3, 0);
-        GameState.currentRecord = null;
-        GameBoard.recalcListRange();
-        GameState.pushNotification(8, -1, -1, -1, -1);
+    public void aRefusedBidAnsweredGivesTheFeeBackOnce() {
+        int money = GameUtil.clubMoney[GameUtil.playerTeam];
+        bid(1000);
+        byte[] reply = select(2);
+        assertEquals("a low bid is refused", 20, reply[9]);
+        Game.frame(256);
+        assertEquals("a new offer", 1048583, GameState.screen);
+        World.endStep();
+        assertEquals(money, GameUtil.clubMoney[GameUtil.playerTeam]);
+        for (int i = 0; i < 3; i++) {
+            pass();
+        }
+        assertEquals("only once", money, GameUtil.clubMoney[GameUtil.playerTeam]);
+    }
+
+    @Test
+    public void anAgreedFeeWithNoContractComesBackWhenItsReplyLapses() {
+        int money = GameUtil.clubMoney[GameUtil.playerTeam];
+        bid(GameUtil.getPlayerValue(World.ownedAt(40, 5)));
+        assertEquals("the fee is accepted", 1, select(2)[9]);
+        Game.frame(256);
+        assertEquals(1048584, GameState.screen);
+        for (int i = 0; i < 3; i++) {
+            pass();
+        }
+        assertEquals(money, GameUtil.clubMoney[GameUtil.playerTeam]);
+    }
+
+    @Test
+    public void anExpiringContractLeadsToThePlayerListItsPageAndBack() {
+        World.setValue(World.ownedAt(GameUtil.playerTeam, 9), 3, 1);
+        GameUtil.setCalendar(11, 2, 2010);
+        SeasonTest.playOn();
         byte[] note = select(8);
-        assertNotNull(note);
+        assertNotNull("the season's end tells of the contract", note);
         Game.frame(256);
         assertEquals(72, GameState.screen);
         Game.frame(0);
-        assertEquals(player, GameState.playerIds[0]);
+        int player = GameState.playerIds[0];
+        assertEquals("his contract ran out", 0, World.getValue(player, 3));
         Game.frame(256);
         assertEquals(1048584, GameState.screen);
         assertEquals(player, GameState.selectedPlayer);
         Game.frame(4096);
         assertEquals("Back returns to the list", 72, GameState.screen);
+        Game.frame(4096);
+        assertEquals("and the list to the inbox", 133, GameState.screen);
     }
 }

@@ -101,4 +101,19 @@ public class SeasonTest {
         }
         assertEquals(-1, GameUtil.competitionTeams[16]);
     }
+
+    @Test
+    public void aCupDaysResultIsTheUsersOwnTie() {
+        playUntil(2, 2);
+        MatchScreenController.enterScreen(136);
+        Game.frame(0);
+        assertEquals("the national cup's first leg", 2, GameUtil.competitionType);
+        assertEquals(1, MainCanvas.dayFlow);
+        int[] goals = new int[2];
+        for (int k = 0; GameState.matchEvents[k] != -1; k++) {
+            goals[GameState.matchEvents[k] & 1]++;
+        }
+        assertEquals("the score is the goals listed", goals[0], GameState.matchStats[0][0]);
+        assertEquals(goals[1], GameState.matchStats[1][0]);
+    }
 }

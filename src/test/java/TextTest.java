@@ -48,4 +48,14 @@ public class TextTest {
         assertTrue(GameUtil.getText(GameState.recruitTextIds[0]).indexOf('#') >= 0);
         assertEquals("T265", GameUtil.getText(265));
     }
+
+    @Test
+    public void aNewsTextShowsOnlyTheValuesItsPosterPasses() {
+        GameState.postNews(61, 585, -1, -1, -1, 7, -1, -1, -1, 5000, -1, -1);
+        byte[] news = GameState.recordAt(GameState.recordCount - 1);
+        assertEquals("T585 P7 5,000", PlayerData.formatEventText(61, news, "", false));
+        GameState.postNews(56, 580, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1);
+        news = GameState.recordAt(GameState.recordCount - 1);
+        assertEquals("T580", PlayerData.formatEventText(56, news, "", false));
+    }
 }

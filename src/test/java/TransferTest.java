@@ -1,10 +1,11 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
 import org.junit.Test;
 
-/** The offer screen's amount entry and the transfer target list. */
+/** The offer screen's amount entry, the transfer target list, buying a player and the counter-offer. */
 public class TransferTest {
     int player;
 
@@ -78,5 +79,96 @@ public class TransferTest {
         Game.frame(256);
         assertEquals(1048583, GameState.screen);
         assertEquals(player, GameState.selectedPlayer);
+    }
+
+    /** Types an amount in place of the one shown (0: an empty amount). */
+    static void typeAmount(int n) {
+        Game.frame(512);
+        for (int i = 0; i < 7; i++) {
+            Game.frame(1 << 27);
+        }
+        if (n > 0) {
+            Game.type(n);
+        }
+    }
+
+    /** Confirms an offer screen's amount: its dialog, Yes. */
+    static void confirm() {
+        Game.frame(256);
+        Game.frame(64);
+        Game.frame(256);
+    }
+
+    @Test
+    public void aCalendarOpponentsPlayerIsBoughtWithABidItsReplyAndAContract() {
+        MatchScreenController.enterScreen(134);
+        CompetitionScreensTest.option(3);
+        Game.frame(4);
+        Game.frame(4);
+        Game.frame(256);
+        assertEquals("month 1 opens on a league match: its opponent's players", 1048586, GameState.screen);
+        int club = MainCanvas.listClub;
+        int bought = GameState.playerIds[0];
+        assertEquals(club, GameUtil.getTeamCode(bought));
+        Game.frame(256);
+        Game.frame(256);
+        assertEquals(1048583, GameState.screen);
+        int fee = GameUtil.getPlayerValue(bought);
+        int money = GameUtil.getBudget(GameUtil.playerTeam);
+        int sellers = GameUtil.getBudget(club);
+        typeAmount(fee);
+        confirm();
+        assertEquals("the contract follows the bid", 1048585, GameState.screen);
+        Game.frame(4096);
+        SeasonTest.playOn();
+        byte[] reply = InboxTest.select(2);
+        assertNotNull(reply);
+        assertEquals("the fee is accepted", 1, reply[9]);
+        Game.frame(256);
+        Game.frame(256);
+        assertEquals(1048585, GameState.screen);
+        typeAmount(GameUtil.getPlayerWage(bought) * 2);
+        confirm();
+        assertEquals(133, GameState.screen);
+        SeasonTest.playOn();
+        assertEquals("he joins the squad", GameUtil.playerTeam, GameUtil.getTeamCode(bought));
+        assertEquals(money - fee, GameUtil.getBudget(GameUtil.playerTeam));
+        assertEquals(sellers + fee, GameUtil.getBudget(club));
+        assertEquals("the inbox reports it", 133, GameState.screen);
+        assertNotNull(InboxTest.select(6));
+    }
+
+    @Test
+    public void aContractTheAgreedPlayerRefusesGivesTheFeeBack() {
+        int money = GameUtil.getBudget(GameUtil.playerTeam);
+        player = InboxTest.bid(GameUtil.getPlayerValue(World.ownedAt(40, 5)));
+        MatchScreenController.enterScreen(1048584);
+        Game.frame(256);
+        assertEquals("the fee is agreed: the contract", 1048585, GameState.screen);
+        typeAmount(0);
+        confirm();
+        InboxTest.pass();
+        assertEquals("a wage of 0 is refused", 40, GameUtil.getTeamCode(player));
+        assertEquals(money, GameUtil.getBudget(GameUtil.playerTeam));
+    }
+
+    @Test
+    public void aCounterOfferKeepsTheBiddersDealAtTheTypedFee() {
+        int mine = World.ownedAt(GameUtil.playerTeam, 5);
+        GameState.issueCommand(4, 40, GameUtil.playerTeam, mine, -1);
+        GameState.recordAt(GameState.recordCount - 1)[16] = 0;
+        int money = GameUtil.getBudget(GameUtil.playerTeam);
+        InboxTest.select(4);
+        Game.frame(256);
+        assertEquals(1048590, GameState.screen);
+        typeAmount(250000);
+        confirm();
+        byte[] counter = GameState.recordAt(GameState.recordCount - 1);
+        assertEquals(1, counter[0]);
+        assertEquals("the bidder buys", 40, GameUtil.readShort(counter, 1));
+        assertEquals("the user sells", GameUtil.playerTeam, GameUtil.readShort(counter, 23));
+        assertEquals(mine, GameUtil.readShort(counter, 3));
+        assertEquals(250000, GameUtil.readInt(counter, 5));
+        assertEquals("nothing is reserved", money, GameUtil.getBudget(GameUtil.playerTeam));
     }
 }
