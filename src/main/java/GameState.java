@@ -365,6 +365,13 @@ public class GameState {
         GameUtil.writeShort(r, 23, seller);
     }
 
+    /** The deal of one record into another: offsets 1 to 17 and the seller at 23. */
+    static void copyDeal(byte[] src, byte[] r) {
+        System.arraycopy(src, 1, r, 1, 17);
+        r[23] = src[23];
+        r[24] = src[24];
+    }
+
     /** Byte 27 of a deal record is 1 while it holds the user's reserved fee. */
     static final int RESERVED = 27;
 
@@ -390,9 +397,7 @@ public class GameState {
                 int fee = c != -1 ? c : offerAmount;
                 if (src != null && src[0] == 4 && (GameUtil.readShort(src, 23) & 0xffff) == me && GameUtil.readShort(src, 3) == selectedPlayer) {
                     // A counter-offer to a club's bid for the user's player keeps that deal, at the typed fee.
-                    System.arraycopy(src, 1, r, 1, 17);
-                    r[23] = src[23];
-                    r[24] = src[24];
+                    copyDeal(src, r);
                     GameUtil.writeInt(r, 5, fee);
                     break;
                 }
@@ -404,9 +409,7 @@ public class GameState {
             case 2: {
                 int fee = c;
                 if (src != null && src[0] >= 1 && src[0] <= 6) {
-                    System.arraycopy(src, 1, r, 1, 17);
-                    r[23] = src[23];
-                    r[24] = src[24];
+                    copyDeal(src, r);
                     r[RESERVED] = src[RESERVED];
                     src[RESERVED] = 0;
                 } else {
@@ -456,9 +459,7 @@ public class GameState {
             case 5:
             case 6:
                 if (src != null) {
-                    System.arraycopy(src, 1, r, 1, 17);
-                    r[23] = src[23];
-                    r[24] = src[24];
+                    copyDeal(src, r);
                 }
                 r[9] = r[15] = r[20] = -1;
                 r[16] = (byte) a;
