@@ -425,14 +425,15 @@ public class GameState {
                 int offered = GameUtil.readInt(r, 5);
                 if ((GameUtil.readShort(r, 23) & 0xffff) == me) {
                     // The bidder answers the user's counter-offer: up to 13/10 of the player's worth
-                    // the sale is agreed (type 5, as when the user accepts a bid); above, the deal closes.
+                    // the sale is agreed (type 5, as when the user accepts a bid); above, the bidder's
+                    // bid closes (type 4, closed, as one left unanswered).
                     if (offered * 10 <= worth * 13) {
                         issueCommand(5, 0, -1, -1, d);
                         return;
                     }
-                    r[9] = 99;
+                    r[0] = 4;
+                    r[16] = 1;
                     r[20] = 3;
-                    r[16] = 0;
                     break;
                 }
                 // The selling club's answer: 1 accepts, 2 names its asking price, 20 refuses.

@@ -161,14 +161,26 @@ public class TransferTest {
         InboxTest.select(4);
         Game.frame(256);
         assertEquals(1048590, GameState.screen);
-        typeAmount(250000);
+        int fee = GameUtil.getPlayerValue(mine) * 2;
+        typeAmount(fee);
         confirm();
         byte[] counter = GameState.recordAt(GameState.recordCount - 1);
         assertEquals(1, counter[0]);
         assertEquals("the bidder buys", 40, GameUtil.readShort(counter, 1));
         assertEquals("the user sells", GameUtil.playerTeam, GameUtil.readShort(counter, 23));
         assertEquals(mine, GameUtil.readShort(counter, 3));
-        assertEquals(250000, GameUtil.readInt(counter, 5));
+        assertEquals(fee, GameUtil.readInt(counter, 5));
         assertEquals("nothing is reserved", money, GameUtil.getBudget(GameUtil.playerTeam));
+        InboxTest.pass();
+        byte[] reply = null;
+        for (int i = 0; i < GameState.recordCount; i++) {
+            if (GameUtil.readInt(GameState.recordAt(i), 5) == fee) {
+                reply = GameState.recordAt(i);
+            }
+        }
+        assertEquals("too dear: the bidder's bid closes", 4, reply[0]);
+        assertEquals(3, reply[20]);
+        assertEquals(40, GameUtil.readShort(reply, 1));
+        assertEquals(GameUtil.playerTeam, GameUtil.getTeamCode(mine));
     }
 }
