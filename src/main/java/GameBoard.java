@@ -3673,11 +3673,11 @@ public final class GameBoard extends GameState {
                     // 12-pixel cell of the icon image on each row.
                     MainCanvas.graphics.setClip(210, 74 + line * 18, 12, 12);
                     MainCanvas.graphics.drawImage(MainCanvas.iconImage, 210, 74 + line * 18 - 96, 20);
+                    // The full-screen clip must be restored after each icon, or the next row (and
+                    // everything drawn after the list) would be cut to this icon cell.
+                    MainCanvas.graphics.setClip(0, 0, 240, 297);
                 }
 
-                // The full-screen clip must be restored, or everything drawn after the list would
-                // be cut to the last icon cell.
-                MainCanvas.graphics.setClip(0, 0, 240, 297);
                 MatchScreenController.showMessage(MainCanvas.getText(940));
                 lastCursor = MainCanvas.cursor;
                 if(MainCanvas.isKeyPressed(64)) {

@@ -913,6 +913,8 @@ public abstract class GameUtil extends Canvas {
             int upper = country < 5 ? country * 2 : country + 5;
             cupGroupTeams[c] = (short) (upper * CLUBS_PER_LEAGUE + (c & 15));
         }
+        // The world is the same each time; the play after it is not.
+        random = new Random(System.currentTimeMillis());
     }
 
     private static void newPlayer(int p, int level, int position) {
@@ -1131,6 +1133,12 @@ public abstract class GameUtil extends Canvas {
         short[][] stats = GameState.matchStats;
         int n = 0, h = 0, a = 0;
         int minute = 0;
+        // The match report (news 110): the user's club, his result (3 win, 2 draw, 1 loss) and
+        // the scorer of his first goal, else one of his starters.
+        int lead = competitionTeams[home] == playerTeam ? hg - ag : ag - hg;
+        GameState.battleFrom = playerTeam;
+        GameState.battleMode = lead > 0 ? 3 : lead == 0 ? 2 : 1;
+        GameState.battleTo = -1;
         for (int g = 0; g < hg + ag && n < GameState.matchEvents.length - 1; g++) {
             minute = Math.min(90, minute + randomInt(1, Math.max(2, 90 / (hg + ag))));
             int side = randomInt(0, hg + ag - 1) < hg - h ? 0 : 1;
@@ -1145,8 +1153,14 @@ public abstract class GameUtil extends Canvas {
             int club = competitionTeams[side == 0 ? home : away];
             int scorer = Math.max(0, getMember(club, randomInt(1, 10)));
             GameState.matchEvents[n++] = scorer << 16 | (h & 15) << 12 | (a & 15) << 8 | minute << 1 | side;
+            if (club == playerTeam && GameState.battleTo == -1) {
+                GameState.battleTo = scorer;
+            }
         }
         GameState.matchEvents[n] = -1;
+        if (GameState.battleTo == -1) {
+            GameState.battleTo = getMember(playerTeam, randomInt(0, 10));
+        }
         int possession = Math.max(30, Math.min(70, 50 + clubStrength(competitionTeams[home]) - clubStrength(competitionTeams[away])));
         for (int side = 0; side < 2; side++) {
             int goalsFor = side == 0 ? hg : ag;
@@ -1745,6 +1759,9 @@ public abstract class GameUtil extends Canvas {
             setCalendar(phase, roundInPhase, year);
             GameState.messageCount = GameState.recordCount;
             syncCompetition(false, leagueIndex, false);
+            // Every save is written after the game's first cycle made its plan (step 14), so a
+            // resumed game plays whole matchdays from its first play-on.
+            GameState.aiReady = true;
             return true;
         } catch (Exception e) {
             return false;

@@ -116,4 +116,16 @@ public class DayFlowTest {
         assertEquals(table[1], GameUtil.storeTables[GameUtil.leagueIndex][0][1]);
         assertEquals(World.currentPlayer, GameUtil.playerTeam);
     }
+
+    @Test
+    public void aResumedGamePlaysTheWholeMatchdayOnItsFirstPlayOn() {
+        SeasonTest.playUntil(1, 3);
+        int round = GameUtil.storeRound[GameUtil.leagueIndex];
+        GameState.aiReady = false;
+        assertTrue("a launch loads the saved eve of a match", GameUtil.loadGame());
+        Engine.prepareGame();
+        cycle();
+        assertEquals("the other matches of the round are played with the user's", round + 1, GameUtil.storeRound[GameUtil.leagueIndex]);
+        assertEquals(4, GameUtil.currentDay);
+    }
 }

@@ -27,6 +27,8 @@ final class Game {
         }
         GameState.exitRequested = false;
         GameUtil.newGame();
+        // The play after the world draws from the clock; the tests draw fixed numbers.
+        GameUtil.random = new java.util.Random(20090701L);
         GameState.aiReady = false;
         GameState.startPrompt = GameState.exitPrompt = GameState.infoPrompt = GameState.listMode = false;
         GameState.selection = 1;

@@ -57,6 +57,27 @@ public class SeasonTest {
     }
 
     @Test
+    public void theMatchReportNamesTheUsersFirstScorerElseAStarter() {
+        playUntil(1, 0);
+        playOn();
+        int first = -1;
+        for (int k = 0; GameState.matchEvents[k] != -1 && first == -1; k++) {
+            int scorer = GameState.matchEvents[k] >>> 16;
+            first = World.ownerOf(scorer) == GameUtil.playerTeam ? scorer : -1;
+        }
+        int named = -1;
+        for (int k = 0; k < GameState.recordCount; k++) {
+            named = GameState.recordAt(k)[0] == 110 ? GameUtil.readShort(GameState.recordAt(k), 5) : named;
+        }
+        assertEquals(GameUtil.playerTeam, World.ownerOf(named));
+        boolean starter = false;
+        for (int i = 0; i <= 10; i++) {
+            starter |= World.ownedAt(GameUtil.playerTeam, i) == named;
+        }
+        assertTrue("his first scorer, else a starter", first == -1 ? starter : first == named);
+    }
+
+    @Test
     public void aBackgroundRoundMovesTheOtherLeaguesTables() {
         playUntil(1, 1);
         int other = GameUtil.leagueIndex + 3;
