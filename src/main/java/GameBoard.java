@@ -3101,6 +3101,8 @@ public final class GameBoard extends GameState {
             playerOutcome = 3 - playerOutcome + 1;
             playerResult = 3 - GameUtil.playerResult + 1;
         }
+        // The match report's result (news 110); matchFacts set its club and player.
+        GameState.battleMode = playerOutcome;
         if (GameUtil.competitionType == 4 || GameUtil.competitionType == 2 && GameUtil.tournamentRound <= 2 || GameUtil.competitionType == 3 && GameUtil.roundIndex == 12) {
             side = 2;
         }

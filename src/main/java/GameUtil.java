@@ -1133,11 +1133,9 @@ public abstract class GameUtil extends Canvas {
         short[][] stats = GameState.matchStats;
         int n = 0, h = 0, a = 0;
         int minute = 0;
-        // The match report (news 110): the user's club, his result (3 win, 2 draw, 1 loss) and
-        // the scorer of his first goal, else one of his starters.
-        int lead = competitionTeams[home] == playerTeam ? hg - ag : ag - hg;
+        // The match report (news 110): the user's club and the scorer of his first goal, else one
+        // of his starters (resolveMove adds his result).
         GameState.battleFrom = playerTeam;
-        GameState.battleMode = lead > 0 ? 3 : lead == 0 ? 2 : 1;
         GameState.battleTo = -1;
         for (int g = 0; g < hg + ag && n < GameState.matchEvents.length - 1; g++) {
             minute = Math.min(90, minute + randomInt(1, Math.max(2, 90 / (hg + ag))));
