@@ -944,7 +944,7 @@ public final class GameBoard extends GameState {
 			GameUtil.drawText(GameUtil.graphics,GameUtil.getString(216),30,259,0,1,optionIndex==0?2:0);
 			GameUtil.drawText(GameUtil.graphics,GameUtil.getString(547),x+30+10,259,0,1,optionIndex==1?2:0);
 			// Places the marker 6 px left of the chosen label.
-			GameUtil.icons.drawFrame(GameUtil.graphics,45,(optionIndex==0?(30-x/2):(x+30+7))-6,259,0);
+			GameUtil.icons.drawFrame(GameUtil.graphics,45,(optionIndex==0?30:(x+30+7))-6,259,0);
 
 			if(GameUtil.isKeyPressed(256))
 			{
@@ -2030,9 +2030,9 @@ public final class GameBoard extends GameState {
                             // is random and not fixed in advance. nPick stays far below the 30
                             // slots of pick.
                             for (int attempt = 0; attempt < World.randomRange(0, 3); attempt++) {
-                                // The index is drawn from 1 to the owned count, so index 0 is
-                                // never chosen. An index that yields -1 is skipped.
-                                int pid = World.ownedAt(World.currentPlayer, World.randomRange(1, World.countOwned(World.currentPlayer)));
+                                // The index is drawn over the whole owned list. An index that
+                                // yields -1 is skipped.
+                                int pid = World.ownedAt(World.currentPlayer, World.randomRange(0, World.countOwned(World.currentPlayer) - 1));
                                 if (pid == -1) {
                                     continue;
                                 }
@@ -2131,9 +2131,9 @@ public final class GameBoard extends GameState {
                             }
                             if (GameState.candidateCount > picks) {
                                 // A random run of `picks` consecutive candidates is chosen. The
-                                // start is at most count - picks - 1, so the last candidate is
-                                // never included in this branch.
-                                int start = World.randomRange(0, GameState.candidateCount - picks - 1);
+                                // start is at most count - picks, so the run can end on the last
+                                // candidate.
+                                int start = World.randomRange(0, GameState.candidateCount - picks);
                                 for (int off = 0; off < picks; off++) {
                                     short target = GameState.candidates[start + off];
                                     if (!Actions.isAllied((int) target, pid) && World.countOwned(World.currentPlayer) > 16) {
@@ -2856,7 +2856,7 @@ public final class GameBoard extends GameState {
             GameState.messageScroll = 0;
             // With at most six rows everything fits, so the cursor goes to the oldest unread row,
             // or row 0 if none.
-            GameState.selectedMessage = 0 + GameState.unreadMessageCount + (GameState.unreadMessageCount > 0 ? -1 : 0);
+            GameState.selectedMessage = lastUnread == -1 ? 0 : lastUnread;
         } else if (lastUnread == -1) {
             GameState.messageScroll = 0;
             GameState.selectedMessage = 0;
@@ -3202,7 +3202,7 @@ public final class GameBoard extends GameState {
             }
             --rank;
         }
-        if (GameUtil.competitionType != 5 && GameUtil.competitionType != 4) {
+        if (GameUtil.competitionType != 0 && GameUtil.competitionType != 5 && GameUtil.competitionType != 4) {
             GameUtil.closeRound(true, GameUtil.competitionType);
             GameUtil.competitionFlags[GameUtil.competitionType - 1] = 1;
         }
@@ -4203,7 +4203,7 @@ public final class GameBoard extends GameState {
                 }
                 // remaining is first reset to total minus 12 per listed item, then the new amount
                 // is taken off, keeping it consistent whatever the previous value was.
-                GameState.remaining -= value - offset;
+                GameState.remaining -= value;
             }
         } else if (GameUtil.keyState != 0 && GameUtil.inputBuffer.length() <= maxLen) {
             int keys;
@@ -4278,8 +4278,9 @@ public final class GameBoard extends GameState {
      * assigned.
      */
     public static void saveLoadRecords(boolean save, boolean skipLoad) {
+        RecordStore store = null;
         try {
-            RecordStore store = RecordStore.openRecordStore("minfo", true);
+            store = RecordStore.openRecordStore("minfo", true);
             // Record layout: two name byte lengths, both names as UTF-16 chars, then five profile bytes
             if (save) {
                 // Each name length is stored in bytes, two per char, in a single byte. A 6-char
@@ -4353,6 +4354,13 @@ public final class GameBoard extends GameState {
             store.closeRecordStore();
             GameUtil.recordBuffer = null;
         } catch (Exception e) {
+            // A missing record or a failed write still closes the store.
+            if (store != null) {
+                try {
+                    store.closeRecordStore();
+                } catch (Exception closed) {
+                }
+            }
         }
     }
 
@@ -4561,7 +4569,7 @@ public final class GameBoard extends GameState {
         int comparePlayer = -1;
         int compareFlags = -1;
         if (GameCore.compareIndex != -1) {
-            comparePlayer = GameCore.getMember(row, GameCore.compareIndex);
+            comparePlayer = (row == -1 ? (int) GameState.playerIds[GameCore.compareIndex] : GameCore.getMember(row, GameCore.compareIndex));
             compareFlags = GameCore.positionFlags[(GameCore.playerRecords[comparePlayer * 6 + 5] & 0xff)];
         }
         // Row -1 reads from the flat playerIds list; any other row reads the squad member of that
@@ -4865,10 +4873,12 @@ public final class GameBoard extends GameState {
                         int member = GameCore.getMember(GameCore.playerTeam, GameCore.selectedIndex);
                         GameCore.releasePlayer(member);
                         // The squad is re-sorted after a release so that starter slots still fit
-                        // their positions, and the cursor and scroll go back to the top.
+                        // their positions, the cursor and scroll go back to the top and the
+                        // comparison mark, whose row has moved, is cleared.
                         sortSlotLinks(GameCore.playerTeam);
                         GameCore.selectedIndex = 0;
                         GameCore.scrollOffset = 0;
+                        GameCore.compareIndex = -1;
                     }
                 }
                 GameState.confirmShown = false;

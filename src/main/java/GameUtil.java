@@ -1583,7 +1583,7 @@ public abstract class GameUtil extends Canvas {
         int type = state == 2 ? 5 : fixtureResults[i + 1] & 0x0f;
         int opponent = fixtureResults[i + 3] & 0xff;
         competitionType = type;
-        roundIndex = fixtureResults[i + 2];
+        roundIndex = tournamentRound = fixtureResults[i + 2];
         playerIsHome = isHome = state == 2 || (fixtureResults[i + 1] & 0x40) != 0;
         if (type == 5) {
             competitionTeams[0] = (short) playerTeam;

@@ -126,9 +126,12 @@ public class SeasonTest {
     @Test
     public void aCupDaysResultIsTheUsersOwnTie() {
         playUntil(2, 2);
+        int neutral = GameUtil.resultCounts[6] + GameUtil.resultCounts[7] + GameUtil.resultCounts[8];
         MatchScreenController.enterScreen(136);
         Game.frame(0);
         assertEquals("the national cup's first leg", 2, GameUtil.competitionType);
+        assertEquals("a leg is counted at home or away", neutral,
+                GameUtil.resultCounts[6] + GameUtil.resultCounts[7] + GameUtil.resultCounts[8]);
         assertEquals(1, MainCanvas.dayFlow);
         int[] goals = new int[2];
         for (int k = 0; GameState.matchEvents[k] != -1; k++) {

@@ -42,7 +42,13 @@ public class SquadTest {
     @Test
     public void theMenuReleasesAPlayerButNotUnderSixteen() {
         int p = World.ownedAt(club, 5);
+        // The last player is marked for comparison first; the release leaves his row empty.
+        Game.frame(1);
+        Game.frame(2048);
+        Game.frame(16);
         menu(5, 1);
+        Game.frame(0);
+        assertEquals("the mark goes with the release", -1, GameCore.compareIndex);
         assertEquals(23, World.countOwned(club));
         assertEquals(0xffff, World.ownerOf(p));
         while (World.countOwned(club) > 16) {

@@ -79,6 +79,23 @@ public class TransferTest {
         Game.frame(256);
         assertEquals(1048583, GameState.screen);
         assertEquals(player, GameState.selectedPlayer);
+        // The user's own player, marked by bit 15, whose sale the user has agreed.
+        int own = World.ownedAt(GameUtil.playerTeam, 5);
+        GameState.issueCommand(4, 40, GameUtil.playerTeam, own, -1);
+        GameState.recordAt(GameState.recordCount - 1)[16] = 0;
+        InboxTest.select(4);
+        Game.frame(4);
+        Game.frame(256);
+        Game.frame(64);
+        Game.frame(256);
+        MatchScreenController.enterScreen(134);
+        MatchScreenController.enterScreen(1030);
+        Game.frame(0);
+        assertEquals(own | 0x8000, GameState.listEntries[1] & 0xffff);
+        Game.frame(16);
+        Game.frame(256);
+        assertEquals("its agreed deal opens", 1048598, GameState.screen);
+        assertEquals(own, GameState.selectedPlayer);
     }
 
     /** Types an amount in place of the one shown (0: an empty amount). */
