@@ -798,6 +798,9 @@ public final class GameBoard extends GameState {
 			}
 			}
 
+			// With the list off no record is loaded, so there is no entry to describe or answer.
+			if (msg == null)
+				return;
 
 			if (msg[0]==25 || msg[0]==26 || msg[0] == 27 || msg[0] == 28 || msg[0] == 29)
 			{
