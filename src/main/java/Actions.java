@@ -1,5 +1,5 @@
 /**
- * The name piece 4 uses for PlayerData.
+ * PlayerData under the name the turn steps use.
  */
 public class Actions extends PlayerData {
     static void detachRecord(int i) {

@@ -1,5 +1,5 @@
 /**
- * The name piece 3 (the hub and the competitions view) uses for GameUtil. Its own vocabulary
+ * GameUtil under the name the hub and the competitions view use. Its own vocabulary
  * delegates to GameUtil; phase, stage and round here describe the competition being viewed.
  */
 public abstract class Engine extends GameUtil {

@@ -1,9 +1,9 @@
 /**
- * The name piece 8 (squad list, slot menu, offers) uses for GameUtil.
+ * GameUtil under the name the squad list, the slot menu and the offer screens use.
  */
 public abstract class GameCore extends GameUtil {
     static int currentYear = 2009;
-    /** The user's formation (MainCanvas.savedSlot and GameUtil.formation in the other pieces). */
+    /** The user's formation. */
     static int currentFormation;
     /** Squad list cursor and the squad index of the player compared with it (-1 none). */
     static int selectedIndex;

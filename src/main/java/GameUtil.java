@@ -9,7 +9,7 @@ import javax.microedition.rms.RecordStore;
 
 /**
  * The big static class of the game: drawing, text, input, the data model and the competitions.
- * Engine, World, GameCore and MainCanvas are the names other pieces use for it.
+ * Engine, World, GameCore and MainCanvas are its other names.
  */
 public abstract class GameUtil extends Canvas {
 
@@ -81,7 +81,6 @@ public abstract class GameUtil extends Canvas {
     static int[] clubIncome;
     static byte[] clubLeague;
     static byte[] clubFormation;
-    static int formation;
     /** Position index (record byte 5) to its mask: 0 keeper, 1-13 outfield positions. */
     static int[] positionFlags = {1, 2, 4, 8, 16, 32, 64, 128, 256, 512, 1024, 2048, 4096, 8192};
     /** The position bit of each of the 21 cells of the formation grid: seven lines of left, centre, right. */
@@ -605,7 +604,7 @@ public abstract class GameUtil extends Canvas {
         return "P" + player;
     }
 
-    /** The name of a player (piece 1 calls it getTeamName; MainCanvas's getTeamName is a club's). */
+    /** The name of a player (MainCanvas's getTeamName is a club's). */
     static String getTeamName(int player) {
         return playerName(player);
     }

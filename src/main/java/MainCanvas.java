@@ -4,13 +4,14 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
 /**
- * The canvas the MIDlet shows: the frame loop, the keys and the screen dispatch. Piece 6 also
- * uses the name for GameUtil's statics; its own vocabulary is declared here.
+ * The canvas the MIDlet shows: the frame loop, the keys and the screen dispatch. The formation,
+ * results and calendar screens also use the name for GameUtil's statics; their own vocabulary is
+ * declared here.
  */
 public final class MainCanvas extends GameUtil implements Runnable {
     static final int FRAME_MS = 80;
 
-    // ----------------------------- Piece 6 vocabulary -----------------------------
+    // ----------------------------- Formation, results and calendar -----------------------------
     static int playerTeamId;
     /** The user's league. */
     static int competitionId;
@@ -29,7 +30,7 @@ public final class MainCanvas extends GameUtil implements Runnable {
     static short[] seedOrder = competitionTeams;
     static Image iconImage = Image.createImage(12, 120);
 
-    /** A club's name (piece 1's getTeamName is a player's). */
+    /** A club's name (GameUtil's getTeamName is a player's). */
     static String getTeamName(int club) {
         return clubName(club);
     }

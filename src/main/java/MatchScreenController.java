@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Screen changes and screen chrome: captions, soft keys, buttons, lines. Ui and ScreenManager are
- * its names in other pieces.
+ * its other names.
  */
 public class MatchScreenController {
 

@@ -1,5 +1,5 @@
 /**
- * Helpers of the transfer and message screens. Actions is its name in piece 4.
+ * Helpers of the transfer and message screens. Actions is its other name.
  */
 public class PlayerData {
 

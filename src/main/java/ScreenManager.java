@@ -1,5 +1,5 @@
 /**
- * The name piece 4 uses for MatchScreenController.
+ * MatchScreenController under the name the turn steps use.
  */
 public class ScreenManager extends MatchScreenController {
     static void switchTo(int s) {

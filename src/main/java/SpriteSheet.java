@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Blank placeholder for the game's sprite sheets (the art is not in the first commit): every frame
+ * Blank placeholder for the game's sprite sheets (the art is not here): every frame
  * is an outline of the sheet's frame size, never an opaque fill. A sheet of size 0 draws nothing.
  */
 public class SpriteSheet {

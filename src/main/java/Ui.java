@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * The name piece 3 uses for MatchScreenController.
+ * MatchScreenController under the name the hub and the competitions view use.
  */
 public class Ui extends MatchScreenController {
     static void changeState(int s) {

@@ -1,6 +1,6 @@
 /**
- * The name piece 4 (the turn steps) uses for GameUtil. Its own vocabulary delegates to GameUtil;
- * period is the month and phase the round within it.
+ * GameUtil under the name the turn steps use. Its own vocabulary delegates to GameUtil; period is
+ * the month and phase the round within it.
  */
 public abstract class World extends GameUtil {
     static int period;
