@@ -44,7 +44,7 @@ public class Actions extends PlayerData {
     /** A score 0..100 for a wage offer: 55 and over is a yes. */
     static int resolveTrade(int player, int wage, int years, int club, int club2, boolean flag) {
         int base = Math.max(1, World.baseValueOf(player));
-        int score = 50 + 50 * (wage - base) / base - (World.levelOf(player) > 30 ? 5 : 0) + World.randomRange(-5, 5);
+        int score = 50 + 50 * (wage - base) / base - (World.getPlayerAge(player) > 30 ? 5 : 0) + World.randomRange(-5, 5);
         return Math.max(0, Math.min(100, score));
     }
 

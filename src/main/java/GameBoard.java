@@ -12,39 +12,37 @@ public final class GameBoard extends GameState {
      */
     static void drawStatusScreen() {
         MatchScreenController.showMessage(GameUtil.getText(265));
-        GameUtil.drawText(GameUtil.graphics, GameUtil.getTeamName(GameState.currentTeamIndex), 120, 44, 0, 2, 2);
+        GameUtil.drawText(GameUtil.graphics, GameUtil.playerName(GameState.currentTeamIndex), 120, 44, 0, 2, 2);
         GameUtil.drawText(GameUtil.graphics, GameUtil.getText(469), 15, 68, 0, 1, 0);
-        // A code of 65535 or more stands for no team: the name falls back to a fixed text here,
-        // and the level below is forced to 0.
-        int teamId = GameUtil.getTeamCode(GameState.currentTeamIndex);
-        GameUtil.drawText(GameUtil.graphics, teamId >= 65535 ? GameUtil.getText(643) : GameUtil.getTeamNameById(teamId), 180, 68, 0, 2, 2);
+        // A player without a club (65535) shows text 643 in its place, and no wage below.
+        int club = GameUtil.getTeamCode(GameState.currentTeamIndex);
+        GameUtil.drawText(GameUtil.graphics, club >= 65535 ? GameUtil.getText(643) : GameUtil.clubName(club), 180, 68, 0, 2, 2);
         int dateValue = GameUtil.getDateValue(GameState.currentTeamIndex);
         GameUtil.drawText(GameUtil.graphics, GameUtil.getText(287), 15, 81, 0, 1, 0);
         GameUtil.drawText(GameUtil.graphics, formatPackedDate(dateValue, 1960), 180, 81, 0, 2, 2);
-        int countValue = GameUtil.getCount(GameState.currentTeamIndex);
+        int age = GameUtil.getPlayerAge(GameState.currentTeamIndex);
         GameUtil.drawText(GameUtil.graphics, GameUtil.getText(371), 15, 94, 0, 1, 0);
-        GameUtil.drawText(GameUtil.graphics, countValue + "", 180, 94, 0, 2, 2);
-        int flagBits = GameUtil.getFlagBits(GameState.currentTeamIndex);
+        GameUtil.drawText(GameUtil.graphics, age + "", 180, 94, 0, 2, 2);
+        int positions = GameUtil.getPositions(GameState.currentTeamIndex);
         GameUtil.drawText(GameUtil.graphics, GameUtil.getText(365), 15, 107, 0, 1, 0);
-        GameUtil.drawText(GameUtil.graphics, buildFlagDescription(flagBits), 180, 107, 0, 2, 2);
-       // The raw level is scaled by 12 before lookup, so a raw level of 3 selects label 36.
-       int levelValue = (teamId >= 65535) ? 0 : (GameUtil.getRawLevel(GameState.currentTeamIndex) * 12);
+        GameUtil.drawText(GameUtil.graphics, buildFlagDescription(positions), 180, 107, 0, 2, 2);
+       // The yearly wage: twelve monthly wages.
+       int yearlyWage = (club >= 65535) ? 0 : (GameUtil.getPlayerWage(GameState.currentTeamIndex) * 12);
         GameUtil.drawText(GameUtil.graphics, GameUtil.getText(470), 15, 120, 0, 1, 0);
-        GameUtil.drawText(GameUtil.graphics, GameUtil.getLabel(levelValue), 180, 120, 0, 2, 2);
-        int dayCode = GameUtil.getDayCode(GameState.currentTeamIndex);
+        GameUtil.drawText(GameUtil.graphics, GameUtil.formatMoney(yearlyWage), 180, 120, 0, 2, 2);
+        int contractEnd = GameUtil.getContractEnd(GameState.currentTeamIndex);
         GameUtil.drawText(GameUtil.graphics, GameUtil.getText(471), 15, 133, 0, 1, 0);
-        GameUtil.drawText(GameUtil.graphics, dayCode == -1 ? "--/--/----" : ("" + GameUtil.composeCode("1", "7", dayCode + "")), 180, 133, 0, 2, 2);
-        int statusCode = GameUtil.getStatusCode(GameState.currentTeamIndex);
+        GameUtil.drawText(GameUtil.graphics, contractEnd == -1 ? "--/--/----" : GameUtil.formatDate("1", "7", contractEnd + ""), 180, 133, 0, 2, 2);
+        int value = GameUtil.getPlayerValue(GameState.currentTeamIndex);
         GameUtil.drawText(GameUtil.graphics, GameUtil.getText(380), 15, 146, 0, 1, 0);
-        GameUtil.drawText(GameUtil.graphics, GameUtil.getLabel(statusCode), 180, 146, 0, 2, 2);
+        GameUtil.drawText(GameUtil.graphics, GameUtil.formatMoney(value), 180, 146, 0, 2, 2);
         String s = "";
         boolean active = true;
-        int j;
-        // Flag bit 1 wins over the slot match; only when it is clear can a team equal to the low
-        // 16 bits of currentSlot mark the page inactive.
-        if (((j = GameUtil.getStatusFlags(GameState.currentTeamIndex)) & 1) != 0) {
+        // The transfer list (status bit 0) wins over the club: only a player of the user's own
+        // club who is not listed makes the page inactive.
+        if ((GameUtil.getStatusFlags(GameState.currentTeamIndex) & 1) != 0) {
             s += GameUtil.getText(375);
-        } else if (teamId == (GameUtil.currentSlot & 65535)) {
+        } else if (club == (GameUtil.currentSlot & 65535)) {
             active = false;
             s = GameUtil.getText(378);
         }
@@ -62,7 +60,7 @@ public final class GameBoard extends GameState {
         GameUtil.drawText(GameUtil.graphics, s, 180, 159, 0, 2, 2);
         // Drawn on two of every three frames, so the icon blinks while the page is inactive.
         if (!active && GameUtil.frameCounter % 3 != 0) {
-           GameUtil.drawIcon(GameUtil.getText(472), 120, 218, 11, 0, 2, 1, -1);
+           GameUtil.drawWrappedText(GameUtil.getText(472), 120, 218, 11, 0, 2, 1, -1);
         }
         // The highlight alternates in a nine-frame cycle: style 2 for frames 5 to 8, style 1
         // otherwise.
@@ -85,8 +83,7 @@ public final class GameBoard extends GameState {
             // Open prompts are checked before normal input so one confirm key press closes a
             // prompt instead of also acting on the page.
             if (GameState.showModePrompt) {
-                String s1;
-                GameState.showPrompt(s1 = GameUtil.getText(473), -1, 1, true);
+                GameState.showPrompt(GameUtil.getText(473), -1, 1, true);
                 if (GameUtil.isKeyPressed(8448)) {
                     GameState.showModePrompt = false;
                 }
@@ -94,8 +91,7 @@ public final class GameBoard extends GameState {
             }
             // The confirm key answers this prompt only, so it cannot also start a transfer.
             if (GameState.showReturnPrompt) {
-                String s1;
-                GameState.showPrompt(s1 = GameUtil.getText(474), -1, 2, true);
+                GameState.showPrompt(GameUtil.getText(474), -1, 2, true);
                 if (GameUtil.isKeyPressed(8448)) {
                     GameState.showReturnPrompt = false;
                     if (GameState.returnPromptOption == 0) {
@@ -103,28 +99,26 @@ public final class GameBoard extends GameState {
                     }
                     return;
                 }
-            } else if (GameState.showLevelLimitPrompt) {
-                String s1;
-                GameState.showPrompt(s1 = GameUtil.getText(589), -1, 1, true);
+            } else if (GameState.showSquadFullPrompt) {
+                GameState.showPrompt(GameUtil.getText(589), -1, 1, true);
                 if (GameUtil.isKeyPressed(8448)) {
-                    GameState.showLevelLimitPrompt = false;
+                    GameState.showSquadFullPrompt = false;
                 }
                 return;
             }
             if (GameUtil.isKeyPressed(8448) && active) {
-                int k1;
-                // A level of 30 or more blocks selection before the mode or player checks are
+                // A squad of 30 or more blocks the offer before the month or player checks are
                 // made.
-                if ((k1 = GameUtil.getLevel(GameUtil.currentSlot)) >= 30) {
-                    GameState.showLevelLimitPrompt = true;
+                if (GameUtil.getMemberCount(GameUtil.currentSlot) >= 30) {
+                    GameState.showSquadFullPrompt = true;
                     return;
                 }
-                // Only modes 0, 1 and 6 may go on to player selection.
+                // Offers are made only in months 0, 1 and 6.
                 if (GameUtil.mode != 0 && GameUtil.mode != 1 && GameUtil.mode != 6) {
                     GameState.showModePrompt = true;
                     return;
                 }
-                if (PlayerData.canSelectPlayer((int) GameUtil.currentSlot, GameState.currentTeamIndex)) {
+                if (PlayerData.canSelectPlayer(GameUtil.currentSlot, GameState.currentTeamIndex)) {
                     MatchScreenController.enterScreen(1048585);
                     return;
                 }
@@ -568,7 +562,7 @@ public final class GameBoard extends GameState {
 								data[0] = GameUtil.replaceKey(data[0],"PLAYER_NAME",GameUtil.playerName(player_));
 								data[0] += " "+GameUtil.getString(544);
 								// The year is shown only in the text for msg[15] of 50 or above.
-								data[0] = GameUtil.replaceTag(data[0],"KEY_YEAR",""+GameUtil.expectedYear(player_),"","");
+								data[0] = GameUtil.replaceTag(data[0],"KEY_YEAR",""+GameUtil.getContractEnd(player_),"","");
 							} else {
 
 								data[0] = GameUtil.getString(545);
@@ -1991,7 +1985,7 @@ public final class GameBoard extends GameState {
                             // back to examine the unit that shifts into the freed index.
                             for (int idx = 0; idx < World.countOwned(World.currentPlayer); idx++) {
                                 int unit = World.ownedAt(World.currentPlayer, idx);
-                                int level = World.levelOf(unit);
+                                int level = World.getPlayerAge(unit);
                                 int value = World.getValue(unit, 3);
                                 if (level >= 40 || value == 0) {
                                     World.releaseUnit(unit);
@@ -2814,12 +2808,12 @@ public final class GameBoard extends GameState {
         int player;
         GameState.selectedPlayerCount = 0;
         int count = 0;
-        for (int i = 0; i < GameUtil.squadSize(GameUtil.playerTeam); ++i) {
+        for (int i = 0; i < GameUtil.getMemberCount(GameUtil.playerTeam); ++i) {
             if ((player = GameUtil.squadMember(GameUtil.playerTeam, i)) == -1) continue;
-            int stat = GameUtil.playerStat(player, 3);
-            int condition = GameUtil.playerCondition(player);
-            // Only players with a zero stat 3 and condition under 40 are collected.
-            if (stat > 0 || condition >= 40) continue;
+            int years = GameUtil.playerStat(player, 3);
+            int age = GameUtil.getPlayerAge(player);
+            // Only players with no contract years left and under 40 are collected.
+            if (years > 0 || age >= 40) continue;
             GameState.selectedPlayers[count++] = (short)player;
             GameState.selectedPlayerCount++;
         }
@@ -4697,7 +4691,7 @@ public final class GameBoard extends GameState {
         // Each slot: member id, member flags, position the slot needs.
         int slots[][] = new int[11][3];
         slots[j][0] = GameCore.getMember(team, j);
-        slots[j][1] = GameCore.getFlags(slots[j][0]);
+        slots[j][1] = GameCore.getPositions(slots[j][0]);
         slots[j][2] = 0;
         // This assumes the formation row holds at most ten 1 entries; an eleventh would index past
         // the eleven slots.
@@ -4705,7 +4699,7 @@ public final class GameBoard extends GameState {
             if (GameCore.formationTable[GameState.getFormationOf(team) * 21 + (GameCore.formationVariant << 2) + j] ==
                 1) {
                 slots[k + 1][0] = GameCore.getMember(team, k + 1);
-                slots[k + 1][1] = GameCore.getFlags(slots[k + 1][0]);
+                slots[k + 1][1] = GameCore.getPositions(slots[k + 1][0]);
                 slots[k + 1][2] = j + 1;
                 k++;
             }
@@ -4735,7 +4729,7 @@ public final class GameBoard extends GameState {
                 for (k = 10; k < GameCore.getMemberCount(team); k++)
                     if (fitsPosition(GameCore.getMember(team, k), slots[j][2])) {
                         slots[j][0] = GameCore.getMember(team, k);
-                        slots[j][1] = GameCore.getFlags(slots[j][0]);
+                        slots[j][1] = GameCore.getPositions(slots[j][0]);
                         GameCore.swapMembers(team, j, team, k);
                     }
 
@@ -4908,11 +4902,11 @@ public final class GameBoard extends GameState {
                             GameState.lastMemberWarning = false;
                             // When the member has flag bit 0 and is the only such member among the
                             // 28 slots, a warning is shown instead of the normal confirmation.
-                            if ((GameCore.getFlags(props) & 0x1) != 0) {
+                            if ((GameCore.getPositions(props) & 0x1) != 0) {
                                 k = 0;
                                 for (int slot = 0; slot < 28; slot++) {
                                     int member = GameCore.getMember(GameCore.playerTeam, slot);
-                                    if ((member != -1) && ((GameCore.getFlags(member) & 0x1) != 0)) {
+                                    if ((member != -1) && ((GameCore.getPositions(member) & 0x1) != 0)) {
                                         k++;
                                     }
                                 }
@@ -5095,7 +5089,7 @@ public final class GameBoard extends GameState {
             GameState.rightSoftKey = GameCore.getText(154);
             if ((GameState.screen == 1048588) && (!GameState.priceConfirmed)) {
                 GameCore.drawText(GameCore.graphics, GameCore.getText(419), 15, 91, 0, 1, 0);
-                GameCore.drawText(GameCore.graphics, ("" + GameCore.formatNumber(GameCore.readValue(GameState.currentRecord, 5))), 190, 91, 0, 2, 0);
+                GameCore.drawText(GameCore.graphics, GameCore.formatMoney(GameCore.readValue(GameState.currentRecord, 5)), 190, 91, 0, 2, 0);
                 String s = GameCore.getText(375);
                 GameCore.drawText(GameCore.graphics, GameCore.getText(457), 20, 109, 0, 1, 0);
                 GameCore.drawText(GameCore.graphics, s, 190, 109, 0, 2, 0);

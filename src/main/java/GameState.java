@@ -72,7 +72,7 @@ public class GameState {
     static int currentTeamIndex;
     static int selectedPlayer;
     static int selectedEntryId;
-    static boolean showModePrompt, showReturnPrompt, showLevelLimitPrompt;
+    static boolean showModePrompt, showReturnPrompt, showSquadFullPrompt;
     static int menuCursor, listScroll, listCursor, listOffset, listOffsetY;
     static short[] playerIds = new short[64];
     static int layoutMode;
@@ -284,7 +284,7 @@ public class GameState {
 
     /** True when the player may play in formation slot (0 = keeper, n = grid entry n-1). */
     static boolean fitsPosition(int player, int slot) {
-        return player >= 0 && (GameUtil.getFlags(player) & (1 << positionBits[slot][0])) != 0;
+        return player >= 0 && (GameUtil.getPositions(player) & (1 << positionBits[slot][0])) != 0;
     }
 
     /** The persistent order of one group of the loaded competition (group 0 = the whole table). */

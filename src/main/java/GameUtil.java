@@ -329,10 +329,6 @@ public abstract class GameUtil extends Canvas {
         return drawLines(splitLines(wrapText(text, left, right, false)), x, y, spacing * 7 / 5, anchor, colour);
     }
 
-    static int drawIcon(String text, int x, int y, int spacing, int font, int anchor, int colour, int limit) {
-        return drawWrappedText(text, x, y, spacing, font, anchor, colour, limit);
-    }
-
     static int drawTextBlock(String text, int x, int right, int y, int spacing, int anchor, int colour) {
         return drawLines(splitLines(wrapText(text, x, right, false)), x, y, spacing * 7 / 5, anchor, colour);
     }
@@ -399,21 +395,9 @@ public abstract class GameUtil extends Canvas {
         return (v < 0 ? "-" : "") + sb.toString();
     }
 
-    static String formatNumber(int v) {
-        return formatMoney(v);
-    }
-
-    static String getLabel(int v) {
-        return formatMoney(v);
-    }
-
     /** Day / month / year, day and month with two digits. */
     static String formatDate(String day, String month, String year) {
         return (day.length() < 2 ? "0" : "") + day + "/" + (month.length() < 2 ? "0" : "") + month + "/" + year;
-    }
-
-    static String composeCode(String day, String month, String year) {
-        return formatDate(day, month, year);
     }
 
     // ----------------------------- Input -----------------------------
@@ -592,21 +576,12 @@ public abstract class GameUtil extends Canvas {
         return clubName(club);
     }
 
-    static String getTeamNameById(int club) {
-        return clubName(club);
-    }
-
     static String getHeroName(int club) {
         return clubName(club);
     }
 
     static String playerName(int player) {
         return "P" + player;
-    }
-
-    /** The name of a player (MainCanvas's getTeamName is a club's). */
-    static String getTeamName(int player) {
-        return playerName(player);
     }
 
     static String getPlayerName(int player) {
@@ -657,21 +632,13 @@ public abstract class GameUtil extends Canvas {
     }
 
     /** Age in years. */
-    static int getCount(int player) {
+    static int getPlayerAge(int player) {
         return year - 1960 - (getDateValue(player) >> 9);
     }
 
-    static int playerCondition(int player) {
-        return getCount(player);
-    }
-
     /** The position mask of the player. */
-    static int getFlagBits(int player) {
+    static int getPositions(int player) {
         return positionFlags[playerRecords[player * 6 + 5] & 0xff];
-    }
-
-    static int getFlags(int player) {
-        return getFlagBits(player);
     }
 
     static int getStat(int player, int i) {
@@ -703,12 +670,8 @@ public abstract class GameUtil extends Canvas {
     }
 
     /** Monthly wage. */
-    static int getRawLevel(int player) {
-        return playerWages[player];
-    }
-
     static int getPlayerWage(int player) {
-        return getRawLevel(player);
+        return playerWages[player];
     }
 
     static void setPlayerWage(int player, int wage) {
@@ -716,12 +679,8 @@ public abstract class GameUtil extends Canvas {
     }
 
     /** Market value. */
-    static int getStatusCode(int player) {
-        return playerValues[player];
-    }
-
     static int getPlayerValue(int player) {
-        return getStatusCode(player);
+        return playerValues[player];
     }
 
     /** Transfer status: bit 0 listed, 2 kept after a wage rise failed, 0x20|0x80 not for sale again. */
@@ -746,12 +705,8 @@ public abstract class GameUtil extends Canvas {
     }
 
     /** The year the contract ends, -1 for a player without a club. */
-    static int getDayCode(int player) {
+    static int getContractEnd(int player) {
         return getTeamCode(player) == 0xffff ? -1 : year + (phase >= 6 ? 0 : 1) - 1 + playerStat(player, 3);
-    }
-
-    static int expectedYear(int player) {
-        return getDayCode(player);
     }
 
     static int getMember(int club, int i) {
@@ -770,14 +725,6 @@ public abstract class GameUtil extends Canvas {
             }
         }
         return n;
-    }
-
-    static int squadSize(int club) {
-        return getMemberCount(club);
-    }
-
-    static int getLevel(int club) {
-        return getMemberCount(club);
     }
 
     static void swapMembers(int club1, int i, int club2, int j) {
@@ -822,7 +769,7 @@ public abstract class GameUtil extends Canvas {
         for (int i = 0; i < 8; i++) {
             sum += playerStats[p * 8 + i];
         }
-        return Math.max(1000, (sum / 8 - 40) * Math.max(1, 40 - getCount(p)) * 500);
+        return Math.max(1000, (sum / 8 - 40) * Math.max(1, 40 - getPlayerAge(p)) * 500);
     }
 
     /** Transfer budget. */

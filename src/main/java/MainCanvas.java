@@ -30,7 +30,7 @@ public final class MainCanvas extends GameUtil implements Runnable {
     static short[] seedOrder = competitionTeams;
     static Image iconImage = Image.createImage(12, 120);
 
-    /** A club's name (GameUtil's getTeamName is a player's). */
+    /** A club's name. */
     static String getTeamName(int club) {
         return clubName(club);
     }

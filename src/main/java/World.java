@@ -46,10 +46,6 @@ public abstract class World extends GameUtil {
         setPlayerStat(player, k, v);
     }
 
-    static int levelOf(int player) {
-        return getCount(player);
-    }
-
     static int flagsOf(int player) {
         return getStatusFlags(player);
     }

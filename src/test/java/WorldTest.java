@@ -91,9 +91,9 @@ public class WorldTest {
     @Test
     public void agesContractsAndMoneyComeFromThePlayersRecord() {
         int p = World.ownedAt(GameUtil.playerTeam, 2);
-        int age = GameUtil.getCount(p);
+        int age = GameUtil.getPlayerAge(p);
         assertTrue(age >= 17 && age <= 35);
-        assertEquals(2009 + GameUtil.playerStat(p, 3), GameUtil.getDayCode(p));
+        assertEquals(2009 + GameUtil.playerStat(p, 3), GameUtil.getContractEnd(p));
         assertEquals("1,234,567", GameUtil.formatMoney(1234567));
         assertEquals("01/07/2010", GameUtil.formatDate("1", "7", "2010"));
         assertEquals("a packed birth date reads day first", "09/05/1987", GameBoard.formatPackedDate((1987 - 1960) << 9 | 5 << 5 | 9, 1960));
