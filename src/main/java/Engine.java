@@ -21,11 +21,11 @@ public abstract class Engine extends GameUtil {
     static int round;
     static int subPhase;
     static int screenMode;
-    static int animValue;
-    static int currentHero = -1;
+    /** The continental group shown, and the user's club's place in the competition viewed. */
+    static int viewedGroup;
+    static int userSlot = -1;
     static int resultCount, resultLimit;
-    static boolean useModeTwo, useModeThree;
-    static short[] heroes = competitionTeams;
+    static boolean viewNationalCup, viewContinentalCup;
     static byte[] results = pairings;
     static byte[][] orderTable = new byte[2][28];
     static byte[][] orderTableCopy = new byte[2][28];
@@ -43,7 +43,7 @@ public abstract class Engine extends GameUtil {
     }
 
     /** Loads the user's competition of a type for viewing (store false) or stores it. */
-    static void setupMode(boolean store, int type) {
+    static void loadView(boolean store, int type) {
         closeRound(store, type);
         phase = type;
         stage = type == 1 ? 0 : storeStage[loadedSlot];
@@ -53,13 +53,13 @@ public abstract class Engine extends GameUtil {
         scrollOffset = 0;
     }
 
-    static void setupDefaultMode() {
-        setupMode(false, 1);
+    static void loadLeagueView() {
+        loadView(false, 1);
     }
 
-    static void resetHeroes(int n, short[] teams) {
+    static void findUserSlot(int n, short[] teams) {
         initTeamOrder(n, teams);
-        currentHero = playerSlot;
+        userSlot = playerSlot;
     }
 
     static void setEventFlag(int flag) {
@@ -67,7 +67,7 @@ public abstract class Engine extends GameUtil {
     }
 
     /** The knockout ties of the cup viewed: with their scores once played, or the bracket once decided. */
-    static void drawHeroBoard(boolean scores, short[] teams, int stage) {
+    static void drawTieBoard(boolean scores, short[] teams, int stage) {
         int listType = drawPending ? GameState.listTypeLinks : scores && tieLegs[0] > 0 ? GameState.listTypeScores : GameState.listTypePairs;
         GameState.selectionConfirmed = true;
         GameBoard.drawPairList(teams, drawTeamCount >> 1, listType, top(phase));
@@ -88,17 +88,17 @@ public abstract class Engine extends GameUtil {
             GameBoard.drawPairList(teamOrder, drawTeamCount >> 1, GameState.listTypeMirror, top);
             return;
         }
-        byte[] order = type == 3 ? orderBuffer(4, animValue) : orderBuffer(standingsSize, 0);
+        byte[] order = type == 3 ? orderBuffer(4, viewedGroup) : orderBuffer(standingsSize, 0);
         int first = type == 3 ? 0 : scrollOffset;
         int[] columns = {112, 136, 160, 184, 208, 232};
         for (int c = 0; c < 6; c++) {
             drawText(graphics, getText(1182 + c), columns[c], 62, 0, 4, 1);
         }
         for (int row = 0; row < 10 && first + row < order.length; row++) {
-            int slot = (type == 3 ? animValue << 2 : 0) + order[first + row];
+            int slot = (type == 3 ? viewedGroup << 2 : 0) + order[first + row];
             short[] t = leagueTable[slot];
             int y = 76 + row * 18;
-            int colour = slot == currentHero ? 2 : 0;
+            int colour = slot == userSlot ? 2 : 0;
             drawText(graphics, (first + row + 1) + ".", 6, y, 0, 1, colour);
             drawFlag(graphics, competitionTeams[slot], 22, y);
             drawText(graphics, clubName(competitionTeams[slot]), 42, y, 0, 1, colour);

@@ -1674,15 +1674,15 @@ public final class GameBoard extends GameState {
                                 queueState( 2055 );
                                 return;
                             }
-                            else if( Engine.useModeThree )
-                                Engine.setupMode( false, 3 );
-                            else if( Engine.useModeTwo )
-                                Engine.setupMode( false, 2 );
+                            else if( Engine.viewContinentalCup )
+                                Engine.loadView( false, 3 );
+                            else if( Engine.viewNationalCup )
+                                Engine.loadView( false, 2 );
                             else
-                                Engine.setupDefaultMode();
+                                Engine.loadLeagueView();
                             // This reset runs on every entry through option 7, after whichever
                             // setup mode is chosen.
-                            Engine.resetHeroes( 32, Engine.heroes );
+                            Engine.findUserSlot( 32, Engine.competitionTeams );
                             Ui.changeState( 2055 );
                             break;
 
@@ -1773,9 +1773,7 @@ public final class GameBoard extends GameState {
 
         Engine.drawText( Engine.graphics, Engine.getText( 240 ), 120, topLine, 0, 18, 2 );
 
-        Engine.getText( 627 );
-
-        // Each result takes four entries: left hero, right hero, left score and right score. The
+        // Each result takes four entries: home slot, away slot, home goals and away goals. The
         // first entry of -1 ends the list, and at most half of resultLimit entries are scanned.
         for( Engine.resultCount = 0; Engine.resultCount < Engine.resultLimit >> 1; ++Engine.resultCount )
             if( Engine.results[Engine.resultCount << 2] == -1 )
@@ -1792,25 +1790,25 @@ public final class GameBoard extends GameState {
                 boolean left = Engine.results[( i << 2 ) + 2] > Engine.results[( i << 2 ) + 3];
                 boolean tie = Engine.results[( i << 2 ) + 2] == Engine.results[( i << 2 ) + 3];
 
-                // Both hero fields keep only the low six bits (0x3f) as the index into heroes. The
-                // current hero's portrait shows for 5 of every 10 frames.
-                if( ( Engine.results[i << 2] & 0x3f ) != Engine.currentHero || Engine.frameCounter % 10 < 5 ) // Hide active hero while blinking
+                // Both slot fields keep only the low six bits (0x3f) as the index into the teams. The
+                // user's club's badge shows for 5 of every 10 frames.
+                if( ( Engine.results[i << 2] & 0x3f ) != Engine.userSlot || Engine.frameCounter % 10 < 5 ) // The user's club blinks
                 {
-                    Engine.drawPortrait( Engine.graphics, Engine.heroes[Engine.results[i << 2] & 0x3f], 34, Engine.rowY + 1 );
-                    Engine.drawPortraitBorder( Engine.graphics, 34, Engine.rowY + 1 );
+                    Engine.drawTeamBadge( Engine.graphics, Engine.competitionTeams[Engine.results[i << 2] & 0x3f], 34, Engine.rowY + 1 );
+                    Engine.drawFlagFrame( Engine.graphics, 34, Engine.rowY + 1 );
                 }
 
-                Engine.drawText( Engine.graphics, Engine.getHeroName( Engine.heroes[Engine.results[i << 2] & 0x3f] ), 56, Engine.rowY + 2, 0, 1, left ? 2 : 0 );
+                Engine.drawText( Engine.graphics, Engine.clubName( Engine.competitionTeams[Engine.results[i << 2] & 0x3f] ), 56, Engine.rowY + 2, 0, 1, left ? 2 : 0 );
 
-                if( ( Engine.results[( i << 2 ) + 1] & 0x3f ) != Engine.currentHero || Engine.frameCounter % 10 < 5 ) // Hide active hero while blinking
+                if( ( Engine.results[( i << 2 ) + 1] & 0x3f ) != Engine.userSlot || Engine.frameCounter % 10 < 5 ) // The user's club blinks
                 {
-                    Engine.drawPortrait( Engine.graphics, Engine.heroes[Engine.results[( i << 2 ) + 1] & 0x3f], 191, Engine.rowY + 1 );
-                    Engine.drawPortraitBorder( Engine.graphics, 191, Engine.rowY + 1 );
+                    Engine.drawTeamBadge( Engine.graphics, Engine.competitionTeams[Engine.results[( i << 2 ) + 1] & 0x3f], 191, Engine.rowY + 1 );
+                    Engine.drawFlagFrame( Engine.graphics, 191, Engine.rowY + 1 );
                 }
 
                 // The right name is highlighted only when the right side won; on a tie neither
                 // name is highlighted.
-                Engine.drawText( Engine.graphics, Engine.getHeroName( Engine.heroes[Engine.results[( i << 2 ) + 1] & 0x3f] ), 184, Engine.rowY + 2, 0, 4, !left && !tie ? 2 : 0 );
+                Engine.drawText( Engine.graphics, Engine.clubName( Engine.competitionTeams[Engine.results[( i << 2 ) + 1] & 0x3f] ), 184, Engine.rowY + 2, 0, 4, !left && !tie ? 2 : 0 );
                 Engine.drawText( Engine.graphics, Engine.results[( i << 2 ) + 2] + " : " + Engine.results[( i << 2 ) + 3], 121, Engine.rowY + 2, 0, 2, 0 );
             }
         }
@@ -1830,7 +1828,7 @@ public final class GameBoard extends GameState {
                 Engine.setEventFlag( 16 );
 
             GameState.drawMap( true, 1, true );
-            Engine.drawHeroBoard( true, Engine.heroes, Engine.stage );
+            Engine.drawTieBoard( true, Engine.competitionTeams, Engine.stage );
         }
         else
         {
@@ -1839,12 +1837,12 @@ public final class GameBoard extends GameState {
             Engine.drawPhaseBoard( Engine.phase, true, true, 38 );
         }
 
-        // In this combination of stage, phase and round, scrolling is locked at the top and only
-        // the animation value advances.
+        // In the continental cup's group stage the table does not scroll: left and right turn to
+        // another group.
         if( Engine.screenMode != 2 && Engine.stage < 3 && Engine.phase == 3 && Engine.round < 5 )
         {
             Engine.scrollOffset = 0;
-            Engine.animValue = Engine.cycleValue( 64, 4, Engine.animValue, 8, false );
+            Engine.viewedGroup = Engine.cycleValue( 64, 4, Engine.viewedGroup, 8, false );
             return;
         }
 
@@ -1865,7 +1863,7 @@ public final class GameBoard extends GameState {
         }
     }
 
-    // Returns the row whose slots contain the current hero, or 0 if none does
+    // Returns the group whose slots contain the user's club, or 0 if none does
     public static int findCurrentRow()
     {
         for( int row = 0; row < 8; ++row )
@@ -1873,7 +1871,7 @@ public final class GameBoard extends GameState {
             byte[] slots = GameState.getLayoutRow( 4, row );
 
             for( int col = 0; col < 4; ++col )
-                if( ( row << 2 ) + slots[col + Engine.scrollOffset] == Engine.currentHero )
+                if( ( row << 2 ) + slots[col + Engine.scrollOffset] == Engine.userSlot )
                     return row;
         }
 

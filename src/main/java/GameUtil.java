@@ -476,17 +476,9 @@ public abstract class GameUtil extends Canvas {
         drawTeamBadge(g, team, x, y);
     }
 
-    static void drawPortrait(Graphics g, int team, int x, int y) {
-        drawTeamBadge(g, team, x, y);
-    }
-
     static void drawFlagFrame(Graphics g, int x, int y) {
         g.setColor(0xffffff);
         g.drawRect(x - 1, y - 1, 17, 12);
-    }
-
-    static void drawPortraitBorder(Graphics g, int x, int y) {
-        drawFlagFrame(g, x, y);
     }
 
     /** The hub's scene: its backdrop id. */
@@ -573,10 +565,6 @@ public abstract class GameUtil extends Canvas {
     }
 
     static String teamName(int club) {
-        return clubName(club);
-    }
-
-    static String getHeroName(int club) {
         return clubName(club);
     }
 
@@ -1443,7 +1431,7 @@ public abstract class GameUtil extends Canvas {
         }
     }
 
-    /** Finds the user's club in the list: playerSlot (Engine.currentHero) is its place, -1 if absent. */
+    /** Finds the user's club in the list: playerSlot (Engine.userSlot) is its place, -1 if absent. */
     static void initTeamOrder(int n, short[] teams) {
         playerSlot = -1;
         for (int i = 0; i < n; i++) {

@@ -437,16 +437,16 @@ public final class MainCanvas extends GameUtil implements Runnable {
             GameState.selection = 0;
         } else if (isKeyPressed(512)) {
             int next = Engine.phase == 1 && nationalCupActive ? 2 : Engine.phase < 3 && continentalCupActive ? 3 : 1;
-            Engine.useModeTwo = next == 2;
-            Engine.useModeThree = next == 3;
-            if (Engine.useModeThree) {
-                Engine.setupMode(false, 3);
-            } else if (Engine.useModeTwo) {
-                Engine.setupMode(false, 2);
+            Engine.viewNationalCup = next == 2;
+            Engine.viewContinentalCup = next == 3;
+            if (Engine.viewContinentalCup) {
+                Engine.loadView(false, 3);
+            } else if (Engine.viewNationalCup) {
+                Engine.loadView(false, 2);
             } else {
-                Engine.setupDefaultMode();
+                Engine.loadLeagueView();
             }
-            Engine.resetHeroes(32, Engine.heroes);
+            Engine.findUserSlot(32, Engine.competitionTeams);
             onEnter(2055, true);
         } else if (back) {
             MatchScreenController.enterScreen(134);
@@ -659,7 +659,7 @@ public final class MainCanvas extends GameUtil implements Runnable {
             case 2055:
                 Engine.scrollOffset = 0;
                 // The user's continental group; its order buffers of four are the loaded cup's only.
-                Engine.animValue = Engine.phase == 3 ? GameBoard.findCurrentRow() : 0;
+                Engine.viewedGroup = Engine.phase == 3 ? GameBoard.findCurrentRow() : 0;
                 resultsView = false;
                 break;
             case 512:

@@ -14,7 +14,7 @@ public class CompetitionScreensTest {
         Game.newGame();
         SeasonTest.playUntil(1, 4);
         MatchScreenController.enterScreen(134);
-        Engine.useModeTwo = Engine.useModeThree = false;
+        Engine.viewNationalCup = Engine.viewContinentalCup = false;
     }
 
     static void option(int n) {
@@ -27,7 +27,7 @@ public class CompetitionScreensTest {
     public void theCompetitionsViewFindsTheUserScrollsAndShowsResults() {
         option(7);
         assertEquals(2055, GameState.screen);
-        assertEquals(GameUtil.playerSlot, Engine.currentHero);
+        assertEquals(GameUtil.playerSlot, Engine.userSlot);
         assertEquals(1, Engine.phase);
         Game.frame(16);
         assertEquals(10, Engine.scrollOffset);
@@ -136,10 +136,10 @@ public class CompetitionScreensTest {
         assertEquals(2, Engine.phase);
         Game.frame(512);
         assertEquals(3, Engine.phase);
-        int slot = Engine.currentHero;
+        int slot = Engine.userSlot;
         assertEquals(GameUtil.playerTeam, GameUtil.competitionTeams[slot]);
-        assertEquals("the user's group", slot >> 2, Engine.animValue);
+        assertEquals("the user's group", slot >> 2, Engine.viewedGroup);
         Game.frame(4);
-        assertEquals((slot >> 2) + 1, Engine.animValue);
+        assertEquals((slot >> 2) + 1, Engine.viewedGroup);
     }
 }
