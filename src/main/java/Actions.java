@@ -18,7 +18,7 @@ public class Actions extends PlayerData {
      */
     static int evaluateRecord(byte[] r) {
         int player = GameUtil.readShort(r, 3) & 0xffff;
-        int q = GameUtil.readInt(r, 11) * 100 / Math.max(1, World.baseValueOf(player));
+        int q = GameUtil.readInt(r, 11) * 100 / Math.max(1, World.getPlayerWage(player));
         int answer = q >= 110 ? 1 : q >= 90 ? 2 : 0;
         byte[] deal = agreedFee(GameUtil.playerTeam, player);
         if (answer == 1 && deal == null && GameUtil.getTeamCode(player) == 0xffff) {
@@ -43,8 +43,8 @@ public class Actions extends PlayerData {
 
     /** A score 0..100 for a wage offer: 55 and over is a yes. */
     static int resolveTrade(int player, int wage, int years, int club, int club2, boolean flag) {
-        int base = Math.max(1, World.baseValueOf(player));
-        int score = 50 + 50 * (wage - base) / base - (World.getPlayerAge(player) > 30 ? 5 : 0) + World.randomRange(-5, 5);
+        int base = Math.max(1, World.getPlayerWage(player));
+        int score = 50 + 50 * (wage - base) / base - (World.getPlayerAge(player) > 30 ? 5 : 0) + World.randomInt(-5, 5);
         return Math.max(0, Math.min(100, score));
     }
 

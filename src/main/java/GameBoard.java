@@ -1893,37 +1893,37 @@ public final class GameBoard extends GameState {
                 case 0:
                     break;
                 case 2:
-                    // advance the counter kept in the low five bits of each cell
-                    for (int cell = 0; cell < World.cellStates.length; cell++) {
-                        // A cell holding -1 is never advanced. Without the second test its low
+                    // each squad slot's condition counter, in its low five bits, recovers one step
+                    for (int cell = 0; cell < World.squadCondition.length; cell++) {
+                        // An empty slot (-1) is never advanced. Without the second test its low
                         // bits (31) would fail the first test anyway, but the check keeps it
                         // unchanged on purpose.
-                        if ((World.cellStates[cell] & 31) * 5 < 99 && World.cellStates[cell] != -1) {
+                        if ((World.squadCondition[cell] & 31) * 5 < 99 && World.squadCondition[cell] != -1) {
                             // Only the low five bits are incremented and bits 5 to 10 (mask 2016)
                             // are kept; bits above 10 are dropped. The guard stops the counter
                             // once (count & 31) * 5 reaches 99 or more, so it never gets past 20
                             // and never carries into bit 5. For example, a count of 19 becomes 20,
                             // and a count of 20 stays put because 20 * 5 = 100.
-                            World.cellStates[cell] = (short) ((World.cellStates[cell] & 2016) | ((World.cellStates[cell] & 31) + 1));
+                            World.squadCondition[cell] = (short) ((World.squadCondition[cell] & 2016) | ((World.squadCondition[cell] & 31) + 1));
                         }
                     }
                     break;
                 case 4:
-                    if (World.battleActive && !GameState.silentStep) {
-                      World.queueMessage(110, World.battleSite, GameState.battleFrom, GameState.battleTo, -1,-1,-1,-1,-1, World.stage, GameState.battleMode);
+                    if (World.matchToday && !GameState.silentStep) {
+                      World.queueMessage(110, World.opponentClub, GameState.reportClub, GameState.reportPlayer, -1,-1,-1,-1,-1, World.stage, GameState.reportResult);
                       if (World.stageIndex > 0) {
                           if (World.stageMarks[World.stageIndex] == 0 && World.stageMarks[World.stageIndex - 1] != 0) {
                               if (World.stage == 1) {
-                                  GameState.postNews(50, 574, World.battleSite, -1, -1, -1, -1, -1, -1, -1, -1,-1);
+                                  GameState.postNews(50, 574, World.opponentClub, -1, -1, -1, -1, -1, -1, -1, -1,-1);
                               }
                           }
                       }
                     }
                     break;
                 case 6:
-                    // Owning fewer than 16 units ends the game with reason 4 before any other turn
+                    // A squad of fewer than 16 players ends the game with reason 4 before any other turn
                     // work.
-                    if (World.countOwned(World.currentPlayer) < 16) {
+                    if (World.getMemberCount(World.playerTeam) < 16) {
                         World.endReason = 4;
                         World.gameOver = true;
                         ScreenManager.switchTo(71);
@@ -1953,14 +1953,14 @@ public final class GameBoard extends GameState {
                             break;
                         }
                         if (World.phase == 2) {
-                            // countOwned is evaluated again on each pass. The loop body does not
+                            // getMemberCount is evaluated again on each pass. The loop body does not
                             // change ownership, so the count stays fixed.
-                            for (int idx = 0; idx < World.countOwned(World.currentPlayer); idx++) {
-                                int unit = World.ownedAt(World.currentPlayer, idx);
-                                World.setValue(unit, 3, World.getValue(unit, 3) - 1);
+                            for (int idx = 0; idx < World.getMemberCount(World.playerTeam); idx++) {
+                                int player = World.ownedAt(World.playerTeam, idx);
+                                World.setPlayerStat(player, 3, World.playerStat(player, 3) - 1);
                             }
                             collectSelectable(true);
-                            for (int idx = 0; idx < World.countOwned(World.currentPlayer); idx++) {
+                            for (int idx = 0; idx < World.getMemberCount(World.playerTeam); idx++) {
                                 World.refreshOwned(idx);
                             }
                             break;
@@ -1979,15 +1979,15 @@ public final class GameBoard extends GameState {
                             break;
                         }
                         if (World.phase == 7) {
-                            // releaseUnit inside the loop shrinks the owned list, so idx steps
-                            // back to examine the unit that shifts into the freed index.
-                            for (int idx = 0; idx < World.countOwned(World.currentPlayer); idx++) {
-                                int unit = World.ownedAt(World.currentPlayer, idx);
-                                int level = World.getPlayerAge(unit);
-                                int value = World.getValue(unit, 3);
+                            // releasePlayer inside the loop shrinks the squad, so idx steps
+                            // back to examine the player that shifts into the freed index.
+                            for (int idx = 0; idx < World.getMemberCount(World.playerTeam); idx++) {
+                                int player = World.ownedAt(World.playerTeam, idx);
+                                int level = World.getPlayerAge(player);
+                                int value = World.playerStat(player, 3);
                                 if (level >= 40 || value == 0) {
-                                    World.releaseUnit(unit);
-                                    sortSlotLinks(World.currentPlayer);
+                                    World.releasePlayer(player);
+                                    sortSlotLinks(World.playerTeam);
                                     idx--;
                                 }
                             }
@@ -2005,7 +2005,7 @@ public final class GameBoard extends GameState {
                 case 8:
                     if (World.turnActive && GameState.aiReady && World.period >= 1 && World.period <= 10) {
                         refreshBoard(false);
-                        World.applyOrders(World.aiMode, true, false);
+                        World.applyOrders(World.leagueIndex, true, false);
                     }
                     break;
                 case 10:
@@ -2024,15 +2024,15 @@ public final class GameBoard extends GameState {
                             // The loop bound is re-rolled on every pass, so the number of attempts
                             // is random and not fixed in advance. nPick stays far below the 30
                             // slots of pick.
-                            for (int attempt = 0; attempt < World.randomRange(0, 3); attempt++) {
-                                // The index is drawn over the whole owned list. An index that
+                            for (int attempt = 0; attempt < World.randomInt(0, 3); attempt++) {
+                                // The index is drawn over the whole squad. An index that
                                 // yields -1 is skipped.
-                                int pid = World.ownedAt(World.currentPlayer, World.randomRange(0, World.countOwned(World.currentPlayer) - 1));
+                                int pid = World.ownedAt(World.playerTeam, World.randomInt(0, World.getMemberCount(World.playerTeam) - 1));
                                 if (pid == -1) {
                                     continue;
                                 }
                                 int mk = World.flagsOf(pid);
-                                int lk = (World.getValue(pid, 4) == 1 ? 1 : 0);
+                                int lk = (World.playerStat(pid, 4) == 1 ? 1 : 0);
                                 if (mk == 0 && lk == 0) {
                                     pick[nPick] = pid;
                                     nPick++;
@@ -2049,30 +2049,30 @@ public final class GameBoard extends GameState {
                                     continue;
                                 }
                                 // pick2 is not reset between picks, so players gathered for
-                                // earlier picks stay candidates, up to the ten slots. A player
-                                // qualifies when strength / 10 * 6 is more than the unit's worth;
-                                // for example, a strength of 250 gives 150.
-                                for (int player = 0; player < World.playerCount; player++) {
-                                    if (player != World.currentPlayer && World.countOwned(player) <= 25
-                                            && (World.strengthOf(player) / 10) * 6 > World.worthOf(pick[p])
+                                // earlier picks stay candidates, up to the ten slots. A club
+                                // qualifies when money / 10 * 6 is more than the player's value;
+                                // for example, money of 250 gives 150.
+                                for (int club = 0; club < World.clubCount; club++) {
+                                    if (club != World.playerTeam && World.getMemberCount(club) <= 25
+                                            && (World.getBudget(club) / 10) * 6 > World.getPlayerValue(pick[p])
                                             && nPick2 < pick2.length) {
-                                        pick2[nPick2] = player;
+                                        pick2[nPick2] = club;
                                         nPick2++;
                                     }
                                 }
                                 short tid = -1;
                                 int ok = 1;
                                 if (nPick2 != 0) {
-                                    tid = (short) pick2[World.randomRange(0, nPick2 - 1)];
+                                    tid = (short) pick2[World.randomInt(0, nPick2 - 1)];
                                     for (int prev = 0; prev < p; prev++) {
                                         if (sentPairs[prev][0] == tid && sentPairs[prev][1] == pick[p]) {
                                             ok = 0;
                                         }
                                     }
-                                    // Offers are never sent while the current player owns 16 units
+                                    // Offers are never sent while the user's squad has 16 players
                                     // or fewer. This matches the loss check in stage 6, which ends
                                     // the game below 16.
-                                    if (World.countOwned(World.currentPlayer) <= 16) {
+                                    if (World.getMemberCount(World.playerTeam) <= 16) {
                                         ok = 0;
                                     }
                                 } else {
@@ -2082,7 +2082,7 @@ public final class GameBoard extends GameState {
                                     GameState.issueCommand(
                                             4,
                                             tid,
-                                            World.currentPlayer,
+                                            World.playerTeam,
                                             pick[p],
                                             0);
                                     sentPairs[p][0] = tid;
@@ -2090,15 +2090,15 @@ public final class GameBoard extends GameState {
                                 }
                             }
                         }
-                        // The bound uses <=, so one index past the last owned unit is read. That
+                        // The bound uses <=, so one index past the last squad member is read. That
                         // slot is skipped when ownedAt returns -1.
-                        for (int idx = 0; idx <= World.countOwned(World.currentPlayer); idx++) {
-                            int pid = World.ownedAt(World.currentPlayer, idx);
+                        for (int idx = 0; idx <= World.getMemberCount(World.playerTeam); idx++) {
+                            int pid = World.ownedAt(World.playerTeam, idx);
                             if (pid == -1) {
                                 continue;
                             }
                             int mk = World.flagsOf(pid);
-                            int lk = (World.getValue(pid, 4) == 1 ? 1 : 0);
+                            int lk = (World.playerStat(pid, 4) == 1 ? 1 : 0);
                             if (mk != 1) {
                                 continue;
                             }
@@ -2106,21 +2106,21 @@ public final class GameBoard extends GameState {
                                 continue;
                             }
                             GameState.candidateCount = 0;
-                            int pow = World.worthOf(pid);
+                            int pow = World.getPlayerValue(pid);
                             int n = 0;
-                            // candidates is filled from 0 for each unit because candidateCount is
-                            // reset just above. Each player with half its strength above the
-                            // unit's worth joins with three chances in four, if randomRange is
+                            // candidates is filled from 0 for each player because candidateCount is
+                            // reset just above. Each club with half its money above the
+                            // player's value joins with three chances in four, if randomInt is
                             // inclusive.
-                            for (int player = 0; player < World.playerCount; player++) {
-                                if (World.strengthOf(player) / 2 > pow
-                                        && World.randomRange(0, 3) <= 2
-                                        && player != World.currentPlayer) {
-                                    GameState.candidates[n++] = (short) player;
+                            for (int club = 0; club < World.clubCount; club++) {
+                                if (World.getBudget(club) / 2 > pow
+                                        && World.randomInt(0, 3) <= 2
+                                        && club != World.playerTeam) {
+                                    GameState.candidates[n++] = (short) club;
                                     GameState.candidateCount++;
                                 }
                             }
-                            int picks = (Actions.isEngaged(pid, -1, 6) ? 0 : World.randomRange(0, 3));
+                            int picks = (Actions.isEngaged(pid, -1, 6) ? 0 : World.randomInt(0, 3));
                             if (picks <= 0 || GameState.candidateCount <= 0) {
                                 continue;
                             }
@@ -2128,18 +2128,18 @@ public final class GameBoard extends GameState {
                                 // A random run of `picks` consecutive candidates is chosen. The
                                 // start is at most count - picks, so the run can end on the last
                                 // candidate.
-                                int start = World.randomRange(0, GameState.candidateCount - picks);
+                                int start = World.randomInt(0, GameState.candidateCount - picks);
                                 for (int off = 0; off < picks; off++) {
                                     short target = GameState.candidates[start + off];
-                                    if (!Actions.isAllied((int) target, pid) && World.countOwned(World.currentPlayer) > 16) {
-                                        GameState.issueCommand(4, target, World.currentPlayer, pid, -1);
+                                    if (!Actions.isAllied((int) target, pid) && World.getMemberCount(World.playerTeam) > 16) {
+                                        GameState.issueCommand(4, target, World.playerTeam, pid, -1);
                                     }
                                 }
-                            } else if (World.countOwned(World.currentPlayer) > 16) {
+                            } else if (World.getMemberCount(World.playerTeam) > 16) {
                                 for (int c = 0; c < GameState.candidateCount; c++) {
                                     GameState.issueCommand(4,
                                     GameState.candidates[c],
-                                    World.currentPlayer, pid, -1);
+                                    World.playerTeam, pid, -1);
                                 }
                             }
                         }
@@ -2148,7 +2148,7 @@ public final class GameBoard extends GameState {
                 case 14:
                     if (!GameState.aiReady) {
                         GameState.aiReady = true;
-                        World.planTurn(World.period, World.aiMode, false, false);
+                        World.planTurn(World.period, World.leagueIndex, false, false);
                     }
                     break;
                 case 16:
@@ -2157,19 +2157,19 @@ public final class GameBoard extends GameState {
                     }
                     break;
                 case 18:
-                    // The battle is cleared before setupPhase, so battleActive afterwards reflects
-                    // only what setupPhase set. The pending stage, index and site are copied only
+                    // The match is cleared before setupPhase, so matchToday afterwards reflects
+                    // only what setupPhase set. The next stage, index and opponent are copied only
                     // after that, and resetTurnState reads World.stage as already updated.
-                    World.clearBattle();
-                    World.battleActive = false;
+                    World.clearMatch();
+                    World.matchToday = false;
                     World.setupPhase(World.phase, false, World.period, 0, -1);
-                    if (World.battleActive && !GameState.silentStep) {
-                        World.queueMessage(109, World.siteIds[World.pendingSite], -1, -1, -1, -1, -1, -1, -1, -1, -1);
+                    if (World.matchToday && !GameState.silentStep) {
+                        World.queueMessage(109, World.competitionTeams[World.nextOpponentSlot], -1, -1, -1, -1, -1, -1, -1, -1, -1);
                     }
-                    GameState.battlePending = true;
+                    GameState.matchPending = true;
                     World.stage = World.nextStage;
                     World.stageIndex = World.nextStageIndex;
-                    World.currentSite = World.pendingSite;
+                    World.currentOpponentSlot = World.nextOpponentSlot;
                     resetTurnState();
                     break;
                 case 20:
@@ -2202,13 +2202,13 @@ public final class GameBoard extends GameState {
 
                                 try {
                                     // Records that have a positive type and a slot 16 of 2 or more
-                                    // end here. If neither field 1 nor field 23 names the current
-                                    // player, they are left alone. Otherwise types 1 to 6 are
+                                    // end here. If neither field 1 nor field 23 names the user's
+                                    // club, they are left alone. Otherwise types 1 to 6 are
                                     // removed at once, so the later tests for types 2, 4 and 5
                                     // inside this block are never reached.
                                     if (fp_type > 0 && GameState.currentRecord[16] >= 2) {
-                                        if ((World.readShort(GameState.currentRecord, 1) & 65535) != World.currentPlayer
-                                                && (World.readShort(GameState.currentRecord, 23) & 65535) != World.currentPlayer) {
+                                        if ((World.readShort(GameState.currentRecord, 1) & 65535) != World.playerTeam
+                                                && (World.readShort(GameState.currentRecord, 23) & 65535) != World.playerTeam) {
                                             break entry;
                                         }
                                         if (fp_type <= 6) {
@@ -2240,10 +2240,10 @@ public final class GameBoard extends GameState {
                                     }
 
                                     // A type 7 record survives only while slot 16 is negative and
-                                    // the unit in field 3 still belongs to the current player.
+                                    // the player in field 3 still belongs to the user's club.
                                     // Otherwise it is removed before the type switch.
                                     if (fp_type == 7
-                                            && (GameState.currentRecord[16] >= 0 || World.ownerOf(World.readShort(GameState.currentRecord, 3)) != World.currentPlayer)) {
+                                            && (GameState.currentRecord[16] >= 0 || World.ownerOf(World.readShort(GameState.currentRecord, 3)) != World.playerTeam)) {
                                         GameState.removeRecord(si);
                                         break entry;
                                     }
@@ -2277,12 +2277,12 @@ public final class GameBoard extends GameState {
                                             // added only once. A later pass fails the `!= 99` test
                                             // and skips it.
                                             GameState.currentRecord[20] = 3;
-                                            short unit = World.readShort(GameState.currentRecord, 3);
-                                            // The unit keeps only its low four flag bits and gains
+                                            short player = World.readShort(GameState.currentRecord, 3);
+                                            // The player keeps only its low four flag bits and gains
                                             // bits 32 and 128.
-                                            World.setFlags(unit, 32
+                                            World.setFlags(player, 32
                                                     | 128
-                                                    | (World.flagsOf(unit) & 15));
+                                                    | (World.flagsOf(player) & 15));
                                             GameState.currentRecord[9] = 99;
                                             GameState.releaseFee(GameState.currentRecord);
                                         }
@@ -2305,7 +2305,7 @@ public final class GameBoard extends GameState {
                                         }
                                         break;
                                     case 4:
-                                        if ((World.readShort(GameState.currentRecord, 23) & 65535) != World.currentPlayer) {
+                                        if ((World.readShort(GameState.currentRecord, 23) & 65535) != World.playerTeam) {
                                             GameState.removeRecord(ii);
                                             GameState.issueCommand(5, -1, -1, -1, 1);
                                         }
@@ -2324,11 +2324,11 @@ public final class GameBoard extends GameState {
                                         if (GameState.currentRecord[15] != 99) {
                                             int owner = World.readShort(GameState.currentRecord, 1) & 65535;
                                             int target = World.readShort(GameState.currentRecord, 23) & 65535;
-                                            short unit = World.readShort(GameState.currentRecord, 3);
+                                            short player = World.readShort(GameState.currentRecord, 3);
                                             int price = World.readInt(GameState.currentRecord, 11);
                                             if ((GameState.currentRecord[15] & 255) > 1) {
-                                                int result = World.resolveAttack(
-                                                        unit,
+                                                int result = World.transferPlayer(
+                                                        player,
                                                         target,
                                                         owner,
                                                         World.readInt(GameState.currentRecord, 5),
@@ -2336,21 +2336,21 @@ public final class GameBoard extends GameState {
                                                         GameState.currentRecord[17]);
                                                 int amount = World.readInt(GameState.currentRecord, 5);
                                                 if (result < 0) {
-                                                    if (target == World.currentPlayer) {
+                                                    if (target == World.playerTeam) {
                                                         GameState.postNews(63, 587, -1, owner,
-                                                                    -1, unit,
+                                                                    -1, player,
                                                                     -1, -1,
                                                                     GameState.currentRecord[10],
                                                                     amount,
                                                                     -1,
                                                                     -1);
-                                                        GameState.postNews(61, 585, -1, -1, -1, unit, -1, -1,
+                                                        GameState.postNews(61, 585, -1, -1, -1, player, -1, -1,
                                                                     -1, amount,
                                                                     -1, -1);
                                                     }
                                                     break;
                                                 }
-                                                if (target == World.currentPlayer
+                                                if (target == World.playerTeam
                                                         && result >= 0 && result < 3) {
                                                     if (GameState.currentRecord[0] == 3
                                                             && GameState.currentRecord[15] == 1) {
@@ -2360,66 +2360,66 @@ public final class GameBoard extends GameState {
                                                             65,
                                                             fp_type, owner,
                                                             target, result,
-                                                            unit, -1, -1,
+                                                            player, -1, -1,
                                                             -1, -1, -1,
                                                             -1);
                                                     GameState.currentRecord[16] = 2;
                                                 }
-                                                World.markUnit(unit, 2);
+                                                World.setTransferStatus(player, 2);
                                                 break;
                                             }
                                             if (GameState.currentRecord[15] == 0
-                                                    && (World.readShort(GameState.currentRecord, 23) & 65535) == World.currentPlayer) {
-                                                World.setFlags(unit, 32
+                                                    && (World.readShort(GameState.currentRecord, 23) & 65535) == World.playerTeam) {
+                                                World.setFlags(player, 32
                                                             | 128
-                                                            | (World.flagsOf(unit) & 15));
+                                                            | (World.flagsOf(player) & 15));
                                             }
                                         }
                                         break;
                                     case 7: {
                                         if (GameState.currentRecord[16] == -1) {
-                                            short unit = World.readShort(GameState.currentRecord, 3);
+                                            short player = World.readShort(GameState.currentRecord, 3);
                                             int price = World.readInt(GameState.currentRecord, 11);
-                                            int base = World.baseValueOf(unit);
+                                            int base = World.getPlayerWage(player);
                                             GameState.currentRecord[16] = 0;
-                                            // If the player cannot cover the gap between the price
-                                            // and the unit's base value, slot 16 is set to 3 and
+                                            // If the club cannot cover the gap between the wage
+                                            // offered and the player's wage, slot 16 is set to 3 and
                                             // command 23 is issued instead of resolving the trade.
                                             // For example, with a price of 500, a base of 300 and
                                             // funds of 150, the gap is 200, which is more than
                                             // 150, so the trade is deferred.
-                                            if (World.fundsOf(World.currentPlayer) < price - base) {
+                                            if (World.fundsOf(World.playerTeam) < price - base) {
                                                 GameState.currentRecord[16] = 3;
                                                 GameState.issueCommand(
                                                         23,
-                                                        unit, price,
+                                                        player, price,
                                                         GameState.currentRecord[17], 1);
                                                 break;
                                             }
                                         }
                                         int owner = World.readShort(GameState.currentRecord, 1) & 65535;
-                                        short unit = World.readShort(GameState.currentRecord, 3);
+                                        short player = World.readShort(GameState.currentRecord, 3);
                                         int price = World.readInt(GameState.currentRecord, 11);
                                         byte level = GameState.currentRecord[17];
                                         int outcome;
                                         // An outcome of 55 or more always succeeds. An outcome
                                         // from 50 to 54 succeeds on a coin flip, using the low bit
                                         // of a random int. Anything lower fails and sets the
-                                        // unit's value 3 to zero.
-                                        if ((outcome = Actions.resolveTrade(unit, price, level, owner, owner, false)) >= 55
+                                        // player's contract years (record byte 3) to zero.
+                                        if ((outcome = Actions.resolveTrade(player, price, level, owner, owner, false)) >= 55
                                                 || (outcome >= 50 && (World.random.nextInt() & 1) != 0)) {
-                                            int base = World.baseValueOf(unit);
+                                            int base = World.getPlayerWage(player);
                                             // Only the part of the price above the base value,
                                             // scaled, counts as spent this turn.
                                             World.spentThisTurn += World.scaleCost(price
                                                     - base);
                                             GameState.currentRecord[15] = (byte) outcome;
-                                            World.setBaseValue(unit, price);
-                                            World.setValue(unit, 3, level);
-                                            World.setFlags(unit, 0);
+                                            World.setPlayerWage(player, price);
+                                            World.setPlayerStat(player, 3, level);
+                                            World.setFlags(player, 0);
                                         } else {
                                             GameState.currentRecord[15] = 0;
-                                            World.setValue(unit, 3, 0);
+                                            World.setPlayerStat(player, 3, 0);
                                         }
                                         Actions.detachRecord(ii);
                                         GameState.currentRecord[18] = (byte) World.period;
@@ -2430,12 +2430,12 @@ public final class GameBoard extends GameState {
                                     case 23:
                                     case 24:
                                         if (GameState.currentRecord[20] == -1) {
-                                            short unit = World.readShort(GameState.currentRecord, 3);
-                                            int owner = World.ownerOf(unit);
-                                            if (fp_type == 23 && owner == World.currentPlayer) {
-                                                World.setFlags(unit, 2);
+                                            short player = World.readShort(GameState.currentRecord, 3);
+                                            int owner = World.ownerOf(player);
+                                            if (fp_type == 23 && owner == World.playerTeam) {
+                                                World.setFlags(player, 2);
                                             } else {
-                                                World.markUnit(unit, 2);
+                                                World.setTransferStatus(player, 2);
                                             }
                                             Actions.detachRecord(ii);
                                             GameState.currentRecord[18] = (byte) World.period;
@@ -2447,42 +2447,42 @@ public final class GameBoard extends GameState {
                                     case 116:
                                         if (GameState.currentRecord[16] == -1 && GameState.currentRecord[9] > 0) {
                                             if (GameState.currentRecord[20] == 1) {
-                                                int owner = World.currentPlayer & 65535;
+                                                int owner = World.playerTeam & 65535;
                                                 int target = World.readShort(GameState.currentRecord, 23) & 65535;
-                                                short unit = World.readShort(GameState.currentRecord, 3);
+                                                short player = World.readShort(GameState.currentRecord, 3);
                                                 int amount = World.readInt(GameState.currentRecord, 5);
                                                 int price = World.readInt(GameState.currentRecord, 11);
                                                 byte level = GameState.currentRecord[17];
-                                                // If the amount is more than the current player's
-                                                // strength, the attack is not resolved. Type 3
-                                                // records by this player on the same unit are
+                                                // If the fee is more than the user's money, the
+                                                // transfer is not made. Type 3 records of the
+                                                // user's club on the same player are
                                                 // cleared in slot 15, and command 24 is issued
                                                 // instead.
-                                                if (amount > World.strengthOf(World.currentPlayer)) {
+                                                if (amount > World.getBudget(World.playerTeam)) {
                                                     // recordAt is indexed here without a null check. A
                                                     // null entry throws, and the catch ends processing
                                                     // of this record.
                                                     for (int other = 0; other < GameState.recordCount; other++) {
                                                         byte[] otherRecord = GameState.recordAt(other);
                                                         if (otherRecord[0] == 3
-                                                                && World.currentPlayer == (World.readShort(otherRecord, 1) & 65535)
-                                                                && unit == World.readShort(otherRecord, 3)) {
+                                                                && World.playerTeam == (World.readShort(otherRecord, 1) & 65535)
+                                                                && player == World.readShort(otherRecord, 3)) {
                                                             otherRecord[15] = 0;
                                                         }
                                                     }
                                                     GameState.issueCommand(
                                                             24,
                                                             owner,
-                                                            target, unit,
+                                                            target, player,
                                                             amount);
                                                     break;
                                                 }
-                                                int result = World.resolveAttack(unit, target, owner,
+                                                int result = World.transferPlayer(player, target, owner,
                                                         World.readInt(GameState.currentRecord, 5),
                                                         price, level);
                                                 if (result < 0) {
                                                     GameState.postNews(62, 586, owner,
-                                                                target, -1, unit,
+                                                                target, -1, player,
                                                                 -1, -1,
                                                                 GameState.currentRecord[10],
                                                                 amount,
@@ -2490,26 +2490,26 @@ public final class GameBoard extends GameState {
                                                                 -1);
                                                     break;
                                                 }
-                                                if ((target == World.currentPlayer
-                                                                || owner == World.currentPlayer)
+                                                if ((target == World.playerTeam
+                                                                || owner == World.playerTeam)
                                                         && result >= 0
                                                         && result < 3) {
                                                     GameState.postNews(
                                                             65,
                                                             fp_type, owner,
                                                             target, result,
-                                                            unit, -1, -1,
+                                                            player, -1, -1,
                                                             -1, -1, -1,
                                                             -1);
                                                     GameState.currentRecord[16] = 2;
                                                 }
-                                                World.markUnit(unit, 2);
+                                                World.setTransferStatus(player, 2);
                                             } else if (GameState.currentRecord[20] == 3) {
-                                                // randomRange(0, 100) at or below 30 moves the
+                                                // randomInt(0, 100) at or below 30 moves the
                                                 // record to state 4; any other roll resets it to -1.
                                                 // In both branches the record is removed and
                                                 // submitted again with the current period and phase.
-                                                int roll = World.randomRange(0, 100);
+                                                int roll = World.randomInt(0, 100);
                                                 if (roll <= 30) {
                                                     GameState.currentRecord[20] = 4;
                                                     GameState.currentRecord[16] = 0;
@@ -2606,7 +2606,7 @@ public final class GameBoard extends GameState {
                 case 22:
                     if (!GameState.silentStep) {
                         GameState.movesMade = 0;
-                        GameState.battlesFought = 0;
+                        GameState.matchesPlayed = 0;
                         GameState.tradesMade = 0;
                         GameState.treatiesMade = 0;
                         GameState.eventsSeen = 0;
@@ -2639,12 +2639,12 @@ public final class GameBoard extends GameState {
                         GameState.waitingForReply = !found;
                     }
                     GameState.flushRecords();
-                    if (World.battleActive) {
+                    if (World.matchToday) {
                         if (!GameState.silentStep) {
                             GameState.issueCommand(12, -1, -1, -1, -1);
                             GameState.issueCommand(25, -1, -1, -1, -1);
                         }
-                        // Outside a campaign, a battle clears the wait and goes to screen 133.
+                        // Outside a campaign, a match clears the wait and goes to screen 133.
                         // Inside one, progress is saved first.
                         if (!World.campaignRunning)
                         {
@@ -2703,15 +2703,15 @@ public final class GameBoard extends GameState {
 
     // Stores this turn's statistics at slot phase + (period << 3).
     public static void recordStats() {
-        World.statAssets[World.phase + (World.period << 3)] = World.assetsOf(World.currentPlayer)
+        World.statIncome[World.phase + (World.period << 3)] = World.incomeOf(World.playerTeam)
                 - World.spentThisTurn;
-        World.statStrength[World.phase + (World.period << 3)] =
-                World.strengthOf(World.currentPlayer) / 10;
-        // The score is (strength + net assets * 12 + score gain) / 10, using integer division. For
+        World.statBudget[World.phase + (World.period << 3)] =
+                World.getBudget(World.playerTeam) / 10;
+        // The score is (money + net income * 12 + score gain) / 10, using integer division. For
         // example, (400 + 50 * 12 + 30) / 10 = 103.
         World.statScore[World.phase + (World.period << 3)] = (World
-                .strengthOf(World.currentPlayer)
-                + (World.assetsOf(World.currentPlayer)
+                .getBudget(World.playerTeam)
+                + (World.incomeOf(World.playerTeam)
                         - World.spentThisTurn)
                         * 12
                 + (GameState.scoreEnd - GameState.scoreStart))
@@ -3097,7 +3097,7 @@ public final class GameBoard extends GameState {
             playerResult = 3 - GameUtil.playerResult + 1;
         }
         // The match report's result (news 110); matchFacts set its club and player.
-        GameState.battleMode = playerOutcome;
+        GameState.reportResult = playerOutcome;
         if (GameUtil.competitionType == 4 || GameUtil.competitionType == 2 && GameUtil.tournamentRound <= 2 || GameUtil.competitionType == 3 && GameUtil.roundIndex == 12) {
             side = 2;
         }

@@ -152,8 +152,8 @@ public class GameState {
 
     // ----------------------------- Turn steps -----------------------------
     static int stepCounter;
-    static boolean aiReady, battlePending, silentStep, simulatingResult, matchInterrupted, trophyWon;
-    static int battleFrom, battleTo, battleMode, battlesFought;
+    static boolean aiReady, matchPending, silentStep, simulatingResult, matchInterrupted, trophyWon;
+    static int reportClub, reportPlayer, reportResult, matchesPlayed;
     static int movesMade, tradesMade, treatiesMade, eventsSeen, turnTimer;
     static int scoreStart, scoreEnd;
     static short[] candidates = new short[GameUtil.CLUBS];
@@ -452,7 +452,7 @@ public class GameState {
                 break;
             }
             case 4: {
-                int fee = GameUtil.getPlayerValue(c) * World.randomRange(90, 130) / 100;
+                int fee = GameUtil.getPlayerValue(c) * World.randomInt(90, 130) / 100;
                 deal(r, a, b, c, fee, GameUtil.getPlayerWage(c) * 11 / 10);
                 r[10] = (byte) d;
                 break;
@@ -473,15 +473,15 @@ public class GameState {
                 break;
             case 12:
             case 25: {
-                int home = GameUtil.playerIsHome ? me : World.battleSite;
-                int away = GameUtil.playerIsHome ? World.battleSite : me;
+                int home = GameUtil.playerIsHome ? me : World.opponentClub;
+                int away = GameUtil.playerIsHome ? World.opponentClub : me;
                 GameUtil.writeShort(r, 1, me);
-                GameUtil.writeShort(r, 3, type == 12 ? home : World.battleSite);
+                GameUtil.writeShort(r, 3, type == 12 ? home : World.opponentClub);
                 if (type == 12) {
                     GameUtil.writeShort(r, 5, away);
                 } else {
                     // The assessment 0..4 of the opponent: 0 much weaker .. 4 much stronger.
-                    int gap = GameUtil.clubStrength(World.battleSite) - GameUtil.clubStrength(me);
+                    int gap = GameUtil.clubStrength(World.opponentClub) - GameUtil.clubStrength(me);
                     r[5] = (byte) Math.max(0, Math.min(4, 2 + gap / 4));
                 }
                 break;

@@ -637,11 +637,11 @@ public abstract class GameUtil extends Canvas {
         return (byte) (getStat(player, i) & 0x7f);
     }
 
-    /** Condition 0..99: of the user's players from their squad slot's counter (World.cellStates), else as stored. */
+    /** Condition 0..99: of the user's players from their squad slot's counter (World.squadCondition), else as stored. */
     static int getCondition(int player, int kind) {
         for (int i = 0; i < SLOTS && getTeamCode(player) == playerTeam; i++) {
             if (squads[playerTeam][i] == player) {
-                return Math.min(99, (World.cellStates[i] & 31) * 5);
+                return Math.min(99, (World.squadCondition[i] & 31) * 5);
             }
         }
         return fitness[player];
@@ -650,9 +650,9 @@ public abstract class GameUtil extends Canvas {
     /** A match tires the user's eleven: their slots' condition counters drop by four. */
     static void tireStarters() {
         for (int i = 0; i < 11; i++) {
-            short c = World.cellStates[i];
+            short c = World.squadCondition[i];
             if (c != -1) {
-                World.cellStates[i] = (short) (c & 2016 | Math.max(0, (c & 31) - 4));
+                World.squadCondition[i] = (short) (c & 2016 | Math.max(0, (c & 31) - 4));
             }
         }
     }
@@ -771,8 +771,8 @@ public abstract class GameUtil extends Canvas {
 
     /** The user's club under every name it has. */
     static void setPlayerTeam(int club) {
-        playerTeam = myClub = currentSlot = MainCanvas.playerTeamId = World.currentPlayer = club;
-        leagueIndex = World.aiMode = MainCanvas.competitionId = clubLeague[club];
+        playerTeam = myClub = currentSlot = MainCanvas.playerTeamId = club;
+        leagueIndex = MainCanvas.competitionId = clubLeague[club];
     }
 
     /** The calendar under every name it has. */
@@ -791,9 +791,9 @@ public abstract class GameUtil extends Canvas {
         GameState.records = new byte[64][];
         GameState.recordCount = GameState.messageCount = 0;
         GameState.stepCounter = 0;
-        GameState.waitingForReply = World.gameOver = World.battleActive = false;
+        GameState.waitingForReply = World.gameOver = World.matchToday = false;
         for (int i = 0; i < SLOTS; i++) {
-            World.cellStates[i] = (short) (squads[playerTeam][i] == -1 ? -1 : 20);
+            World.squadCondition[i] = (short) (squads[playerTeam][i] == -1 ? -1 : 20);
         }
         fillShorts(World.alertSlots, (short) -1);
         newSeason(true);
@@ -803,7 +803,6 @@ public abstract class GameUtil extends Canvas {
     static void newWorld() {
         random = new Random(20090701L);
         clubCount = CLUBS;
-        World.playerCount = CLUBS;
         int players = CLUBS * 24 + 200;
         playerTotal = players;
         squads = new short[CLUBS][SLOTS];
@@ -1069,8 +1068,8 @@ public abstract class GameUtil extends Canvas {
         int minute = 0;
         // The match report (news 110): the user's club and the scorer of his first goal, else one
         // of his starters (resolveMove adds his result).
-        GameState.battleFrom = playerTeam;
-        GameState.battleTo = -1;
+        GameState.reportClub = playerTeam;
+        GameState.reportPlayer = -1;
         for (int g = 0; g < hg + ag && n < GameState.matchEvents.length - 1; g++) {
             minute = Math.min(90, minute + randomInt(1, Math.max(2, 90 / (hg + ag))));
             int side = randomInt(0, hg + ag - 1) < hg - h ? 0 : 1;
@@ -1085,13 +1084,13 @@ public abstract class GameUtil extends Canvas {
             int club = competitionTeams[side == 0 ? home : away];
             int scorer = Math.max(0, getMember(club, randomInt(1, 10)));
             GameState.matchEvents[n++] = scorer << 16 | (h & 15) << 12 | (a & 15) << 8 | minute << 1 | side;
-            if (club == playerTeam && GameState.battleTo == -1) {
-                GameState.battleTo = scorer;
+            if (club == playerTeam && GameState.reportPlayer == -1) {
+                GameState.reportPlayer = scorer;
             }
         }
         GameState.matchEvents[n] = -1;
-        if (GameState.battleTo == -1) {
-            GameState.battleTo = getMember(playerTeam, randomInt(0, 10));
+        if (GameState.reportPlayer == -1) {
+            GameState.reportPlayer = getMember(playerTeam, randomInt(0, 10));
         }
         int possession = Math.max(30, Math.min(70, 50 + clubStrength(competitionTeams[home]) - clubStrength(competitionTeams[away])));
         for (int side = 0; side < 2; side++) {
@@ -1746,7 +1745,7 @@ public abstract class GameUtil extends Canvas {
         io(out, in, playerClubs);
         io(out, in, cupGroupTeams);
         io(out, in, squadInfo);
-        io(out, in, World.cellStates);
+        io(out, in, World.squadCondition);
         for (int slot = 0; slot < SLOTS_STORED; slot++) {
             io(out, in, storeTeams[slot]);
             io(out, in, storePairings[slot]);

@@ -283,7 +283,7 @@ public final class MainCanvas extends GameUtil implements Runnable {
 
     /** The user's fixture of the day, when he has one, is loaded and settled (finishMove enters 136); else 136 is entered. */
     static boolean settleDay() {
-        if (World.battleActive && loadFixture(phase, roundInPhase, true)) {
+        if (World.matchToday && loadFixture(phase, roundInPhase, true)) {
             GameState.resultsTab = 0;
             GameState.eventPage = 0;
             GameBoard.finishMove();

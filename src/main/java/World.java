@@ -8,42 +8,24 @@ public abstract class World extends GameUtil {
     /** The competition of the fixture of the day (1 league, 2 national cup, 3 continental cup). */
     static int stage;
     static int stageIndex, nextStage, nextStageIndex;
-    static int currentPlayer;
-    static int playerCount;
-    static int aiMode;
-    static boolean turnActive, campaignRunning, gameOver, battleActive;
+    static boolean turnActive, campaignRunning, gameOver, matchToday;
     static int endReason;
-    static int battleSite = -1, pendingSite, currentSite;
-    static short[] siteIds = competitionTeams;
+    /** The user's match today: the opponent club, and its slot in the next and the current fixture. */
+    static int opponentClub = -1, nextOpponentSlot, currentOpponentSlot;
     static int lastResult, actionCount, moveCount, spentThisTurn;
     static byte[] stageResults = new byte[3];
     static byte[] stageProgress = new byte[3];
     static byte[] stageTimers = new byte[3];
     static byte[] stageMarks = new byte[96];
-    static int[] statAssets = new int[96];
-    static int[] statStrength = new int[96];
+    static int[] statIncome = new int[96];
+    static int[] statBudget = new int[96];
     static int[] statScore = new int[96];
     static short[] alertSlots = new short[16];
-    static short[] cellStates = new short[28];
-
-    static int randomRange(int lo, int hi) {
-        return randomInt(lo, hi);
-    }
-
-    static int countOwned(int club) {
-        return getMemberCount(club);
-    }
+    /** The condition counter of each squad slot of the user's (low five bits), -1 for an empty slot. */
+    static short[] squadCondition = new short[28];
 
     static int ownedAt(int club, int i) {
         return i < getMemberCount(club) ? getMember(club, i) : -1;
-    }
-
-    static int getValue(int player, int k) {
-        return playerStat(player, k);
-    }
-
-    static void setValue(int player, int k, int v) {
-        setPlayerStat(player, k, v);
     }
 
     static int flagsOf(int player) {
@@ -55,7 +37,7 @@ public abstract class World extends GameUtil {
     }
 
     /** After a transfer: the new status, keeping the high bits. */
-    static void markUnit(int player, int v) {
+    static void setTransferStatus(int player, int v) {
         setFlags(player, flagsOf(player) & 0xf0 | v);
     }
 
@@ -63,15 +45,7 @@ public abstract class World extends GameUtil {
         return getTeamCode(player);
     }
 
-    static void releaseUnit(int player) {
-        releasePlayer(player);
-    }
-
-    static int strengthOf(int club) {
-        return getBudget(club);
-    }
-
-    static int assetsOf(int club) {
+    static int incomeOf(int club) {
         return clubIncome[club];
     }
 
@@ -84,19 +58,7 @@ public abstract class World extends GameUtil {
                 bill += getPlayerWage(p);
             }
         }
-        return assetsOf(club) - bill - (club == currentPlayer ? spentThisTurn : 0);
-    }
-
-    static int worthOf(int player) {
-        return getPlayerValue(player);
-    }
-
-    static int baseValueOf(int player) {
-        return getPlayerWage(player);
-    }
-
-    static void setBaseValue(int player, int wage) {
-        setPlayerWage(player, wage);
+        return incomeOf(club) - bill - (club == playerTeam ? spentThisTurn : 0);
     }
 
     static int scaleCost(int x) {
@@ -118,7 +80,7 @@ public abstract class World extends GameUtil {
     static void endStep() {
         GameState.stepCounter = 0;
         spentThisTurn = 0;
-        clubMoney[currentPlayer] += GameState.pendingIncome;
+        clubMoney[playerTeam] += GameState.pendingIncome;
         GameState.pendingIncome = 0;
     }
 
@@ -139,28 +101,28 @@ public abstract class World extends GameUtil {
         }
     }
 
-    /** The user's fixture on a day: battleActive, the competition, its round and the opponent's slot. */
+    /** The user's fixture on a day: matchToday, the competition, its round and the opponent's slot. */
     static void setupPhase(int round, boolean set, int month, int state, int team) {
         updateSchedule(month, leagueIndex, false, false);
-        battleActive = loadFixture(month, round, false);
-        if (battleActive) {
+        matchToday = loadFixture(month, round, false);
+        if (matchToday) {
             nextStage = competitionType;
             nextStageIndex = roundIndex;
-            pendingSite = opponentSlot;
-            battleSite = competitionTeams[opponentSlot];
+            nextOpponentSlot = opponentSlot;
+            opponentClub = competitionTeams[opponentSlot];
         }
     }
 
-    static void clearBattle() {
-        battleActive = false;
-        battleSite = -1;
+    static void clearMatch() {
+        matchToday = false;
+        opponentClub = -1;
     }
 
     /** At the season's end a squad slot of the user starts fresh: full condition, the value of the new season. */
     static void refreshOwned(int slot) {
-        int p = ownedAt(currentPlayer, slot);
+        int p = ownedAt(playerTeam, slot);
         if (p != -1) {
-            cellStates[slot] = 20;
+            squadCondition[slot] = 20;
             playerValues[p] = worth(p);
         }
     }
@@ -171,11 +133,11 @@ public abstract class World extends GameUtil {
      * Otherwise 2 when the user bought, 1 when he sold, 0 else. A fee the deal being executed
      * (GameState.currentRecord) holds reserved is spent, or comes back when the transfer fails.
      */
-    static int resolveAttack(int player, int seller, int buyer, int fee, int wage, int years) {
+    static int transferPlayer(int player, int seller, int buyer, int fee, int wage, int years) {
         byte[] deal = GameState.currentRecord;
         boolean reserved = deal != null && deal[GameState.RESERVED] == 1;
-        if (!reserved && strengthOf(buyer) < fee || countOwned(buyer) >= SLOTS
-                || seller != 0xffff && countOwned(seller) <= 16 || ownerOf(player) != seller) {
+        if (!reserved && getBudget(buyer) < fee || getMemberCount(buyer) >= SLOTS
+                || seller != 0xffff && getMemberCount(seller) <= 16 || ownerOf(player) != seller) {
             GameState.releaseFee(deal);
             return -1;
         }
@@ -189,8 +151,8 @@ public abstract class World extends GameUtil {
             clubMoney[buyer] -= fee;
         }
         addToSquad(buyer, player);
-        setBaseValue(player, wage);
-        setValue(player, 3, years);
-        return buyer == currentPlayer ? 2 : seller == currentPlayer ? 1 : 0;
+        setPlayerWage(player, wage);
+        setPlayerStat(player, 3, years);
+        return buyer == playerTeam ? 2 : seller == playerTeam ? 1 : 0;
     }
 }

@@ -109,7 +109,7 @@ public class CompetitionScreensTest {
     @Test
     public void theResultsViewShowsEveryResultOfTheLastPlayedMatchday() {
         SeasonTest.playUntil(1, 6);
-        assertTrue("the eve of a matchday", World.battleActive);
+        assertTrue("the eve of a matchday", World.matchToday);
         MatchScreenController.enterScreen(134);
         option(7);
         Image shot = Image.createImage(240, 320);

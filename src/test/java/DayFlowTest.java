@@ -20,14 +20,14 @@ public class DayFlowTest {
 
     @Test
     public void aCycleAdvancesTheCalendarUnderAllItsNamesAndCountsConditionUp() {
-        World.cellStates[0] = 10;
+        World.squadCondition[0] = 10;
         cycle();
         cycle();
         assertEquals(2, GameUtil.roundInPhase);
         assertEquals(2, World.phase);
         assertEquals(2, GameUtil.currentDay);
         assertEquals(0, World.period + GameUtil.currentPeriod + GameUtil.mode);
-        assertEquals(12, World.cellStates[0]);
+        assertEquals(12, World.squadCondition[0]);
         assertEquals(60, GameUtil.getCondition(World.ownedAt(GameUtil.playerTeam, 0), 0));
         GameUtil.setCalendar(5, 7, 2009);
         cycle();
@@ -55,14 +55,14 @@ public class DayFlowTest {
         int club = GameUtil.playerTeam;
         int expiring = World.ownedAt(club, 12);
         int old = World.ownedAt(club, 13);
-        World.setValue(expiring, 3, 1);
+        World.setPlayerStat(expiring, 3, 1);
         int born = (2010 - 40 - 1960) << 9 | 1 << 5 | 1;
         GameUtil.writeShort(GameUtil.playerRecords, old * 6, born);
-        World.setValue(old, 3, 3);
+        World.setPlayerStat(old, 3, 3);
         GameUtil.setCalendar(11, 2, 2010);
         cycle();
-        assertEquals(0, World.getValue(expiring, 3));
-        assertEquals(2, World.getValue(old, 3));
+        assertEquals(0, World.playerStat(expiring, 3));
+        assertEquals(2, World.playerStat(old, 3));
         boolean notified = false;
         for (int k = 0; k < GameState.recordCount; k++) {
             notified |= GameState.recordAt(k)[0] == 8;
@@ -78,8 +78,8 @@ public class DayFlowTest {
 
     @Test
     public void theGameEndsWhenTheSquadFallsUnderSixteen() {
-        while (World.countOwned(GameUtil.playerTeam) >= 16) {
-            World.releaseUnit(World.ownedAt(GameUtil.playerTeam, 15));
+        while (World.getMemberCount(GameUtil.playerTeam) >= 16) {
+            World.releasePlayer(World.ownedAt(GameUtil.playerTeam, 15));
         }
         assertFalse(World.gameOver);
         MatchScreenController.enterScreen(136);
@@ -94,7 +94,7 @@ public class DayFlowTest {
         Game.frame(256);
         assertEquals("fire starts a new game", 134, GameState.screen);
         assertFalse(World.gameOver);
-        assertEquals(24, World.countOwned(GameUtil.playerTeam));
+        assertEquals(24, World.getMemberCount(GameUtil.playerTeam));
         cycle();
         assertEquals("and it plays on", 1, GameUtil.roundInPhase);
     }
@@ -102,7 +102,7 @@ public class DayFlowTest {
     @Test
     public void theSavedGameResumes() {
         SeasonTest.playUntil(1, 3);
-        assertTrue("the eve of a match is saved too", World.battleActive);
+        assertTrue("the eve of a match is saved too", World.matchToday);
         int records = GameState.recordCount;
         short[] table = (short[]) GameUtil.storeTables[GameUtil.leagueIndex][0].clone();
         int money = GameUtil.getBudget(GameUtil.playerTeam);
@@ -114,7 +114,7 @@ public class DayFlowTest {
         assertEquals(records, GameState.recordCount);
         assertEquals(money, GameUtil.getBudget(GameUtil.playerTeam));
         assertEquals(table[1], GameUtil.storeTables[GameUtil.leagueIndex][0][1]);
-        assertEquals(World.currentPlayer, GameUtil.playerTeam);
+        assertEquals(World.playerTeam, GameUtil.playerTeam);
     }
 
     @Test

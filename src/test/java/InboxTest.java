@@ -136,7 +136,7 @@ public class InboxTest {
 
     @Test
     public void anExpiringContractLeadsToThePlayerListItsPageAndBack() {
-        World.setValue(World.ownedAt(GameUtil.playerTeam, 9), 3, 1);
+        World.setPlayerStat(World.ownedAt(GameUtil.playerTeam, 9), 3, 1);
         GameUtil.setCalendar(11, 2, 2010);
         SeasonTest.playOn();
         byte[] note = select(8);
@@ -145,7 +145,7 @@ public class InboxTest {
         assertEquals(72, GameState.screen);
         Game.frame(0);
         int player = GameState.playerIds[0];
-        assertEquals("his contract ran out", 0, World.getValue(player, 3));
+        assertEquals("his contract ran out", 0, World.playerStat(player, 3));
         Game.frame(256);
         assertEquals(1048584, GameState.screen);
         assertEquals(player, GameState.selectedPlayer);

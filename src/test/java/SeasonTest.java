@@ -35,7 +35,7 @@ public class SeasonTest {
     @Test
     public void theUsersLeagueMatchIsSettledIntoTheTableAndTheCounters() {
         playUntil(1, 0);
-        assertTrue("a league match is due", World.battleActive);
+        assertTrue("a league match is due", World.matchToday);
         int reputation = GameUtil.reputationPoints;
         int counted = 0;
         for (int i = 0; i < 9; i++) {

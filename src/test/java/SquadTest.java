@@ -49,13 +49,13 @@ public class SquadTest {
         menu(5, 1);
         Game.frame(0);
         assertEquals("the mark goes with the release", -1, GameCore.compareIndex);
-        assertEquals(23, World.countOwned(club));
+        assertEquals(23, World.getMemberCount(club));
         assertEquals(0xffff, World.ownerOf(p));
-        while (World.countOwned(club) > 16) {
-            World.releaseUnit(World.ownedAt(club, 15));
+        while (World.getMemberCount(club) > 16) {
+            World.releasePlayer(World.ownedAt(club, 15));
         }
         menu(3, 1);
-        assertEquals("refused at 16", 16, World.countOwned(club));
+        assertEquals("refused at 16", 16, World.getMemberCount(club));
     }
 
     @Test

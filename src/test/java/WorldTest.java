@@ -16,7 +16,7 @@ public class WorldTest {
     public void everySquadMemberBelongsToOneSquadAndItsClubAgrees() {
         int[] seen = new int[GameUtil.playerTotal];
         for (int c = 0; c < GameUtil.clubCount; c++) {
-            assertEquals(24, World.countOwned(c));
+            assertEquals(24, World.getMemberCount(c));
             for (int i = 0; i < GameUtil.SLOTS; i++) {
                 int p = GameUtil.getMember(c, i);
                 if (p != -1) {
@@ -42,9 +42,9 @@ public class WorldTest {
         assertEquals(club, GameUtil.myClub);
         assertEquals(club, GameUtil.currentSlot);
         assertEquals(club, MainCanvas.playerTeamId);
-        assertEquals(club, World.currentPlayer);
+        assertEquals(club, World.playerTeam);
         assertEquals(GameUtil.clubLeague[club], GameUtil.leagueIndex);
-        assertEquals(GameUtil.leagueIndex, World.aiMode);
+        assertEquals(GameUtil.leagueIndex, World.leagueIndex);
         assertEquals(0, World.period + GameUtil.currentPeriod + GameUtil.mode + GameUtil.phase);
         assertEquals(0, World.phase + GameUtil.currentDay + GameUtil.roundInPhase);
         assertEquals(2009, GameCore.currentYear);
@@ -55,8 +55,8 @@ public class WorldTest {
     public void releaseKeepsTheSquadPackedAndLeavesThePlayerWithoutAClub() {
         int club = GameUtil.playerTeam;
         int p = World.ownedAt(club, 3);
-        World.releaseUnit(p);
-        assertEquals(23, World.countOwned(club));
+        World.releasePlayer(p);
+        assertEquals(23, World.getMemberCount(club));
         assertEquals(0xffff, World.ownerOf(p));
         for (int i = 0; i < 23; i++) {
             assertTrue(World.ownedAt(club, i) != -1 && World.ownedAt(club, i) != p);
@@ -66,10 +66,10 @@ public class WorldTest {
 
     @Test
     public void theRandomRangeIncludesBothEnds() {
-        assertEquals(0, World.randomRange(0, 0));
+        assertEquals(0, World.randomInt(0, 0));
         boolean low = false, high = false;
         for (int i = 0; i < 200; i++) {
-            int v = World.randomRange(2, 4);
+            int v = World.randomInt(2, 4);
             assertTrue(v >= 2 && v <= 4);
             low |= v == 2;
             high |= v == 4;
