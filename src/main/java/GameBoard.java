@@ -152,7 +152,6 @@ public final class GameBoard extends GameState {
 	public static void drawScreen(boolean bool)
 	{
 		String tmp;
-		String objTmp2=null;
 		byte type=0;
 		byte[] msg=null;
 		GameUtil.scrollOffset=0;
@@ -201,7 +200,6 @@ public final class GameBoard extends GameState {
 		if (confirmingSigning){
 			leftSoftKey=GameUtil.getString(152);
 			rightSoftKey=GameUtil.getString(154);
-			tmp=GameUtil.getString(767);
 			tmp=GameUtil.replaceKey(GameUtil.getString(690),"PLAYER_NAME",GameUtil.playerName(selectedPlayer));
 			showMessageBox(tmp,3,2,true);
 
@@ -231,8 +229,6 @@ public final class GameBoard extends GameState {
 		int x=0,y=0;
 		if(GameUtil.showList||GameUtil.listMode==1)
 		{
-
-			objTmp2=GameUtil.getString(512)+" "+listSize;
 
 			// With an empty list, a call with bool false leaves for screen 134. Only a call with
 			// bool true shows the empty-list text.
@@ -377,7 +373,6 @@ public final class GameBoard extends GameState {
 			if (listSize > 0)
 			{
 
-				tmp=objTmp2+"-"+(selectedIndex+1);
 				currentRecord = msg = getRecord(recordIds[selectedIndex]);
 				// Bidding buttons get a third choice only for type 4 entries whose second club is
 				// the player's own club.
@@ -551,7 +546,7 @@ public final class GameBoard extends GameState {
 						{
 							short player_ = GameUtil.readShort(msg, 3);
 
-							if (msg[16]==(byte)-1)
+							if (msg[16]==-1)
 							{
 								data[0] = GameUtil.getString(959);
 								data[0] = GameUtil.replaceKey(data[0],"PLAYER_NAME",GameUtil.playerName(player_));
@@ -644,8 +639,7 @@ public final class GameBoard extends GameState {
 						case 21:
 						{
 							int money = GameUtil.readInt(msg, 1);
-							String objTmp = GameUtil.replaceTag(GameUtil.getString(731), "KEY_MONEY",GameUtil.formatMoney(money),"","");
-							data[0]=""+objTmp;
+							data[0] = GameUtil.replaceTag(GameUtil.getString(731), "KEY_MONEY",GameUtil.formatMoney(money),"","");
 
 							break;
 						}
@@ -688,7 +682,7 @@ public final class GameBoard extends GameState {
 							byte lmc_type_ = msg[6];
 
 
-							String sw_res = new StringBuffer().append(msg[7]).append(" : ").append(msg[8]).toString();
+							String sw_res = msg[7] + " : " + msg[8];
 							// The result byte offsets string 786. For example, 2 gives string 788.
 							data[0] = GameUtil.replaceKey(GameUtil.getString(training_result + 786), "PLAYER_TEAM", GameUtil.teamName(clubA));
 							data[0] = GameUtil.replaceKey(data[0], "OPPONENT_TEAM", GameUtil.teamName(clubB));
@@ -803,10 +797,10 @@ public final class GameBoard extends GameState {
 			else {
 				if(type>=108 && type<=119) {
 					// msg[22] is 1-based here. For example, msg[22] of 1 uses string 911.
-					GameUtil.drawText(GameUtil.graphics,new StringBuilder(GameUtil.getString(761)).append(GameUtil.getString(911+msg[22]-1)).toString(),14,169,0,1,0);
+					GameUtil.drawText(GameUtil.graphics,GameUtil.getString(761) + GameUtil.getString(911+msg[22]-1),14,169,0,1,0);
 				}
 				else {
-					GameUtil.drawText(GameUtil.graphics,new StringBuilder(GameUtil.getString(761)).append(msg[0] == 15 ? GameUtil.getString( footerTextIds[1] ) :  GameUtil.getString( footerTextIds[0] )).toString(),14,169,0,1,0);
+					GameUtil.drawText(GameUtil.graphics,GameUtil.getString(761) + (msg[0] == 15 ? GameUtil.getString( footerTextIds[1] ) :  GameUtil.getString( footerTextIds[0] )),14,169,0,1,0);
 				}
 			}
 
@@ -1151,7 +1145,7 @@ public final class GameBoard extends GameState {
 							// After deleting the record, the selection and the first visible row
 							// step back and are kept at 0 or above.
 							GameUtil.lastRemovedValue=GameUtil.readShort(currentRecord,2);
-							PlayerData.deleteRecord((int) recordIds[selectedIndex]);
+							PlayerData.deleteRecord(recordIds[selectedIndex]);
 
 							currentRecord[0]=-1;
 							selectedIndex--;if(selectedIndex<0)selectedIndex=0;
@@ -1942,9 +1936,6 @@ public final class GameBoard extends GameState {
                     }
                     // Period 10 always ends here, whatever the phase.
                     if (World.period == 10) {
-                        if (World.phase != 2 && World.phase == 7) {
-                            break;
-                        }
                         break;
                     }
                     if (World.period == 11 && World.phase != 0) {
@@ -2131,7 +2122,7 @@ public final class GameBoard extends GameState {
                                 int start = World.randomInt(0, GameState.candidateCount - picks);
                                 for (int off = 0; off < picks; off++) {
                                     short target = GameState.candidates[start + off];
-                                    if (!Actions.isAllied((int) target, pid) && World.getMemberCount(World.playerTeam) > 16) {
+                                    if (!Actions.isAllied(target, pid) && World.getMemberCount(World.playerTeam) > 16) {
                                         GameState.issueCommand(4, target, World.playerTeam, pid, -1);
                                     }
                                 }
@@ -2149,11 +2140,6 @@ public final class GameBoard extends GameState {
                     if (!GameState.aiReady) {
                         GameState.aiReady = true;
                         World.planTurn(World.period, World.leagueIndex, false, false);
-                    }
-                    break;
-                case 16:
-                    if (World.turnActive) {
-                        break;
                     }
                     break;
                 case 18:
@@ -2615,11 +2601,7 @@ public final class GameBoard extends GameState {
                 case 36:
                 {
                     if (World.period == 0) {
-                        if (GameState.selectedRecord != -1) {
-                            try {
-                                GameState.selectedRecord = -1;
-                            } catch (Exception fpEx) { GameState.selectedRecord = -1; }
-                        }
+                        GameState.selectedRecord = -1;
                     }
                     GameState.redrawPending = false;
                     recalcListRange();
@@ -2695,7 +2677,7 @@ public final class GameBoard extends GameState {
         // is 0.
         if (World.stage >= 1 && World.stage <= 3) {
             World.stageResults[World.stage - 1] = (byte) World.lastResult;
-            World.stageProgress[World.stage - 1] = (World.nextStageIndex == 0 ? ((byte) -1) : ((byte) World.stageIndex));
+            World.stageProgress[World.stage - 1] = (World.nextStageIndex == 0 ? -1 : (byte) World.stageIndex);
             World.stageTimers[World.stage - 1] = 0;
         }
         GameState.turnTimer = 0;
@@ -2920,7 +2902,7 @@ public final class GameBoard extends GameState {
         // Match messages pass when they involve the player's team with byte 16 in 0..1, except
         // type 5 where the player's team is in the second team field; types 23 and 24 pass on
         // their byte 20 value.
-        if ((type = message[0]) == 7 && message[16] <= 0 || type > 7 && type != 23 && type != 24 || (type != 5 || (GameUtil.readShort(message, 23) & 65535) != GameUtil.playerTeam) && type > 0 && type != 1 && ((GameUtil.readShort(message, 1) & 65535) == GameUtil.playerTeam || (GameUtil.readShort(message, 23) & 65535) == GameUtil.playerTeam) && GameState.currentMessage[16] >= 0 && GameState.currentMessage[16] < 2 || type == 23 && message[20] == 0 || type == 24 && message[20] == (byte)-1) {
+        if ((type = message[0]) == 7 && message[16] <= 0 || type > 7 && type != 23 && type != 24 || (type != 5 || (GameUtil.readShort(message, 23) & 65535) != GameUtil.playerTeam) && type > 0 && type != 1 && ((GameUtil.readShort(message, 1) & 65535) == GameUtil.playerTeam || (GameUtil.readShort(message, 23) & 65535) == GameUtil.playerTeam) && GameState.currentMessage[16] >= 0 && GameState.currentMessage[16] < 2 || type == 23 && message[20] == 0 || type == 24 && message[20] == -1) {
             return true;
         }
         return false;
@@ -2937,17 +2919,12 @@ public final class GameBoard extends GameState {
         }
         if (GameState.animationId != -1) {
             AnimatedSprite sprite = GameUtil.animation;
-            Graphics graphics = GameUtil.graphics;
-            AnimatedSprite current = sprite;
             // Draws the current frame before advancing, so a newly started sequence shows its
             // first frame once.
-            if (current.frames != null) {
-                int x = current.x;
-                int y = current.y;
-                current.frames.drawFrame(graphics, current.sequence, current.frame, x, y, 0, 0, 0);
+            if (sprite.frames != null) {
+                sprite.frames.drawFrame(GameUtil.graphics, sprite.sequence, sprite.frame, sprite.x, sprite.y, 0, 0, 0);
             }
             boolean looped = false;
-            sprite = GameUtil.animation;
             sprite.finished = false;
             if (sprite.frames != null) {
                 int duration = sprite.frames.frameDuration(sprite.sequence, sprite.frame);
@@ -4042,7 +4019,6 @@ public final class GameBoard extends GameState {
             if (index == 2) {
                 GameUtil.rowY = 106;
             } else {
-                int slot = index;
                 GameUtil.rowY = GameUtil.scrollY + 55 + 17 * index;
             }
             if (index == 7 || index == 6) {
@@ -4082,7 +4058,7 @@ public final class GameBoard extends GameState {
             }
         }
         // The page indicator is hard-coded to two pages, matching the two cases above.
-        GameUtil.drawText(GameUtil.graphics, new StringBuffer().append(GameState.tablePage + 1).append("/2").toString(), 210, 27, 0, 2, 0);
+        GameUtil.drawText(GameUtil.graphics, (GameState.tablePage + 1) + "/2", 210, 27, 0, 2, 0);
     }
 
     public static void drawInputField(String label, String value, int x, int y, int valueX, boolean editing, boolean showHint, boolean centered) {
@@ -4234,7 +4210,6 @@ public final class GameBoard extends GameState {
                             }
                         }
                     } else {
-                        GameState.lastKeyTime = GameState.lastKeyTime;
                         GameUtil.keyState = GameState.lastKey;
                     }
                 } else if (GameUtil.inputBuffer.length() < maxLen) {
@@ -4259,8 +4234,7 @@ public final class GameBoard extends GameState {
             GameUtil.inputBuffer.deleteCharAt(GameUtil.inputBuffer.length() - 1);
             GameState.justDeleted = true;
         } else {
-            long elapsedNow;
-            if ((elapsedNow = System.currentTimeMillis() - GameState.lastKeyTime) > 1200L) {
+            if (System.currentTimeMillis() - GameState.lastKeyTime > 1200L) {
                 GameState.justDeleted = false;
             }
         }
@@ -4323,17 +4297,17 @@ public final class GameBoard extends GameState {
                 }
                 GameState.profileValues[1] = new String(chars2);
                 // The year is stored as an offset from 1947, so a stored 40 reads back as "1987".
-                GameState.profileValues[2] = new StringBuffer().append(1947 + GameUtil.recordBuffer[2 + GameUtil.firstNameBytes + GameUtil.secondNameBytes]).append("").toString();
-                String dayText;
+                GameState.profileValues[2] = String.valueOf(1947 + GameUtil.recordBuffer[2 + GameUtil.firstNameBytes + GameUtil.secondNameBytes]);
                 // Day and month are stored zero-based; a stored 4 becomes "5" and is padded to
                 // "05".
-                if ((dayText = new StringBuffer().append(GameUtil.recordBuffer[2 + GameUtil.firstNameBytes + GameUtil.secondNameBytes + 1] + 1).append("").toString()).length() == 1) {
-                    dayText = new StringBuffer().append("0").append(dayText).toString();
+                String dayText = String.valueOf(GameUtil.recordBuffer[2 + GameUtil.firstNameBytes + GameUtil.secondNameBytes + 1] + 1);
+                if (dayText.length() == 1) {
+                    dayText = "0" + dayText;
                 }
                 GameState.profileValues[3] = dayText;
-                String monthText;
-                if ((monthText = new StringBuffer().append(GameUtil.recordBuffer[2 + GameUtil.firstNameBytes + GameUtil.secondNameBytes + 2] + 1).append("").toString()).length() == 1) {
-                    monthText = new StringBuffer().append("0").append(monthText).toString();
+                String monthText = String.valueOf(GameUtil.recordBuffer[2 + GameUtil.firstNameBytes + GameUtil.secondNameBytes + 2] + 1);
+                if (monthText.length() == 1) {
+                    monthText = "0" + monthText;
                 }
                 GameState.profileValues[4] = monthText;
                 // Index 3 of the profile block feeds profileValues[6] and index 4 feeds
@@ -4362,7 +4336,6 @@ public final class GameBoard extends GameState {
     private static void drawLabelPair(String label, String value, int x, int y, boolean flag) {
         GameUtil.drawText(GameUtil.graphics, label, 20, y, 0, 1, 0);
         int valueY = y + (GameUtil.fontHeights[0] + 4);
-        GameUtil.textWidth(label, 0);
         GameUtil.drawText(GameUtil.graphics, value, 32, valueY, 0, 1, 2);
     }
 
@@ -4564,12 +4537,12 @@ public final class GameBoard extends GameState {
         int comparePlayer = -1;
         int compareFlags = -1;
         if (GameCore.compareIndex != -1) {
-            comparePlayer = (row == -1 ? (int) GameState.playerIds[GameCore.compareIndex] : GameCore.getMember(row, GameCore.compareIndex));
+            comparePlayer = (row == -1 ? GameState.playerIds[GameCore.compareIndex] : GameCore.getMember(row, GameCore.compareIndex));
             compareFlags = GameCore.positionFlags[(GameCore.playerRecords[comparePlayer * 6 + 5] & 0xff)];
         }
         // Row -1 reads from the flat playerIds list; any other row reads the squad member of that
         // team at the selected index.
-        player = (row == -1 ? (int) GameState.playerIds[GameCore.selectedIndex] : GameCore.getMember(row, GameCore.selectedIndex));
+        player = (row == -1 ? GameState.playerIds[GameCore.selectedIndex] : GameCore.getMember(row, GameCore.selectedIndex));
         int flags = GameCore.positionFlags[(GameCore.playerRecords[player * 6 + 5] & 0xff)];
         // The 3-pixel shift is used only on screen 1048586 with layout mode 0; every other case
         // draws at the base x.
@@ -4580,10 +4553,10 @@ public final class GameBoard extends GameState {
             s1 = buildFlagDescription(compareFlags);
         GameCore.drawText(GameCore.graphics, GameCore.getText(365), 102 + offset, 111, 0, 1,
             0);
-        GameCore.drawText(GameCore.graphics, "" + s, 102 + offset, 124, 0, 1,
+        GameCore.drawText(GameCore.graphics, s, 102 + offset, 124, 0, 1,
             0);
         if (s1 != null)
-            GameCore.drawText(GameCore.graphics, "" + s1, 102 + offset, 137, 0, 1,
+            GameCore.drawText(GameCore.graphics, s1, 102 + offset, 137, 0, 1,
                 0);
         // Attributes 0 and 1 count once, with the higher of the two.
         byte stats[] = new byte[8];
@@ -4592,7 +4565,7 @@ public final class GameBoard extends GameState {
             if (j > 0)
                 average += (j != 1 ?
                     stats[j] :
-                    ((int) (stats[0] <= stats[1] ? stats[1] : stats[0])));
+                    (stats[0] <= stats[1] ? stats[1] : stats[0]));
         }
 
         // Seven values are summed, because attributes 0 and 1 share one place: for stats
@@ -4602,7 +4575,7 @@ public final class GameBoard extends GameState {
         GameCore.drawText(GameCore.graphics, GameCore.getText(879), 102 + offset, 85, 0, 1,
             0);
         GameCore.drawText(GameCore.graphics, "" + average, 208 + offset, 98, 0, 4,
-            average <= 89 ? ((int) (average <= 79 ? average <= 69 ? 0 : 2 : 2)) : 1);
+            average <= 89 ? (average <= 79 ? average <= 69 ? 0 : 2 : 2) : 1);
         if (GameCore.compareIndex != -1) {
             int compareAverage = 0;
             // This reuses the stats array, so the selected player's values are overwritten from
@@ -4612,14 +4585,14 @@ public final class GameBoard extends GameState {
                 if (attribute > 0)
                     compareAverage += (attribute != 1 ?
                         stats[attribute] :
-                        ((int) (stats[0] <= stats[1] ? stats[1] : stats[0])));
+                        (stats[0] <= stats[1] ? stats[1] : stats[0]));
             }
 
             // The compare average uses the same seven-way sum and bands as the selected player, so
             // the two columns stay directly comparable.
             compareAverage /= 7;
             GameCore.drawText(GameCore.graphics, "" + compareAverage, 232 + offset, 98, 0, 4,
-                compareAverage <= 89 ? ((int) (compareAverage <= 79 ? compareAverage <= 69 ? 0 : 2 : 2)) : 1);
+                compareAverage <= 89 ? (compareAverage <= 79 ? compareAverage <= 69 ? 0 : 2 : 2) : 1);
         }
         String s2 = "";
         String s3 = null;
@@ -4638,10 +4611,10 @@ public final class GameBoard extends GameState {
         }
         GameCore.drawText(GameCore.graphics, GameCore.getText(366), 102 + offset,
             59, 0, 1, 0);
-        GameCore.drawText(GameCore.graphics, "" + s2, 208 + offset, 72, 0, 4,
+        GameCore.drawText(GameCore.graphics, s2, 208 + offset, 72, 0, 4,
             0);
         if (s3 != null)
-            GameCore.drawText(GameCore.graphics, "" + s3, 232 + offset, 72, 0, 4,
+            GameCore.drawText(GameCore.graphics, s3, 232 + offset, 72, 0, 4,
             0);
     }
 
@@ -4739,7 +4712,7 @@ public final class GameBoard extends GameState {
     public static void drawItemList(Graphics g, int team, int count) {
         int player;
         for (int row = 0; row < count; row++) {
-            player = (team == -1 ? (int) GameState.playerIds[row] :
+            player = (team == -1 ? GameState.playerIds[row] :
                 GameCore.getMember(team, row + GameCore.scrollOffset));
             String s = GameCore.getName(player,
                 1);
@@ -4883,7 +4856,7 @@ public final class GameBoard extends GameState {
                 GameState.dialogChoice = 1;
             }
         } else {
-            GameState.menuIndex = (int) GameCore.navigateMenu(1, 16, GameState.menuIndex, 3, true);
+            GameState.menuIndex = GameCore.navigateMenu(1, 16, GameState.menuIndex, 3, true);
             if (GameCore.isKeyPressed(4096)) {
                 PlayerData.closeMenu();
             }
@@ -4962,9 +4935,8 @@ public final class GameBoard extends GameState {
             GameState.exitPrompt = true;
         }
         if (GameState.exitPrompt) {
-            String s = "";
-            s = ((GameState.screen == 1033) || (GameState.screen == 1035) ?
-                s + GameCore.getText(392) : s + GameCore.getText(393));
+            String s = (GameState.screen == 1033) || (GameState.screen == 1035) ?
+                GameCore.getText(392) : GameCore.getText(393);
             showDialog(s, -1, 2, true);
             if (GameCore.isKeyPressed(8448)) {
                 if (GameState.dialogChoice == 0) {
@@ -4988,7 +4960,6 @@ public final class GameBoard extends GameState {
         GameState.dialogChoice = 1;
         GameState.dialogStyle = 1;
         GameState.dialogVisible = false;
-        return;
     }
 
     public static void ensureDataLoaded() {
@@ -5015,9 +4986,7 @@ public final class GameBoard extends GameState {
         // The pending screen is cleared after it is entered, so each request is used only once.
         if ((GameState.pendingScreen != 0)) {
             MatchScreenController.enterScreen(GameState.pendingScreen);
-            int i = GameState.pendingScreen;
             GameState.pendingScreen = 0;
-            int j = GameState.pendingParam;
             GameState.pendingParam = 0;
             return true;
         }
@@ -5077,12 +5046,12 @@ public final class GameBoard extends GameState {
             GameCore.drawText(GameCore.graphics, GameCore.getPlayerName(GameState.selectedPlayer), 120, 44, 0, 2,
                 2);
             MatchScreenController.showMessage(GameCore.getText(870));
-            GameCore.drawText(GameCore.graphics, "" + GameCore.getText(554) + " ",
+            GameCore.drawText(GameCore.graphics, GameCore.getText(554) + " ",
                 15, 60, 0, 1, 0);
             GameCore.drawText(GameCore.graphics, GameCore.formatMoney(GameCore.getBudget(GameCore.playerTeam)), 190, 60, 0, 2, 0);
             GameCore.graphics.setColor(16777215);
             MatchScreenController.drawDashedLine(20, 74, 220, 74, 3, 2, 0);
-            GameCore.drawText(GameCore.graphics, "" + GameCore.getText(555) + " ",
+            GameCore.drawText(GameCore.graphics, GameCore.getText(555) + " ",
                 15, 83, 0, 1, 0);
             GameState.rightSoftKey = GameCore.getText(154);
             if ((GameState.screen == 1048588) && (!GameState.priceConfirmed)) {
@@ -5091,13 +5060,13 @@ public final class GameBoard extends GameState {
                 String s = GameCore.getText(375);
                 GameCore.drawText(GameCore.graphics, GameCore.getText(457), 20, 109, 0, 1, 0);
                 GameCore.drawText(GameCore.graphics, s, 190, 109, 0, 2, 0);
-                GameCore.drawText(GameCore.graphics, "" + GameCore.getText(557) + " ",
+                GameCore.drawText(GameCore.graphics, GameCore.getText(557) + " ",
                     15, 127, 0, 1, 0);
                 GameCore.drawText(GameCore.graphics, GameCore.formatMoney(GameCore.getPlayerValue(GameState.selectedPlayer)), 190, 127, 0, 2, 0);
                 MatchScreenController.drawButtonText(GameCore.getText(558), 50, 190, GameState.buttonIndex == 0);
                 MatchScreenController.drawButtonText(GameCore.getText(550), 120, 190, GameState.buttonIndex == 1);
                 MatchScreenController.drawButtonText(GameCore.getText(559), 170, 190, GameState.buttonIndex == 2);
-                GameState.buttonIndex = (int) GameCore.navigateMenu(64, 4, GameState.buttonIndex, 3, true);
+                GameState.buttonIndex = GameCore.navigateMenu(64, 4, GameState.buttonIndex, 3, true);
                 GameState.leftSoftKey = GameCore.getText(152);
                 if (GameCore.isKeyPressed(256)) {
                     if (GameState.buttonIndex == 0) {
@@ -5112,11 +5081,10 @@ public final class GameBoard extends GameState {
             } else {
                 String s1 = (GameCore.inputBuffer.length() != 0 ? GameCore.formatMoney(Integer.parseInt(GameCore.inputBuffer.toString())) :
                     GameCore.formatMoney(0));
-                GameCore.drawText(GameCore.graphics, "" + GameCore.getText(497) + " ", 20, 102, 0, 1, 0);
+                GameCore.drawText(GameCore.graphics, GameCore.getText(497) + " ", 20, 102, 0, 1, 0);
                 GameCore.drawText(GameCore.graphics, GameCore.formatMoney(GameCore.getPlayerWage(GameState.selectedPlayer)), 190, 102, 0, 2, 0);
                 MatchScreenController.drawDashedLine(20, 120, 220, 143, 3, 2, 0);
-                GameCore.drawText(GameCore.graphics, "" + GameCore.getText(419) + " ", 15, 129, 0, 1, 0);
-                boolean flag = GameState.priceConfirmed;
+                GameCore.drawText(GameCore.graphics, GameCore.getText(419) + " ", 15, 129, 0, 1, 0);
                 drawInputField(GameCore.getText(454), s1, 20, 167, 190, true, true,
                     false);
                 // Input is capped at 150000 before the text input is updated.
