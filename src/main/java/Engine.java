@@ -27,9 +27,9 @@ public abstract class Engine extends GameUtil {
     static int resultCount, resultLimit;
     static boolean viewNationalCup, viewContinentalCup;
     static byte[] results = pairings;
-    static byte[][] orderTable = new byte[2][28];
-    static byte[][] orderTableCopy = new byte[2][28];
-    static byte[][] orderTableBackup = new byte[2][28];
+    static byte[][] orderTable = new byte[2][SLOTS];
+    static byte[][] orderTableCopy = new byte[2][SLOTS];
+    static byte[][] orderTableBackup = new byte[2][SLOTS];
 
     /**
      * Before play: a new game (the world, the user's club, the calendar) when there is none or it

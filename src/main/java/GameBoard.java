@@ -12,48 +12,46 @@ public final class GameBoard extends GameState {
      */
     static void drawStatusScreen() {
         MatchScreenController.showMessage(GameUtil.getText(265));
-        GameUtil.drawText(GameUtil.graphics, GameUtil.playerName(GameState.currentTeamIndex), 120, 44, 0, 2, 2);
+        GameUtil.drawText(GameUtil.graphics, GameUtil.playerName(GameState.selectedPlayer), 120, 44, 0, 2, 2);
         GameUtil.drawText(GameUtil.graphics, GameUtil.getText(469), 15, 68, 0, 1, 0);
         // A player without a club (65535) shows text 643 in its place, and no wage below.
-        int club = GameUtil.getTeamCode(GameState.currentTeamIndex);
+        int club = GameUtil.getTeamCode(GameState.selectedPlayer);
         GameUtil.drawText(GameUtil.graphics, club >= 65535 ? GameUtil.getText(643) : GameUtil.clubName(club), 180, 68, 0, 2, 2);
-        int dateValue = GameUtil.getDateValue(GameState.currentTeamIndex);
+        int dateValue = GameUtil.getDateValue(GameState.selectedPlayer);
         GameUtil.drawText(GameUtil.graphics, GameUtil.getText(287), 15, 81, 0, 1, 0);
         GameUtil.drawText(GameUtil.graphics, formatPackedDate(dateValue, 1960), 180, 81, 0, 2, 2);
-        int age = GameUtil.getPlayerAge(GameState.currentTeamIndex);
+        int age = GameUtil.getPlayerAge(GameState.selectedPlayer);
         GameUtil.drawText(GameUtil.graphics, GameUtil.getText(371), 15, 94, 0, 1, 0);
         GameUtil.drawText(GameUtil.graphics, age + "", 180, 94, 0, 2, 2);
-        int positions = GameUtil.getPositions(GameState.currentTeamIndex);
+        int positions = GameUtil.getPositions(GameState.selectedPlayer);
         GameUtil.drawText(GameUtil.graphics, GameUtil.getText(365), 15, 107, 0, 1, 0);
         GameUtil.drawText(GameUtil.graphics, buildFlagDescription(positions), 180, 107, 0, 2, 2);
        // The yearly wage: twelve monthly wages.
-       int yearlyWage = (club >= 65535) ? 0 : (GameUtil.getPlayerWage(GameState.currentTeamIndex) * 12);
+       int yearlyWage = (club >= 65535) ? 0 : (GameUtil.getPlayerWage(GameState.selectedPlayer) * 12);
         GameUtil.drawText(GameUtil.graphics, GameUtil.getText(470), 15, 120, 0, 1, 0);
         GameUtil.drawText(GameUtil.graphics, GameUtil.formatMoney(yearlyWage), 180, 120, 0, 2, 2);
-        int contractEnd = GameUtil.getContractEnd(GameState.currentTeamIndex);
+        int contractEnd = GameUtil.getContractEnd(GameState.selectedPlayer);
         GameUtil.drawText(GameUtil.graphics, GameUtil.getText(471), 15, 133, 0, 1, 0);
         GameUtil.drawText(GameUtil.graphics, contractEnd == -1 ? "--/--/----" : GameUtil.formatDate("1", "7", contractEnd + ""), 180, 133, 0, 2, 2);
-        int value = GameUtil.getPlayerValue(GameState.currentTeamIndex);
+        int value = GameUtil.getPlayerValue(GameState.selectedPlayer);
         GameUtil.drawText(GameUtil.graphics, GameUtil.getText(380), 15, 146, 0, 1, 0);
         GameUtil.drawText(GameUtil.graphics, GameUtil.formatMoney(value), 180, 146, 0, 2, 2);
         String s = "";
         boolean active = true;
         // The transfer list (status bit 0) wins over the club: only a player of the user's own
         // club who is not listed makes the page inactive.
-        if ((GameUtil.getStatusFlags(GameState.currentTeamIndex) & 1) != 0) {
+        if ((GameUtil.getStatusFlags(GameState.selectedPlayer) & 1) != 0) {
             s += GameUtil.getText(375);
         } else if (club == (GameUtil.currentSlot & 65535)) {
             active = false;
             s = GameUtil.getText(378);
         }
-        // Reference comparison against the literal; it holds here because s is still the initial
-        // literal when neither branch above ran.
-        if (s == "") {
+        if (s.length() == 0) {
             s = GameUtil.getText(351);
         }
         // A status flags value of exactly 2 overrides every text chosen above, but does not change
         // whether the page is active.
-        if (GameUtil.getStatusFlags(GameState.currentTeamIndex) == 2) {
+        if (GameUtil.getStatusFlags(GameState.selectedPlayer) == 2) {
             s = GameUtil.getText(377);
         }
         GameUtil.drawText(GameUtil.graphics, GameUtil.getText(457), 15, 159, 0, 1, 0);
@@ -118,7 +116,7 @@ public final class GameBoard extends GameState {
                     GameState.showModePrompt = true;
                     return;
                 }
-                if (PlayerData.canSelectPlayer(GameUtil.currentSlot, GameState.currentTeamIndex)) {
+                if (PlayerData.canSelectPlayer(GameUtil.currentSlot, GameState.selectedPlayer)) {
                     MatchScreenController.enterScreen(1048585);
                     return;
                 }
@@ -1580,7 +1578,7 @@ public final class GameBoard extends GameState {
 
                             // Reset the order tables to identity
                             for( int i = 0; i < 2; ++i )
-                                for( int v = 0; v < 28; ++v )
+                                for( int v = 0; v < Engine.SLOTS; ++v )
                                     Engine.orderTable[i][v] = Engine.orderTableCopy[i][v] = Engine.orderTableBackup[i][v] = (byte) v;
 
                             break;
@@ -2731,7 +2729,7 @@ public final class GameBoard extends GameState {
             GameUtil.reportEvents = false;
             // Thirteen leagues are simulated in the background, skipping the player's own, which
             // is played live.
-            for (int i = 0; i < 13; ++i) {
+            for (int i = 0; i < GameUtil.LEAGUES; ++i) {
                 if (i == GameUtil.leagueIndex) {
                     continue;
                 }
@@ -4791,17 +4789,17 @@ public final class GameBoard extends GameState {
     }
 
 
-    public static void updateSlotMenu(int props) {
-        int xIndicie = GameCore.getStatus(props);
-        // Status 1 means the slot is empty, and it chooses between texts 738/739 and 414/415.
-        boolean slotEmpty=(xIndicie==1)?true:false;
+    public static void updateSlotMenu(int player) {
+        // Status 1 means the player is on the transfer list, and it chooses between texts 738/739
+        // and 414/415.
+        boolean listed = GameCore.getStatus(player) == 1;
         int k;
         PlayerData.clearBackground(-16);
         for (int l = 0; l < 3; l++) {
             k = 14 * l + 85 + 14;
             int index = slotMenuTexts[l];
             if (l == 0) {
-                index = (slotEmpty==false?738:739);
+                index = listed ? 739 : 738;
             }
             String s = GameCore.getText(index);
             s = GameCore.replaceTokens(s, "KEY_TRANS",
@@ -4815,7 +4813,7 @@ public final class GameBoard extends GameState {
             if (GameState.lastMemberWarning) {
                 s1 = GameCore.getText(838);
             } else if (GameState.menuIndex == 0) {
-                s1 = GameCore.getText(414 + (slotEmpty ? 0 : 1));
+                s1 = GameCore.getText(414 + (listed ? 0 : 1));
             } else if (GameState.menuIndex == 1) {
                 // A member can be released only while the squad has more than 16 members; at 16 or
                 // fewer a single-button notice is shown.
@@ -4832,10 +4830,10 @@ public final class GameBoard extends GameState {
             if (GameCore.isKeyPressed(8448)) {
                 if (GameState.dialogChoice == 0) {
                     if (GameState.menuIndex == 0) {
-                        if (slotEmpty) {
-                            GameCore.setStatus(props, 0);
+                        if (listed) {
+                            GameCore.setStatus(player, 0);
                         } else {
-                            GameCore.setStatus(props, 1);
+                            GameCore.setStatus(player, 1);
                         }
                     } else if (GameState.menuIndex == 1 && GameCore.getMemberCount(GameCore.playerTeam) > 16) {
                         int member = GameCore.getMember(GameCore.playerTeam, GameCore.selectedIndex);
@@ -4871,11 +4869,11 @@ public final class GameBoard extends GameState {
                     case 1:
                         if (GameState.menuIndex == 0) {
                             GameState.lastMemberWarning = false;
-                            // When the member has flag bit 0 and is the only such member among the
-                            // 28 slots, a warning is shown instead of the normal confirmation.
-                            if ((GameCore.getPositions(props) & 0x1) != 0) {
+                            // When the player can keep goal (position bit 0) and is the only such
+                            // member of the squad, a warning is shown instead of the normal confirmation.
+                            if ((GameCore.getPositions(player) & 0x1) != 0) {
                                 k = 0;
-                                for (int slot = 0; slot < 28; slot++) {
+                                for (int slot = 0; slot < GameCore.SLOTS; slot++) {
                                     int member = GameCore.getMember(GameCore.playerTeam, slot);
                                     if ((member != -1) && ((GameCore.getPositions(member) & 0x1) != 0)) {
                                         k++;
@@ -4916,7 +4914,7 @@ public final class GameBoard extends GameState {
         int i = 0;
         // The layout must match saveSlotData: 28 pairs of member id and info as shorts, 4 bytes
         // per slot, then the formation at byte 112.
-        for (int j = 0; j < 28; j++) {
+        for (int j = 0; j < GameCore.SLOTS; j++) {
             GameCore.squads[GameCore.playerTeam][j] = GameCore.readShort(GameState.savedSquad, i);
             i += 2;
             GameCore.squadInfo[j] = GameCore.readShort(GameState.savedSquad, i);
@@ -4973,7 +4971,7 @@ public final class GameBoard extends GameState {
         // squadSaved is set on every call, including the comparison in checkMatchesStored.
         GameState.squadSaved = true;
         int i = 0;
-        for (int j = 0; j < 28; j++) {
+        for (int j = 0; j < GameCore.SLOTS; j++) {
             GameCore.writeShort(buffer, i, GameCore.squads[GameCore.playerTeam][j]);
             i += 2;
             GameCore.writeShort(buffer, i, GameCore.squadInfo[j]);

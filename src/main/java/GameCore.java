@@ -11,7 +11,7 @@ public abstract class GameCore extends GameUtil {
     static int ticks;
 
     static void openPlayer(int player) {
-        GameState.currentTeamIndex = GameState.selectedPlayer = player;
+        GameState.selectedPlayer = player;
         GameState.nextScreen = GameState.screen;
         MatchScreenController.enterScreen(1048584);
     }

@@ -69,7 +69,6 @@ public class GameState {
     static String leftSoftKey = "", rightSoftKey = "", leftSoftLabel = "", rightSoftLabel = "";
 
     // ----------------------------- Player page, lists, offers -----------------------------
-    static int currentTeamIndex;
     static int selectedPlayer;
     static int selectedEntryId;
     static boolean showModePrompt, showReturnPrompt, showSquadFullPrompt;

@@ -246,7 +246,6 @@ public final class MainCanvas extends GameUtil implements Runnable {
             case 129:
             case 1048584:
                 GameState.drawBackground(true, 1, true);
-                GameState.currentTeamIndex = GameState.selectedPlayer;
                 GameBoard.drawStatusScreen();
                 break;
             case 72:

@@ -112,6 +112,6 @@ public class SquadTest {
         assertEquals("no stays", 1048584, GameState.screen);
         Game.frame(256);
         assertEquals(1048583, GameState.screen);
-        assertEquals(p, GameState.currentTeamIndex);
+        assertEquals(p, GameState.selectedPlayer);
     }
 }
