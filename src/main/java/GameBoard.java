@@ -147,7 +147,7 @@ public final class GameBoard extends GameState {
 	 * the selected entry, then the answer buttons. The first two modes return early and draw
 	 * nothing else.
 	 */
-	public static void drawScreen(boolean bool)
+	public static void drawScreen(boolean showEmpty)
 	{
 		String tmp;
 		byte type=0;
@@ -228,11 +228,11 @@ public final class GameBoard extends GameState {
 		if(GameUtil.showList||GameUtil.listMode==1)
 		{
 
-			// With an empty list, a call with bool false leaves for screen 134. Only a call with
-			// bool true shows the empty-list text.
+			// With an empty list, a call with showEmpty false leaves for screen 134. Only a call with
+			// showEmpty true shows the empty-list text.
 			if (listSize == 0)
 			{
-				if(!bool)
+				if(!showEmpty)
 				{
 					MatchScreenController.changeScreen(134);
 					return;
@@ -253,13 +253,13 @@ public final class GameBoard extends GameState {
 				for(int i = firstVisible; i < (firstVisible + 6 >= listSize ? listSize : firstVisible + 6) && recordIds[i]!=-1; i++, x++){
 
 					msg = getRecord(recordIds[i]);
-					byte rule_id=msg[18];
+					byte month=msg[18];
 					// The low nibble of msg[19] is a day index into dayValues. Any bit set in the
 					// high nibble counts as already read.
-					byte attach = (byte)(msg[19] & 0x0F);
-					boolean is_injury = (msg[19] & 0xF0) != 0;
+					byte day = (byte)(msg[19] & 0x0F);
+					boolean read = (msg[19] & 0xF0) != 0;
 					// selecting an unread entry marks it as read
-					if(!is_injury && selectedIndex==i)
+					if(!read && selectedIndex==i)
 					{
 						// Setting 0x10 makes the high nibble non-zero, so the unread counter is
 						// decremented only once per entry.
@@ -269,11 +269,11 @@ public final class GameBoard extends GameState {
 					}
 					// An entry dated the current period and day shows string 515 instead of a
 					// formatted date.
-					boolean isTrainee = (rule_id == GameUtil.currentPeriod && attach == GameUtil.currentDay);
-					if (isTrainee) {
+					boolean today = (month == GameUtil.currentPeriod && day == GameUtil.currentDay);
+					if (today) {
 						dateTexts[x] = GameUtil.getString(515);
 					} else {
-						dateTexts[x] = GameUtil.getString(GameUtil.periodNameIds[rule_id]) + " " + MatchScreenController.formatDay(GameUtil.dayValues[attach]);
+						dateTexts[x] = GameUtil.getString(GameUtil.periodNameIds[month]) + " " + MatchScreenController.formatDay(GameUtil.dayValues[day]);
 					}
 
 					switch(type=msg[0]){
@@ -346,10 +346,10 @@ public final class GameBoard extends GameState {
 						// 14 px tall, so it covers the whole row.
 						GameUtil.graphics.fillRect(10,63+x*13-2,210,14);
 					}
-					if (is_injury && msg[20]==-1 && type == 4)
+					if (read && msg[20]==-1 && type == 4)
 						GameUtil.icons.drawFrame(GameUtil.graphics,2,14,63+x*13,0);
 					else
-						GameUtil.icons.drawFrame(GameUtil.graphics, is_injury ? 42 : 44, 14, 63+x*13, 0);
+						GameUtil.icons.drawFrame(GameUtil.graphics, read ? 42 : 44, 14, 63+x*13, 0);
 
 
 					GameUtil.drawText(GameUtil.graphics,typeTexts[x],30,63+x*13,0,1,i==selectedIndex?2:0);
@@ -361,8 +361,8 @@ public final class GameBoard extends GameState {
 		}
 
 			String data[]=new String[5];
-			// cleared when the third option of a season award is available
-			int height=1;
+			// 1 while the third answer is offered
+			int thirdAnswer=1;
 
 			if (GameUtil.showList||GameUtil.listMode==1)
 			{
@@ -652,11 +652,11 @@ public final class GameBoard extends GameState {
 							clubA = GameUtil.readShort(msg,1);
 							clubB = GameUtil.readShort(msg,3);
 							String formation = MatchScreenController.formationName(GameCore.currentFormation,false);
-							byte sw_st = msg[5];
+							byte assessment = msg[5];
 
 							// Text 780 plus the stored value picks the variant. For example, value
 							// 3 gives string 783.
-							data[0] = GameUtil.getString(779) + GameUtil.getString(sw_st + 780);
+							data[0] = GameUtil.getString(779) + GameUtil.getString(assessment + 780);
 							data[0] = GameUtil.replaceKey(data[0],GameUtil.isHome ? "HOME_TEAM" : "AWAY_TEAM" , GameUtil.teamName(clubA) );
 							data[0] = GameUtil.replaceKey(data[0],GameUtil.isHome ? "AWAY_TEAM" : "HOME_TEAM", GameUtil.teamName(clubB) );
 							data[0] = GameUtil.replaceKey(data[0],"OPPONENT_TEAM", GameUtil.teamName(clubB) );
@@ -666,8 +666,8 @@ public final class GameBoard extends GameState {
 
 							// Values 3 and 4 fill RESULT_A with string 235, and values 0 and 1
 							// with string 233. Other values leave the key in place.
-							if(sw_st==4 || sw_st==3)    data[0] = GameUtil.replaceKey(data[0],"RESULT_A", GameUtil.getString( 235 ));
-							else if(sw_st==0 || sw_st==1)    data[0] = GameUtil.replaceKey(data[0],"RESULT_A", GameUtil.getString( 233 ));
+							if(assessment==4 || assessment==3)    data[0] = GameUtil.replaceKey(data[0],"RESULT_A", GameUtil.getString( 235 ));
+							else if(assessment==0 || assessment==1)    data[0] = GameUtil.replaceKey(data[0],"RESULT_A", GameUtil.getString( 233 ));
 
 							break;
 						}
@@ -676,16 +676,16 @@ public final class GameBoard extends GameState {
 						{
 							clubA = GameUtil.readShort(msg,1);
 							clubB = GameUtil.readShort(msg,3);
-							byte training_result = msg[5];
-							byte lmc_type_ = msg[6];
+							byte result = msg[5];
+							byte league = msg[6];
 
 
-							String sw_res = msg[7] + " : " + msg[8];
+							String score = msg[7] + " : " + msg[8];
 							// The result byte offsets string 786. For example, 2 gives string 788.
-							data[0] = GameUtil.replaceKey(GameUtil.getString(training_result + 786), "PLAYER_TEAM", GameUtil.teamName(clubA));
+							data[0] = GameUtil.replaceKey(GameUtil.getString(result + 786), "PLAYER_TEAM", GameUtil.teamName(clubA));
 							data[0] = GameUtil.replaceKey(data[0], "OPPONENT_TEAM", GameUtil.teamName(clubB));
-							data[0] = GameUtil.replaceKey(data[0], "PLAYER_LEAGUE", GameUtil.getString(GameUtil.leagueNameIds[lmc_type_]));
-							data[0] = GameUtil.replaceKey(data[0], "MATCH_RESULT", "{O"+sw_res+"{ ");
+							data[0] = GameUtil.replaceKey(data[0], "PLAYER_LEAGUE", GameUtil.getString(GameUtil.leagueNameIds[league]));
+							data[0] = GameUtil.replaceKey(data[0], "MATCH_RESULT", "{O"+score+"{ ");
 
 							break;
 						}
@@ -699,9 +699,9 @@ public final class GameBoard extends GameState {
 							byte s1 = msg[7];
 							byte s2 = msg[8];
 							byte s3 = msg[9];
-							byte sw_st = msg[10];
+							byte competition = msg[10];
 
-							data[0] = GameUtil.replaceKey(GameUtil.getString(790), "MATCH_NAME",GameUtil.getString(GameUtil.leagueNameIds[sw_st]) );
+							data[0] = GameUtil.replaceKey(GameUtil.getString(790), "MATCH_NAME",GameUtil.getString(GameUtil.leagueNameIds[competition]) );
 							if(type==27)
 								data[0] = GameUtil.replaceKey(data[0],"HORNOR_NAME", GameUtil.getString(106));
 							else if(type==28)
@@ -746,9 +746,10 @@ public final class GameBoard extends GameState {
 								data[3] = GameUtil.getString(956);
 							}
 
-							// Clearing height hides the third answer for type 116.
+							// The third answer of type 116 is hidden once it was chosen three times,
+							// and on the last day of months 1 and 6.
 							if ( msg[26] > 2 || ((GameUtil.currentPeriod==1||GameUtil.currentPeriod==6) && GameUtil.currentDay==7))
-								height=0;
+								thirdAnswer=0;
 							break;
 						}
 					default:
@@ -1008,7 +1009,7 @@ public final class GameBoard extends GameState {
 		{
 			if(type==116)
 			{
-				if(height==0 && optionIndex>1)
+				if(thirdAnswer==0 && optionIndex>1)
 					optionIndex=0;
 
 				String text1, text2, text3;
@@ -1023,7 +1024,7 @@ public final class GameBoard extends GameState {
 				else if(optionIndex==1)selcol1=2;
 				else selcol2=2;
 
-				if(height==0)
+				if(thirdAnswer==0)
 				{
 					GameUtil.drawText(GameUtil.graphics,text1,30,265,0,1,selcol0);
 					GameUtil.drawText(GameUtil.graphics,text2,offset1+30+14,265,0,1,selcol1);
@@ -1061,11 +1062,11 @@ public final class GameBoard extends GameState {
 				else if(GameUtil.isKeyPressed(64))
 				{
 					// Wraps over two answers when the third is hidden, and over three otherwise.
-					optionIndex=GameUtil.wrapIndex(--optionIndex,height!=0?3:2);
+					optionIndex=GameUtil.wrapIndex(--optionIndex,thirdAnswer!=0?3:2);
 				}
 				else if(GameUtil.isKeyPressed(4))
 				{
-					optionIndex=GameUtil.wrapIndex(++optionIndex,height!=0?3:2);
+					optionIndex=GameUtil.wrapIndex(++optionIndex,thirdAnswer!=0?3:2);
 				}
 				return;
 			}
