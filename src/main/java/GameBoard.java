@@ -3714,7 +3714,7 @@ public final class GameBoard extends GameState {
             leftSoftLabel = "";
             rightSoftLabel = MainCanvas.getText(154);
             drawBackground(true, 1, false);
-            MainCanvas.drawGrid(MainCanvas.cursor, true, MainCanvas.groupIndex);
+            MainCanvas.drawGrid(MainCanvas.cursor, true, MainCanvas.calendarMonth);
             if(MainCanvas.isKeyPressed(1)) {
                 MainCanvas.keyDelay = 88;
                 // The grid has 8 cells in two columns. Up and down step by two, so the column is
@@ -3727,44 +3727,44 @@ public final class GameBoard extends GameState {
 
             if(MainCanvas.isKeyPressed(64)) {
                 MainCanvas.keyDelay = 88;
-                // Left from the left column moves to the previous group and, unless it is group 0,
+                // Left from the left column moves to the previous month and, unless it is month 0,
                 // lands in the right column. Left from the right column only moves one cell.
                 if((MainCanvas.cursor & 1) == 0) {
-                    if(MainCanvas.groupIndex != 0) {
+                    if(MainCanvas.calendarMonth != 0) {
                         ++MainCanvas.cursor;
                     }
 
-                    MainCanvas.groupIndex = MainCanvas.cycleValue(64, 4, MainCanvas.groupIndex, 12, true);
-                    MainCanvas.selectGroup(MainCanvas.groupIndex, MainCanvas.competitionId, true, false);
+                    MainCanvas.calendarMonth = MainCanvas.cycleValue(64, 4, MainCanvas.calendarMonth, 12, true);
+                    MainCanvas.updateSchedule(MainCanvas.calendarMonth, MainCanvas.competitionId, true, false);
                 } else {
                     --MainCanvas.cursor;
                 }
             } else if(MainCanvas.isKeyPressed(4)) {
                 MainCanvas.keyDelay = 88;
-                // Right from the right column moves to the next group and, unless it is group 11,
+                // Right from the right column moves to the next month and, unless it is month 11,
                 // lands in the left column.
                 if((MainCanvas.cursor & 1) != 0) {
-                    if(MainCanvas.groupIndex != 11) {
+                    if(MainCanvas.calendarMonth != 11) {
                         --MainCanvas.cursor;
                     }
 
-                    MainCanvas.groupIndex = MainCanvas.cycleValue(64, 4, MainCanvas.groupIndex, 12, true);
-                    MainCanvas.selectGroup(MainCanvas.groupIndex, MainCanvas.competitionId, true, false);
+                    MainCanvas.calendarMonth = MainCanvas.cycleValue(64, 4, MainCanvas.calendarMonth, 12, true);
+                    MainCanvas.updateSchedule(MainCanvas.calendarMonth, MainCanvas.competitionId, true, false);
                 } else {
                     ++MainCanvas.cursor;
                 }
             } else if(MainCanvas.isKeyPressed(256)) {
                 if(MainCanvas.pickMode) {
-                    MainCanvas.selectGroup(MainCanvas.groupIndex, MainCanvas.competitionId, false, false);
-                    MainCanvas.setSlotState(MainCanvas.cursor, true, MainCanvas.groupIndex, 2, -1);
+                    MainCanvas.updateSchedule(MainCanvas.calendarMonth, MainCanvas.competitionId, false, false);
+                    MainCanvas.setSlotState(MainCanvas.cursor, true, MainCanvas.calendarMonth, 2, -1);
                     selectionConfirmed = true;
                     MainCanvas.pickedSlot = MainCanvas.cursor;
                     MatchScreenController.enterScreen(4194306);
                     // pendingValue is cleared before the submit, so it is handed over once.
                     int pending = MainCanvas.pendingValue;
                     MainCanvas.pendingValue = 0;
-                    // The pick is coded as group * 8 + slot + 1, e.g. group 2, slot 5 gives 22.
-                    PlayerData.submitPick(true, (MainCanvas.groupIndex << 3) + MainCanvas.pickedSlot + 1, pending, true);
+                    // The pick is coded as month * 8 + day + 1, e.g. month 2, day 5 gives 22.
+                    PlayerData.submitPick(true, (MainCanvas.calendarMonth << 3) + MainCanvas.pickedSlot + 1, pending, true);
                 } else if(MainCanvas.viewMode) {
                     MainCanvas.viewSlot = MainCanvas.cursor;
                     MainCanvas.viewRequested = true;
@@ -3777,10 +3777,10 @@ public final class GameBoard extends GameState {
                 selectionConfirmed = false;
                 MatchScreenController.enterScreen(512);
                 if(previousSelection != -1) {
-                    MainCanvas.resetGroup(MainCanvas.competitionId, true, false);
-                    MainCanvas.selectGroup(MainCanvas.previousGroup, MainCanvas.competitionId, false, false);
-                    // previousSlot % 8 gives the slot within its group.
-                    MainCanvas.setSlotState(MainCanvas.previousSlot % 8, false, MainCanvas.previousGroup, 0, -1);
+                    MainCanvas.clearBooking(MainCanvas.competitionId, true, false);
+                    MainCanvas.updateSchedule(MainCanvas.bookedMonth, MainCanvas.competitionId, false, false);
+                    // bookedDay % 8 gives the day within its month.
+                    MainCanvas.setSlotState(MainCanvas.bookedDay % 8, false, MainCanvas.bookedMonth, 0, -1);
                     MainCanvas.triggerEffect(32, MainCanvas.effectParam);
                 }
 

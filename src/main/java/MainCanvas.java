@@ -18,9 +18,9 @@ public final class MainCanvas extends GameUtil implements Runnable {
     static int opponentTeamId;
     static int cursor, subCursor;
     /** The month shown on the calendar. */
-    static int groupIndex;
+    static int calendarMonth;
     static boolean pickMode, viewMode, viewRequested;
-    static int viewSlot, pickedSlot, pendingValue, previousGroup, previousSlot, effectParam;
+    static int viewSlot, pickedSlot, pendingValue, bookedMonth, bookedDay, effectParam;
     static int loadProgress;
     static int keyDelay;
     /** The number of formations, three a group. */
@@ -47,12 +47,8 @@ public final class MainCanvas extends GameUtil implements Runnable {
         return status;
     }
 
-    static void selectGroup(int month, int league, boolean preview, boolean flag) {
-        updateSchedule(month, league, preview, flag);
-    }
-
     /** The booked friendly is withdrawn: nothing is left to undo. */
-    static void resetGroup(int league, boolean preview, boolean flag) {
+    static void clearBooking(int league, boolean preview, boolean flag) {
         GameBoard.previousSelection = -1;
     }
 
@@ -199,10 +195,10 @@ public final class MainCanvas extends GameUtil implements Runnable {
                 GameBoard.updateGridCursor();
                 int matches = 0;
                 for (int d = 0; d < 8; d++) {
-                    matches += fixtureResults[(groupIndex << 5) + (d << 2)] != 0 ? 1 : 0;
+                    matches += fixtureResults[(calendarMonth << 5) + (d << 2)] != 0 ? 1 : 0;
                 }
                 GameBoard.drawIconRow(matches, 210, 235, true);
-                int cell = (groupIndex << 5) + (cursor << 2);
+                int cell = (calendarMonth << 5) + (cursor << 2);
                 if (s == 4194306) {
                     GameState.leftSoftLabel = getText(153);
                     if (isKeyPressed(8192)) {
@@ -665,10 +661,10 @@ public final class MainCanvas extends GameUtil implements Runnable {
                 if (GameState.previousScreen != 4194306) {
                     // A new visit: this month, and no booking of it for Back to withdraw.
                     cursor = 0;
-                    groupIndex = phase;
+                    calendarMonth = phase;
                     pickMode = viewMode = false;
                     GameBoard.previousSelection = -1;
-                    selectGroup(groupIndex, competitionId, true, false);
+                    updateSchedule(calendarMonth, competitionId, true, false);
                 }
                 break;
             default:

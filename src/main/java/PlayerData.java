@@ -97,8 +97,8 @@ public class PlayerData {
             return;
         }
         GameBoard.previousSelection = day - 1;
-        MainCanvas.previousGroup = month;
-        MainCanvas.previousSlot = day - 1;
+        MainCanvas.bookedMonth = month;
+        MainCanvas.bookedDay = day - 1;
         MainCanvas.effectParam = opponent;
     }
 }

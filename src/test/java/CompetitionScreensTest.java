@@ -51,11 +51,11 @@ public class CompetitionScreensTest {
     public void theCalendarBooksAFriendlyThatBackWithdrawsOnlyOnTheSameVisit() {
         option(3);
         assertEquals(512, GameState.screen);
-        assertEquals(1, MainCanvas.groupIndex);
+        assertEquals(1, MainCanvas.calendarMonth);
         Game.frame(4);
         assertEquals(1, MainCanvas.cursor);
         Game.frame(4);
-        assertEquals("right from the right column is the next month", 2, MainCanvas.groupIndex);
+        assertEquals("right from the right column is the next month", 2, MainCanvas.calendarMonth);
         assertEquals(0, MainCanvas.cursor);
         Game.frame(16);
         Game.frame(16);
