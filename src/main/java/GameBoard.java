@@ -1973,9 +1973,9 @@ public final class GameBoard extends GameState {
                             // back to examine the player that shifts into the freed index.
                             for (int idx = 0; idx < World.getMemberCount(World.playerTeam); idx++) {
                                 int player = World.ownedAt(World.playerTeam, idx);
-                                int level = World.getPlayerAge(player);
-                                int value = World.playerStat(player, 3);
-                                if (level >= 40 || value == 0) {
+                                int age = World.getPlayerAge(player);
+                                int years = World.playerStat(player, 3);
+                                if (age >= 40 || years == 0) {
                                     World.releasePlayer(player);
                                     sortSlotLinks(World.playerTeam);
                                     idx--;
