@@ -525,7 +525,7 @@ public final class MainCanvas extends GameUtil implements Runnable {
     /** Screen 1037: the user's squad list, its cursor, and the per-player menu on a chosen player. */
     private static void squadScreen() {
         GameBoard.drawSelectionHighlight(true, true, playerTeam, true);
-        GameBoard.drawItemList(graphics, playerTeam, 12);
+        GameBoard.drawItemList(graphics, playerTeam, Math.min(12, getMemberCount(playerTeam)));
         GameBoard.showItemStats(playerTeam);
         if (GameState.slotMenuOpen) {
             GameBoard.updateSlotMenu(getMember(playerTeam, GameCore.selectedIndex));

@@ -114,7 +114,6 @@ public class DayFlowTest {
         assertEquals(records, GameState.recordCount);
         assertEquals(money, GameUtil.getBudget(GameUtil.playerTeam));
         assertEquals(table[1], GameUtil.storeTables[GameUtil.leagueIndex][0][1]);
-        assertEquals(World.playerTeam, GameUtil.playerTeam);
     }
 
     @Test

@@ -59,6 +59,20 @@ public class SquadTest {
     }
 
     @Test
+    public void aSquadOfFewerThanTwelveListsOnlyItsPlayers() {
+        while (World.getMemberCount(club) > 10) {
+            World.releasePlayer(World.ownedAt(club, 10));
+        }
+        for (int i = 0; i < 10; i++) {
+            Game.frame(16);
+        }
+        Game.frame(2048);
+        assertEquals("the cursor runs over the ten players", 0, GameCore.compareIndex);
+        Game.frame(256);
+        assertTrue(GameState.slotMenuOpen);
+    }
+
+    @Test
     public void theOnlyKeeperIsNotListedButWarnedAbout() {
         int second = World.ownedAt(club, 11);
         GameUtil.setPlayerStat(second, 5, 3);
