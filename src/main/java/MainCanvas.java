@@ -524,14 +524,14 @@ public final class MainCanvas extends GameUtil implements Runnable {
 
     /** Screen 1037: the user's squad list, its cursor, and the per-player menu on a chosen player. */
     private static void squadScreen() {
+        int n = getMemberCount(playerTeam);
         GameBoard.drawSelectionHighlight(true, true, playerTeam, true);
-        GameBoard.drawItemList(graphics, playerTeam, Math.min(12, getMemberCount(playerTeam)));
+        GameBoard.drawItemList(graphics, playerTeam, Math.min(12, n));
         GameBoard.showItemStats(playerTeam);
         if (GameState.slotMenuOpen) {
             GameBoard.updateSlotMenu(getMember(playerTeam, GameCore.selectedIndex));
             return;
         }
-        int n = getMemberCount(playerTeam);
         GameCore.selectedIndex = cycleValue(1, 16, GameCore.selectedIndex, n, true);
         if (GameCore.selectedIndex < GameCore.scrollOffset) {
             GameCore.scrollOffset = GameCore.selectedIndex;
